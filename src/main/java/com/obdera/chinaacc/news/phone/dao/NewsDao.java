@@ -1,0 +1,403 @@
+package com.obdera.chinaacc.news.phone.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obdera.chinaacc.news.phone.model.Chapter;
+import com.obdera.chinaacc.news.phone.model.Cware;
+import com.obdera.chinaacc.news.phone.model.CwareGroup;
+import com.obdera.chinaacc.news.phone.model.CwareItem;
+import com.obdera.chinaacc.news.phone.model.Lesson;
+import com.obdera.chinaacc.news.phone.model.Resource;
+import com.obdera.chinaacc.news.phone.model.Teacher;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class NewsDao {
+
+	/**
+	 * Returns the newest 20 rows of a column, highest iid first. Columns map as iid to sortOrder,
+	 * title to teacher, url to url, subtitle to cover and time to remark. saveNews writes with the
+	 * same mapping.
+	 */
+	public static LinkedList<Lesson> queryNewsByTid(
+			SQLiteDatabase db, int tid) {
+			
+		Cursor cursor = db
+				.rawQuery(
+						"select iid,title,url,subtitle,time from zk_info where tid = ? order by iid desc limit 20",
+						new String[] { tid + "" });
+		
+		LinkedList<Lesson> lessons = new LinkedList<Lesson>();
+		while (cursor.moveToNext()) {
+			Lesson lesson = new Lesson();
+			lesson.setSortOrder(cursor.getInt(0));
+			lesson.setTeacher(cursor.getString(1));
+			lesson.setUrl(cursor.getString(2));
+			lesson.setCover(cursor.getString(3));
+			lesson.setRemark(cursor.getString(4));
+			lessons.add(lesson);
+		}
+		cursor.close();
+		return lessons;
+	}
+	
+	/**
+	 * Next page: up to 20 rows with iid strictly below the given one. Pass the last sortOrder from
+	 * the previous page. For example, after iids 120..101 pass 101 to get 100..81.
+	 */
+	public static LinkedList<Lesson> queryNewsBefore(
+			SQLiteDatabase db, int tid, int iid) {
+			
+		Cursor cursor = db
+				.rawQuery(
+						"select iid,title,url,subtitle,time from zk_info where tid = ? and iid<? order by iid desc limit 20",
+						new String[] { tid + "", iid + "" });
+		
+		LinkedList<Lesson> lessons = new LinkedList<Lesson>();
+		while (cursor.moveToNext()) {
+			Lesson lesson = new Lesson();
+			lesson.setSortOrder(cursor.getInt(0));
+			lesson.setTeacher(cursor.getString(1));
+			lesson.setUrl(cursor.getString(2));
+			lesson.setCover(cursor.getString(3));
+			lesson.setRemark(cursor.getString(4));
+			lessons.add(lesson);
+		}
+		cursor.close();
+		return lessons;
+	}
+	
+	/**
+	 * Upsert keyed on iid alone: update first, insert when no row matched. A row with the same iid
+	 * under another tid is moved to this tid rather than duplicated.
+	 */
+	public static void saveNews(SQLiteDatabase dbw, Lesson lesson, int tid) {
+		String selection = "iid = ?";
+		String[] selectionArgs = new String[] {lesson.getSortOrder() + ""};
+		ContentValues values = new ContentValues();
+		values.put("iid", lesson.getSortOrder());
+		values.put("title", lesson.getTeacher());
+		values.put("url", lesson.getUrl());
+		values.put("subtitle", lesson.getCover());
+		values.put("time", lesson.getRemark());
+		values.put("tid", tid);
+		int updateCount = dbw.update("zk_info", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_info", null, values);
+		}
+	}
+	
+	/**
+	 * Upsert of article body keyed on iid. The tid argument is not stored.
+	 */
+	public static void saveNewsContent(SQLiteDatabase dbw, int tid, int iid, String content) {
+		String selection = "iid = ?";
+		String[] selectionArgs = new String[] {iid + ""};
+		ContentValues values = new ContentValues();
+		values.put("iid", iid);
+		values.put("content", content);
+		
+		int updateCount = dbw.update("zk_content", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_content", null, values);
+		}
+	}
+
+	/**
+	 * Gives "" when no body is stored for this iid.
+	 */
+	public static String loadNewsContent(SQLiteDatabase db, int iid) {
+		Cursor cursor = db
+				.rawQuery(
+						"select content from zk_content where iid = ?",
+						new String[] { iid + "" });
+		
+		String content = "";
+		if (cursor.moveToNext()) {
+			content = cursor.getString(0);
+		}
+		cursor.close();
+		return content;
+	}
+	
+	public static boolean isFavorite(SQLiteDatabase db, int iid) {
+		boolean isFavorite = false;
+		Cursor cursor = db
+				.rawQuery(
+						"select _id from zk_favorite where iid = ?",
+						new String[] { iid + "" });
+		// Only the first matching row matters.
+		while (cursor.moveToNext()) {
+			isFavorite = true;
+			break;
+		}
+		cursor.close();
+		return isFavorite;
+	}
+	
+	/**
+	 * Inserts unconditionally. Calling it twice for one iid adds two rows, and isFavorite still
+	 * reports true.
+	 */
+	public static void addFavorite(SQLiteDatabase db, int iid, int tid) {
+		db.execSQL("insert into zk_favorite (iid,tid) values (?,?)", new String[] {iid + "", tid + ""});
+	}
+	
+	/**
+	 * Removes every favorite row for this iid.
+	 */
+	public static void removeFavorite(SQLiteDatabase db, int iid) {
+		db.execSQL("delete from zk_favorite where iid = ?", new String[] {iid + ""});
+	}
+	
+	/**
+	 * Key is cwareid, taken from cover. Model fields map as title to edusid, videoUrl to cwareurl,
+	 * teacher to cwid and publishDate to name. queryCwares reads them back the same way.
+	 */
+	public static void saveCware(SQLiteDatabase dbw, Cware cware) {
+		String selection = "cwareid = ?";
+		String[] selectionArgs = new String[] {cware.getCover()};
+		ContentValues values = new ContentValues();
+		values.put("cwareid", cware.getCover());
+		values.put("edusid", cware.getTitle());
+		values.put("cwareurl", cware.getVideoUrl());
+		values.put("cwid", cware.getTeacher());
+		values.put("name", cware.getPublishDate());
+		int updateCount = dbw.update("zk_course_cware", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_course_cware", null, values);
+		}
+	}
+	
+	/**
+	 * Key is msid, taken from name. code maps to title, intro to edutype and logo to edusid.
+	 */
+	public static void saveMSubject(SQLiteDatabase dbw, Teacher teacher) {
+		String selection = "msid = ?";
+		String[] selectionArgs = new String[] {teacher.getName()};
+		ContentValues values = new ContentValues();
+		values.put("msid", teacher.getName());
+		values.put("title", teacher.getCode());
+		values.put("edutype", teacher.getIntro());
+		values.put("edusid", teacher.getLogo());
+		
+		int updateCount = dbw.update("zk_course_msubject", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_course_msubject", null, values);
+		}
+	}
+	
+	/**
+	 * Key is mtid, taken from url. The title field carries msid, which queryMTeachers filters on.
+	 */
+	public static void saveMTeacher(SQLiteDatabase dbw, Resource resource) {
+		String selection = "mtid = ?";
+		String[] selectionArgs = new String[] {resource.getUrl()};
+		ContentValues values = new ContentValues();
+		values.put("mtid", resource.getUrl());
+		values.put("title", resource.getSummary());
+		values.put("name", resource.getAuthor());
+		values.put("pic", resource.getDate());
+		values.put("memo", resource.getSource());
+		values.put("msid", resource.getTitle());
+		
+		int updateCount = dbw.update("zk_course_mteacher", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_course_mteacher", null, values);
+		}
+	}
+	
+	/**
+	 * Key is mcid, taken from name. id maps to msid, type to name and description to price.
+	 */
+	public static void saveMClass(SQLiteDatabase dbw, CwareGroup group) {
+		String selection = "mcid = ?";
+		String[] selectionArgs = new String[] {group.getName()};
+		ContentValues values = new ContentValues();
+		values.put("msid", group.getId());
+		values.put("mcid", group.getName());
+		values.put("name", group.getType());
+		values.put("price", group.getDescription());
+		
+		int updateCount = dbw.update("zk_course_mclass", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_course_mclass", null, values);
+		}
+	}
+	
+	/**
+	 * Key is conid, taken from name. url carries mcid, which links the content to its class in
+	 * queryMClasses.
+	 */
+	public static void saveMClassContent(SQLiteDatabase dbw, Chapter chapter) {
+		String selection = "conid = ?";
+		String[] selectionArgs = new String[] {chapter.getName()};
+		ContentValues values = new ContentValues();
+		values.put("conid", chapter.getName());
+		values.put("mcid", chapter.getUrl());
+		values.put("title", chapter.getSummary());
+		values.put("content", chapter.getAuthor());
+		
+		int updateCount = dbw.update("zk_course_mclass_content", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_course_mclass_content", null, values);
+		}
+	}
+
+	/**
+	 * Composite key: the same videoid may exist under several cwareids. cwareUrl carries cwareid.
+	 */
+	public static void saveVideo(SQLiteDatabase dbw, CwareItem video) {
+		String selection = "videoid = ? and cwareid = ?";
+		String[] selectionArgs = new String[] {video.getVideoId(), video.getCwareUrl()};
+		ContentValues values = new ContentValues();
+		values.put("videoid", video.getVideoId());
+		values.put("cwareid", video.getCwareUrl());
+		values.put("name", video.getCwareType());
+		values.put("videourl", video.getVideoUrl());
+		values.put("audiourl", video.getAudioUrl());
+		
+		int updateCount = dbw.update("zk_course_video", values, selection, selectionArgs);
+		
+		if (updateCount <= 0) {
+			dbw.insert("zk_course_video", null, values);
+		}
+	}
+	
+	/**
+	 * Returns every stored subject with no filter or ordering.
+	 */
+	public static List<Teacher> queryMSubjects(SQLiteDatabase db) {
+		ArrayList<Teacher> teachers = new ArrayList<Teacher>();
+		Cursor cursor = db
+				.rawQuery(
+						"select msid,title,edutype,edusid from zk_course_msubject" , null);
+		while (cursor.moveToNext()) {
+			Teacher t = new Teacher();
+			t.setName(cursor.getString(0));
+			t.setCode(cursor.getString(1));
+			t.setIntro(cursor.getString(2));
+			t.setLogo(cursor.getString(3));
+			teachers.add(t);
+		}
+		cursor.close();
+		return teachers;
+	}
+	
+	/**
+	 * Despite its name, tid is matched against msid.
+	 */
+	public static ArrayList<Resource> queryMTeachers(SQLiteDatabase db, String tid) {
+		ArrayList<Resource> resources = new ArrayList<Resource>();
+		Cursor cursor = db
+				.rawQuery(
+						"select msid,name,title,mtid,pic,memo from zk_course_mteacher where msid = ?",
+						new String[] { String.valueOf(tid) });
+		while (cursor.moveToNext()) {
+			Resource r = new Resource();
+			r.setTitle(cursor.getString(0));
+			r.setAuthor(cursor.getString(1));
+			r.setSummary(cursor.getString(2));
+			r.setUrl(cursor.getString(3));
+			r.setDate(cursor.getString(4));
+			r.setSource(cursor.getString(5));
+			resources.add(r);
+		}
+		cursor.close();
+		return resources;
+	}
+	
+	/**
+	 * Runs one extra query per class to attach its chapters by mcid. A class with no content gets
+	 * an empty list, not null.
+	 */
+	public static ArrayList<CwareGroup> queryMClasses(SQLiteDatabase db, String tid) {
+		ArrayList<CwareGroup> groups = new ArrayList<CwareGroup>();
+		Cursor cursor = db
+				.rawQuery(
+						"select msid,name,mcid,price from zk_course_mclass where msid = ?",
+						new String[] { String.valueOf(tid) });
+		while (cursor.moveToNext()) {
+			CwareGroup group = new CwareGroup();
+			group.setId(cursor.getString(0));
+			group.setType(cursor.getString(1));
+			group.setName(cursor.getString(2));
+			group.setDescription(cursor.getString(3));
+			
+			// Opened inside the outer loop, so it must be closed before the next class.
+			Cursor c = db
+					.rawQuery(
+							"select mcid,conid,title,content from zk_course_mclass_content where mcid = ?",
+							new String[] { String.valueOf(group.getName()) });
+			ArrayList<Chapter> children = new ArrayList<Chapter>();
+			while (c.moveToNext()) {
+				Chapter child = new Chapter();
+				child.setUrl(c.getString(0));
+				child.setName(c.getString(1));
+				child.setSummary(c.getString(2));
+				child.setAuthor(c.getString(3));
+				children.add(child);
+			}
+			c.close();
+			group.setChapters(children);
+			
+			groups.add(group);
+		}
+		cursor.close();
+		return groups;
+	}
+	
+	/**
+	 * tid is matched against edusid.
+	 */
+	public static List<Cware> queryCwares(SQLiteDatabase db, String tid) {
+		ArrayList<Cware> cwares = new ArrayList<Cware>();
+		Cursor cursor = db
+				.rawQuery(
+						"select edusid,cwareid,cwid,cwareurl,name from zk_course_cware where edusid = ?",
+						new String[] { String.valueOf(tid) });
+		while (cursor.moveToNext()) {
+			Cware cware = new Cware();
+			cware.setTitle(cursor.getString(0));
+			cware.setCover(cursor.getString(1));
+			cware.setTeacher(cursor.getString(2));
+			cware.setVideoUrl(cursor.getString(3));
+			cware.setPublishDate(cursor.getString(4));
+			cwares.add(cware);
+		}
+		cursor.close();
+		return cwares;
+	}
+	
+	/**
+	 * videoid is text, so the ascending order is lexical. For example, "10" sorts before "9".
+	 */
+	public static ArrayList<CwareItem> queryVideos(SQLiteDatabase db, String cwareid) {
+		ArrayList<CwareItem> videos = new ArrayList<CwareItem>();
+		Cursor cursor = db
+				.rawQuery(
+						"select videoid,name,audiourl,videourl,cwareid from zk_course_video where cwareid = ? order by videoid asc", new String[] {cwareid});
+		while (cursor.moveToNext()) {
+			CwareItem video = new CwareItem();
+			video.setVideoId(cursor.getString(0));
+			video.setCwareType(cursor.getString(1));
+			video.setAudioUrl(cursor.getString(2));
+			video.setVideoUrl(cursor.getString(3));
+			video.setCwareUrl(cursor.getString(4));
+			videos.add(video);
+		}
+		cursor.close();
+		return videos;
+	}
+}

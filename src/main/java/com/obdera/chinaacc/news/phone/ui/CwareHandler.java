@@ -1,0 +1,34 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.obdera.chinaacc.news.phone.model.CwareItem;
+
+import java.util.List;
+
+/**
+ * Message 1 carries the video list; the progress bar is hidden for every message, including
+ * failures.
+ */
+class CwareHandler extends Handler {
+
+	CwareHandler(CwareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			activity.videos = (List<CwareItem>) msg.obj;
+			activity.setupAdapter();
+			break;
+		}
+		activity.progressBar.setVisibility(View.GONE);
+		super.handleMessage(msg);
+	}
+
+	final CwareActivity activity;
+}

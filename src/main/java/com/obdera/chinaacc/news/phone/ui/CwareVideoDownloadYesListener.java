@@ -1,0 +1,31 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.content.DialogInterface;
+
+import com.obdera.chinaacc.news.phone.model.Cware;
+
+import java.util.ArrayList;
+
+/**
+ * Starts the player with mode 1 when the download prompt is confirmed.
+ */
+class CwareVideoDownloadYesListener implements android.content.DialogInterface.OnClickListener {
+
+	CwareVideoDownloadYesListener(CwareVideoActivity activity, Cware group, ArrayList videos, int position) {
+		this.activity = activity;
+		this.group = group;
+		this.videos = videos;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.startPlayer(group, videos, position, 1);
+		dialog.cancel();
+	}
+
+	final CwareVideoActivity activity;
+	private final Cware group;
+	private final ArrayList videos;
+	private final int position;
+}

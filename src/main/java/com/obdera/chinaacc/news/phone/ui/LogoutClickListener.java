@@ -1,0 +1,28 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obdera.chinaacc.news.phone.settings.AppSettings;
+
+class LogoutClickListener implements View.OnClickListener {
+	final LoginOutActivity activity;
+
+	LogoutClickListener(LoginOutActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 注销
+		activity.application.setUid("-1");
+		activity.application.setSid("");
+		activity.application.setLogin(false);
+		// 存入用户名和密码为""
+		AppSettings.getInstance().setPassWord("");
+		AppSettings.getInstance().setUserName("");
+		Toast.makeText(activity.context, "注销成功", Toast.LENGTH_SHORT).show();
+		activity.finish();
+
+	}
+}

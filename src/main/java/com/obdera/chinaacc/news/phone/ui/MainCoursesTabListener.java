@@ -1,0 +1,23 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.view.View;
+
+import com.obdera.chinaacc.news.phone.R;
+
+class MainCoursesTabListener implements View.OnClickListener{
+		final MainActivity activity;
+
+		MainCoursesTabListener(MainActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onClick(View v) {
+			
+			activity.tabHost.setCurrentTabByTag("TS_COURSES");
+			activity.testPrepTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.newsTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.coursesTab.setBackgroundResource(R.drawable.menu_selected);
+			activity.guidanceTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.lastTab.setBackgroundResource(R.drawable.menu_normal);
+		}
+}

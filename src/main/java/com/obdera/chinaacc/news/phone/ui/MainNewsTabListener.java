@@ -1,0 +1,24 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.view.View;
+
+import com.obdera.chinaacc.news.phone.R;
+
+class MainNewsTabListener implements View.OnClickListener{
+		final MainActivity activity;
+
+		MainNewsTabListener(MainActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onClick(View v) {
+			
+			activity.tabHost.setCurrentTabByTag("TS_NEWS");
+			activity.testPrepTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.newsTab.setBackgroundResource(R.drawable.menu_selected);
+			activity.coursesTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.guidanceTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.lastTab.setBackgroundResource(R.drawable.menu_normal);
+			
+		}
+}

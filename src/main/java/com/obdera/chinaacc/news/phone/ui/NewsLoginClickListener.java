@@ -1,0 +1,31 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the login screen when no user is signed in, otherwise the logout screen.
+ */
+class NewsLoginClickListener implements View.OnClickListener {
+	
+	final NewsActivity activity;
+	
+	NewsLoginClickListener(NewsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+	    
+	    // An empty user id means nobody is logged in.
+	    if (activity.app.getUserId().equals("")) {
+		activity.startActivity(new Intent(
+			activity.currentActivity, LoginActivity.class));
+	    } else {
+		System.out.println(activity.app.getUserId());
+		activity.startActivity(new Intent(
+			activity.currentActivity, LoginOutActivity.class));
+	    }
+	    
+	}
+}

@@ -1,0 +1,25 @@
+package com.obdera.chinaacc.news.phone.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdera.chinaacc.news.phone.model.Lesson;
+
+/**
+ * Opens the tapped item; null rows are ignored.
+ */
+class TestPrepItemClickListener implements AdapterView.OnItemClickListener{
+	final TestPrepActivity activity;
+	TestPrepItemClickListener(TestPrepActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		
+		Lesson lesson = (Lesson)activity.listView.getAdapter().getItem(position);
+		
+		if(lesson!=null){
+		    activity.openPage(lesson.getSortOrder(), lesson.getUrl(), lesson.getTeacher(), lesson.getRemark(), activity.newsCache.get(activity.typeId).indexOf(lesson));
+		}
+	}
+}

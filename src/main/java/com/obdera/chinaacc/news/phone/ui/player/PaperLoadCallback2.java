@@ -1,0 +1,19 @@
+package com.obdera.chinaacc.news.phone.ui.player;
+
+import com.obdera.frame.player.paper.PaperObserver;
+
+/** Paper observer registered by the player; it adds no callbacks of its own. */
+class PaperLoadCallback2 implements PaperObserver {
+
+
+	/**
+	 * The player this observer was registered for.
+	 */
+	final Player player;
+
+
+	PaperLoadCallback2(Player player) {
+		this.player = player;
+	}
+
+}

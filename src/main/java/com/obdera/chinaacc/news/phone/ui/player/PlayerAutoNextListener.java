@@ -1,0 +1,29 @@
+package com.obdera.chinaacc.news.phone.ui.player;
+
+import com.obdera.frame.player.base.BaseAVPlayer;
+
+/**
+ * 自动播放下一集
+ */
+
+class PlayerAutoNextListener implements BaseAVPlayer.ReadyCallback {
+
+	final Player player;
+
+	PlayerAutoNextListener(Player player) {
+		this.player = player;
+	}
+
+	@Override
+	public void onReady() {
+		// 播放完成自动播放下一集
+		if (!player.playbackData.isLastVideo()
+				&& player.playbackData.hasNextVideo()) {
+			boolean nextResult = player.switchItem(0);
+			if (!nextResult) {
+				player.playbackData.playNextVideo();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.obdera.chinaacc.news.phone.ui.player;
+
+import android.content.DialogInterface;
+
+class PlayerDialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+	final Player player;
+	
+	PlayerDialogConfirmListener(Player player) {
+		this.player = player;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		player.autoPlay = true;
+		player. toolbarBottom.startAnimation(player.slideInBottom);
+		player.toolbarTop.startAnimation(player.slideInTop);
+		player.handler.removeMessages(131072);
+		int oldSelectedIndex = player.playbackData.getCurrentIndex();
+		if (player.playbackData.selectIndex(which)) {
+			boolean selectResult = player.switchItem(0);
+			if (!selectResult) {
+				player.playbackData.selectIndex(oldSelectedIndex);
+				return;
+			}
+			dialog.cancel();
+		}
+	}
+}

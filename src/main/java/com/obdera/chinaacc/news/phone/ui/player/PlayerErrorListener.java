@@ -1,0 +1,25 @@
+package com.obdera.chinaacc.news.phone.ui.player;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.frame.logger.Logger;
+
+/**
+ * Only logs the failure; it neither retries nor tells the user.
+ */
+class PlayerErrorListener implements Response.ErrorListener {
+
+
+	final HandoutLoader host;
+
+
+	PlayerErrorListener(HandoutLoader host) {
+		this.host = host;
+	}
+
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Logger.info("onErrorResponse", error.toString());
+	}
+}

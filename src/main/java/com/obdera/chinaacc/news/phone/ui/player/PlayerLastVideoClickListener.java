@@ -1,0 +1,31 @@
+package com.obdera.chinaacc.news.phone.ui.player;
+
+import android.view.View;
+
+import com.obdera.chinaacc.news.phone.R;
+import com.obdera.lib.widget.ToastUtil;
+
+class PlayerLastVideoClickListener implements View.OnClickListener {
+
+	final Player player;
+
+	PlayerLastVideoClickListener(Player player) {
+		this.player = player;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (player.playbackData.isLastVideo()) {
+			ToastUtil.show(player.self, R.string.player_last_video);
+			return;
+		}
+		// The last video only shows a toast. Otherwise this behaves like auto-advance: on switch
+		// failure the data source is advanced.
+		if (player.playbackData.hasNextVideo()) {
+			boolean nextResult = player.switchItem(0);
+			if (!nextResult) {
+				player.playbackData.playNextVideo();
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.obdera.frame.analysis;
+
+import android.app.Activity;
+
+import com.android.volley.Response;
+import com.obdera.lib.widget.ToastUtil;
+import com.obdera.StringResources;
+
+class FeedbackSuccessListener implements Response.Listener<String> {
+	final FeedbackUploader owner;
+
+	FeedbackSuccessListener(FeedbackUploader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResponse(String response) {
+		ToastUtil.showMessage(owner.activity.getApplicationContext(),
+				owner.activity.getString(StringResources.feedback_success));
+		owner.dismissProgress();
+		if (owner.activity instanceof Activity) {
+			owner.activity = owner.activity;
+			owner.activity.finish();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.obdera.frame.player.base;
+
+public interface GestureListener {
+    void onSeekProgress(float progress);
+
+    void onSeekEnd();
+
+    void onGestureEnd();
+}

@@ -1,0 +1,4 @@
+package com.obdera.frame.player.paper;
+
+public interface PaperObserver {
+}
