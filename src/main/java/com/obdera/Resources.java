@@ -157,14 +157,14 @@ public final class Resources
   }
 
   /**
-   * String ids cover 2131099661 to 2131099702 with no value used twice; declaration order is again
+   * String ids cover 2131099661 to 2131099703 with no value used twice; declaration order is again
    * unrelated to numeric order.
    */
   public static final class StringResources
   {
     /**
      * The ten xlistview strings take the consecutive block 2131099693 to 2131099702, the highest
-     * string ids.
+     * string ids but global_btn_ok.
      */
     public static final int xlistview_header_hint_normal = 2131099693;
     public static final int xlistview_header_hint_ready = 2131099694;
@@ -215,5 +215,9 @@ public final class Resources
     public static final int feedback_title = 2131099689;
     public static final int feedback_error = 2131099690;
     public static final int recommand_title = 2131099692;
+    /**
+     * Confirm button label; numbered after the xlistview block.
+     */
+    public static final int global_btn_ok = 2131099703;
   }
 }

@@ -45,7 +45,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 			UpgradeInfoListener ducl = new UpgradeInfoListener()
 			{
 				@Override
-				public void onInfo(String... upgradeInfo)
+				public void onUpgradeInfo(String... upgradeInfo)
 				{
 					if (upgradeInfo != null)
 					{
@@ -67,7 +67,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 			});
 			// Upgrade info is requested only when the cached response is expired; otherwise the
 			// normal delayed jump follows.
-			if (ApiCache.isCacheExpired(3, UpdateDialog.upgradeUrl))
+			if (ApiCache.isCacheValid(3, UpdateDialog.upgradeUrl))
 			{
 				upgradeChecker.check();
 			} else

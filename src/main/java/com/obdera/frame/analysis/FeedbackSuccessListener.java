@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.android.volley.Response;
 import com.obdera.lib.widget.ToastUtil;
-import com.obdera.StringResources;
+import com.obdera.Resources.StringResources;
 
 class FeedbackSuccessListener implements Response.Listener<String> {
 	final FeedbackUploader owner;
@@ -15,7 +15,7 @@ class FeedbackSuccessListener implements Response.Listener<String> {
 
 	@Override
 	public void onResponse(String response) {
-		ToastUtil.showMessage(owner.activity.getApplicationContext(),
+		ToastUtil.show(owner.activity.getApplicationContext(),
 				owner.activity.getString(StringResources.feedback_success));
 		owner.dismissProgress();
 		if (owner.activity instanceof Activity) {

@@ -3,15 +3,15 @@ package com.obdera.frame.analysis;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.s;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.widget.DialogUtil;
-import com.obdera.StringResources;
+import com.obdera.Resources.StringResources;
 
 import java.util.Date;
 import java.util.Map;
@@ -59,15 +59,15 @@ public class FeedbackUploader {
 		}
 		try {
 			// 如果活动不存在则不上传
-			if (null == activity || !NetUtil.isNetworkAvailable(activity)) {
+			if (null == activity || !NetworkUtils.isNetworkAvailable(activity)) {
 				return;
 			}
 			String url = "http://manage.example/analysisApi" + uploadPath;
-			StringRequest request = new StringRequest(url,
+			s request = new s(url,
 					new FeedbackSuccessListener(this),
 					new FeedbackErrorListener(this));
 			Map<String, String> params = request.n();
-			String time = DateUtil.formatDateTime(new Date());
+			String time = DateUtil.format(new Date());
 			String pkey = time + "PKEY_SALT_PLACEHOLDER";
 			pkey = HashUtil.hash(pkey);
 			params.put("time", time);

@@ -2,13 +2,13 @@ package com.obdera.frame.analysis;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.s;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.BaseConfig;
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.util.PhoneUtil;
 
 import java.util.Date;
@@ -39,16 +39,16 @@ public class PhoneInfoUploader {
 		}
 		try {
 			// 如果活动不存在则不上传
-			if (context == null || !NetUtil.isNetworkAvailable(context)) {
+			if (context == null || !NetworkUtils.isNetworkAvailable(context)) {
 				return;
 			}
 			String url = "http://manage.example/analysisApi" + uploadPath;
-			StringRequest request = new StringRequest(url,
+			s request = new s(url,
 					new PhoneInfoSuccessListener(this),
 					new PhoneInfoErrorListener(this));
 			String content = collectPhoneInfo();
 			Map<String, String> requestParam = request.n();
-			String time = DateUtil.formatDateTime(new Date());
+			String time = DateUtil.format(new Date());
 			String appkey = PhoneUtil.getAppKey(context);
 			String pkey = time + "PKEY_SALT_PLACEHOLDER";
 			pkey = HashUtil.hash(pkey);
@@ -75,7 +75,7 @@ public class PhoneInfoUploader {
 		String brand = PhoneUtil.getBrand(context);// 手机品牌
 		String resolution = PhoneUtil.getResolution(context);// 手机分辨率
 		String network = PhoneUtil.getNetworkType(context);// 网络情况
-		String runtime = DateUtil.formatDateTime(new Date());
+		String runtime = DateUtil.format(new Date());
 		String operatorer = PhoneUtil.getOperator(context);
 		String appversion = PhoneUtil.getAppVersion(context);
 

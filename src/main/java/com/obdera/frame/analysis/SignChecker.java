@@ -6,14 +6,14 @@ import android.net.Uri;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.s;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.AppRestarter;
 import com.obdera.frame.cache.ApiCache;
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.ToastUtil;
@@ -46,18 +46,18 @@ public class SignChecker {
 		}
 		try {
 			// 如果活动不存在则不上传
-			if (context == null || !NetUtil.isNetworkAvailable(context)) {
+			if (context == null || !NetworkUtils.isNetworkAvailable(context)) {
 				return;
 			}
 			String sign = AppRestarter.getSign(context);
 			SignSuccessListener signSuccessListener = new SignSuccessListener();
 			SignErrorListener signErrorListener = new SignErrorListener();
 			String url = "http://manage.example/analysisApi" + checkPath;
-			StringRequest request = new StringRequest(url,
+			s request = new s(url,
 					signSuccessListener, signErrorListener);
 			if (StringUtil.isNotEmpty(sign)) {
 
-				String time = DateUtil.formatDate(new Date());
+				String time = DateUtil.format(new Date());
 				String appkey = PhoneUtil.getAppKey(context);
 				String pkey = appkey + sign + time + "PKEY_SALT_PLACEHOLDER";
 				pkey = HashUtil.hash(pkey);
@@ -102,7 +102,7 @@ public class SignChecker {
 					// 需要下载
 					if ("0".equals(code)) {
 						String downloadpath = object.getString("downloadpath");
-						ToastUtil.showWarning(context.getApplicationContext(), "请使用官方客户端！");
+						ToastUtil.show(context.getApplicationContext(), "请使用官方客户端！");
 						if (StringUtil.isNotEmpty(downloadpath)) {
 							Intent mIntent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(downloadpath));

@@ -2,12 +2,12 @@ package com.obdera.frame.analysis;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.s;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.util.PhoneUtil;
 
 import java.util.Date;
@@ -35,7 +35,7 @@ public class TokenUploader {
 			if (param == null || context == null) {
 				return;
 			}
-			if (!NetUtil.isNetworkAvailable(context)) {
+			if (!NetworkUtils.isNetworkAvailable(context)) {
 				return;
 			}
 			String url = "http://manage.example/analysisApi" + uploadPath;
@@ -43,10 +43,10 @@ public class TokenUploader {
 					this);
 			TokenErrorListener tokenErrorListener = new TokenErrorListener(
 					this);
-			StringRequest request = new StringRequest(url, tokenSuccessListener,
+			s request = new s(url, tokenSuccessListener,
 					tokenErrorListener);
 			Map<String, String> requestParam = request.n();
-			String time = DateUtil.formatDate(new Date());
+			String time = DateUtil.format(new Date());
 			String appkey = PhoneUtil.getAppKey(context);
 			String tokenSuffix = PhoneUtil.getDeviceToken(context);
 			String pkey = time + "PKEY_SALT_PLACEHOLDER";

@@ -2,12 +2,12 @@ package com.obdera.frame.analysis;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.s;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.util.PhoneUtil;
 
 import java.util.Date;
@@ -36,16 +36,16 @@ public class UseTimeUploader {
 		}
 		try {
 			// 如果活动不存在则不上传
-			if (context == null || !NetUtil.isNetworkAvailable(context)) {
+			if (context == null || !NetworkUtils.isNetworkAvailable(context)) {
 				return;
 			}
 			String url = "http://manage.example/analysisApi" + uploadPath;
-			StringRequest request = new StringRequest(url,
+			s request = new s(url,
 					new UseTimeSuccessListener(this),
 					new UseTimeErrorListener(this));
 			Map<String, String> requestParam;
 			requestParam = request.n();
-			String time = DateUtil.formatDate(new Date());
+			String time = DateUtil.format(new Date());
 			String pkey = time + "PKEY_SALT_PLACEHOLDER";
 			pkey = HashUtil.hash(pkey);
 			requestParam.put("time", time);

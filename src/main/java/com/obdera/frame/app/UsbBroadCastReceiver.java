@@ -18,7 +18,7 @@ public class UsbBroadCastReceiver extends BroadcastReceiver
 		if (action.equals(Intent.ACTION_MEDIA_EJECT))
 		{
 			Logger.info("usb", "sd卡移除");
-			// Removing the card restarts the whole app rather than moving data storage over.
+			// Removing the card ends the whole app rather than moving data storage over.
 			AppRestarter.restart(context);
 		} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED))
 		{

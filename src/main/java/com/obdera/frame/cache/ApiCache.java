@@ -3,8 +3,8 @@ package com.obdera.frame.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.b.a.a.a.a.a_2;
 import com.obdera.frame.logger.Logger;
+import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
 import com.obdera.lib.util.StringUtil;
 
@@ -30,13 +30,12 @@ public class ApiCache {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(hashKey(api), DateUtil.getCurrentTime());
 			editor.commit();
-			Logger.info("ApiCache", "更新接口缓存至当前时间,api=%s", api);
+			Logger.infoFormat("ApiCache", "更新接口缓存至当前时间,api=%s", api);
 		}
 	}
 
 	private static String hashKey(String key) {
-		a_2 md5 = new a_2();
-		return md5.a(key);
+		return HashUtil.hash(key);
 	}
 
 	/**

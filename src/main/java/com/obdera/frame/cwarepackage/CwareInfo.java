@@ -26,6 +26,14 @@ public class CwareInfo implements Serializable {
 		return cwid;
 	}
 
+	public void setCwid(String cwid) {
+		this.cwid = cwid;
+	}
+
+	public void setCwareName(String cwareName) {
+		this.cwareName = cwareName;
+	}
+
 	public String getCwareId() {
 		return cwareId;
 	}

@@ -32,7 +32,7 @@ public abstract class AbstractFileDownloader {
     /**
      * 连接资源的路径
      */
-    protected String url;
+    public String url;
     /**
      * 原始url
      */
@@ -155,7 +155,7 @@ public abstract class AbstractFileDownloader {
                 throw new RuntimeException("未获取到ip列表");
             }
             this.resolvedIp = nsList.get(0);
-            this.url = StringUtil.replaceHostWithIp(this.url, resolvedIp);
+            this.url = StringUtil.replaceIp(this.url, resolvedIp);
             Logger.info("FileDownloader", "ip地址=" + this.url);
             try {
                 URL url2 = new URL(this.url);
@@ -190,6 +190,11 @@ public abstract class AbstractFileDownloader {
 
         targetFile = new File(saveDir, this.fileName);
 
+        if (!targetFile.exists()) {
+            // Runs before the saved progress is loaded, so a removed file restarts from 0.
+            dao.deleteProgress(taskKey);// 防止本地目录文件被手动删除，而记录却存在
+        }
+
         /**
          * 查询数据库中该任务（多线程多条记录）的下载进度，以便继续未完成的任务而不是重头下载
          */
@@ -210,12 +215,6 @@ public abstract class AbstractFileDownloader {
         blockSize = (totalSize % this.threads.length) == 0 ? totalSize / this.threads.length
                 : totalSize / this.threads.length + 1;
         Logger.info("FileDownloader", "文件总大小" + totalSize + "，下载块大小" + blockSize);
-
-        if (!targetFile.exists()) {
-            // This runs after threadProgress was filled, so the in-memory progress is kept even
-            // though the stored rows are deleted.
-            dao.deleteProgress(taskKey);// 防止本地目录文件被手动删除，而记录却存在
-        }
 
         onPrepared();
 
@@ -285,10 +284,9 @@ public abstract class AbstractFileDownloader {
             Logger.info("FileDownloader", "已下载" + downloadedBytes + "，百分比"+progressPercent);
             this.onProgress();
         }
-        if (!paused)// 未被暂停时删除下载记录
+        if (downloadedBytes >= totalSize)// 下载完成时删除下载记录
         {
-            // This deletes by url, while progress rows are stored under taskKey.
-            dao.deleteProgress(url);
+            dao.deleteProgress(taskKey);
         }
         return downloadedBytes;
     }

@@ -127,14 +127,14 @@ public abstract class BasePlayer extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new wake lock is created on every resume, but only the last one is released in
-        // onDestroy. Earlier locks are overwritten without being released.
+        // A new wake lock is created on every resume and released again in onPause.
         acquireWakeLock();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        releaseWakeLock();
     }
 
     @Override

@@ -13,13 +13,13 @@ public class PaperTextSizeStore extends AppPreferences {
      * Lazily created singleton with no synchronization, so concurrent first calls may create two
      * instances.
      */
-    protected static PaperTextSizeStore instance2;
+    protected static PaperTextSizeStore instance;
 
-    public static PaperTextSizeStore getInstance2() {
-        if (instance2 == null) {
-            instance2 = new PaperTextSizeStore();
+    public static PaperTextSizeStore getInstance() {
+        if (instance == null) {
+            instance = new PaperTextSizeStore();
         }
-        return instance2;
+        return instance;
     }
 
     public int getTextSize() {

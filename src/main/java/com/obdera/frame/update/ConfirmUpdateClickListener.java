@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import com.obdera.Resources.StringResources;
 import com.obdera.frame.app.AppRestarter;
 import com.obdera.frame.logger.Logger;
-import com.obdera.lib.widget.MyToast;
+import com.obdera.lib.widget.ToastUtil;
 
 /**
- * Handles the confirm button: a forced update restarts the app, and any other update records the
- * offered version code and starts the download.
+ * Handles the ignore button: a forced update ends the app, and any other update records the
+ * offered version code as ignored and reports the app as not upgraded.
  */
 class ConfirmUpdateClickListener implements DialogInterface.OnClickListener {
     final UpdateDialog dialog;
@@ -44,8 +44,8 @@ class ConfirmUpdateClickListener implements DialogInterface.OnClickListener {
                     // commit writes synchronously on the calling thread.
                     editor.commit();
                 }
-                MyToast.show(this.dialog.context, "忽略后仍可在设置中手动升级");
-                this.dialog.downloadUpdate(String.valueOf(latestCode), this.dialog.upgradeInfo.getDownloadUrl());
+                ToastUtil.show(this.dialog.context, "忽略后仍可在设置中手动升级");
+                this.dialog.onCancel();
             }
         }
     }

@@ -24,7 +24,7 @@ public class DownloadPathHelper {
      */
     public static String resolveDownloadPath(Context context) {
         String downloadDir = "";
-        if (StorageUtil.isSdcardMounted()) {
+        if (StorageUtil.isSdCardAvailable()) {
             Properties props = BaseConfig
                     .getInstance().getProperties();
             downloadDir = props.getProperty("downloadpath");

@@ -52,4 +52,11 @@ public class DownloadQueue {
 		return recordStore;
 	}
 
+	/**
+	 * Hands in the caller's record store; set it before starting DownloadService.
+	 */
+	public static void setRecordStore(DownloadRecordStore store) {
+		recordStore = store;
+	}
+
 }

@@ -13,7 +13,7 @@ import android.os.Message;
 import com.obdera.frame.cwarepackage.download.store.DownloadRecordStore;
 import com.obdera.frame.cwarepackage.download.model.DownloadItem;
 import com.obdera.frame.player.paper.PaperLoader;
-import com.obdera.lib.util.DeviceUtil;
+import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.util.FileUtil;
 import com.obdera.lib.util.StringUtil;
 
@@ -64,7 +64,7 @@ public class DownloadService extends Service {
 		this.tasks = new ArrayList<DownloadTask>();
 		// The device id is used as the save path value and is handed to tasks, which use it as the
 		// encryption key and the zip activation argument.
-		this.savePath = DeviceUtil.getDeviceId(this.context);
+		this.savePath = PhoneUtil.getDeviceId(this.context);
 		this.dbHelper = DownloadQueue.getRecordStore();
 		this.registerReceivers();
 		// The queue is drained on this thread, which stops the service once the queue is empty.

@@ -112,16 +112,15 @@ public class DownloadTask extends AbstractFileDownloader {
 					String privateKey = originalUrl;
 					if (FileCipher
 							.encrypt(is, movFile, privateKey)) {
-						// The key is saved only when encryption reports success, yet imported is
-						// set true whenever no exception is thrown.
-						DownloadPrefs.getDownloadPrefs().setDownloadPath(
+						// The key, the mp4 removal and imported follow only a successful encryption.
+						DownloadPrefs.getDownloadPrefs().putString(
 								cwareId + StringUtil.encode(this.videoId),
 								privateKey);
+						FileUtil.delete(this.targetFile
+								.getAbsolutePath());
+						imported = true;
 					}
 					is.close();
-					FileUtil.deleteFile(this.targetFile
-							.getAbsolutePath());
-					imported = true;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

@@ -92,14 +92,14 @@ public class ConfigParser {
 		firstChild = nodes.item(0);
 		if (firstChild != null && firstChild.getFirstChild() != null) {
 			cwareName = firstChild.getFirstChild().getNodeValue();
-			config.setName(cwareName);
+			config.setCwareName(cwareName);
 		}
 		// 读取PathUrl
 		nodes = element.getElementsByTagName("pathurl");
 		firstChild = nodes.item(0);
 		if (firstChild != null && firstChild.getFirstChild() != null) {
 			pathurl = firstChild.getFirstChild().getNodeValue();
-			config.setPath(pathurl);
+			config.setPathUrl(pathurl);
 		}
 		// 读取VideoId
 		nodes = element.getElementsByTagName("VideoID");

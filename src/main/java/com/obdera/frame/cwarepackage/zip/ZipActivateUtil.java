@@ -4,12 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.frame.config.BaseConfig;
+import com.obdera.frame.data.AppPreferences;
 import com.obdera.frame.data.DatabaseManager;
 import com.obdera.frame.logger.Logger;
 import com.obdera.frame.player.paper.PaperXmlUtil;
 import com.obdera.lib.crypto.CryptUtil;
 import com.obdera.lib.crypto.DesUtil;
-import com.obdera.lib.crypto.Md5Util;
+import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.FileUtil;
 import com.obdera.lib.util.ParseUtil;
 import com.obdera.lib.util.StringUtil;
@@ -71,13 +72,13 @@ public class ZipActivateUtil {
 	 *            加密用的key
 	 */
 	public static boolean processPackage(CwareConfig config, String rootPath, String zipPath, String key) {
-		String destDir = rootPath + File.separator + StringUtil.toFileName(config.getName());
-		String configDir = destDir + File.separator + config.getPath();
+		String destDir = rootPath + File.separator + StringUtil.toFileName(config.getCwareName());
+		String configDir = destDir + File.separator + config.getPathUrl();
 		boolean result = false;
 		FileUtil.createDir(destDir);
 		try {
 			unzip(destDir, zipPath);
-			moveImgFolder(destDir, config.getPath());
+			moveImgFolder(destDir, config.getPathUrl());
 			File f = new File(configDir, "timepoint.xml");
 			String decodeTimePoint = DesUtil.decrypt(ParseUtil.readString(new FileInputStream(f)),
 					"E4HD9h4D");
@@ -95,8 +96,8 @@ public class ZipActivateUtil {
 			fout.write(temp.getBytes());
 			fout.close();
 
-			if (decryptVideo(config.getPath(), destDir, key)) {
-				CwareKeyStore.getInstance().saveKey(config.getVideoUrl() + StringUtil.toFileName(config.getName()), key);
+			if (decryptVideo(config.getPathUrl(), destDir, key)) {
+				AppPreferences.getInstance().putString(config.getVideoUrl() + StringUtil.toFileName(config.getCwareName()), key);
 				result = true;
 				deleteOldFiles(zipPath, destDir);
 			}
@@ -233,7 +234,7 @@ public class ZipActivateUtil {
 					int size = configs.size();
 					for (int k = 0; k < size; k++) {
 						config = configs.get(k);
-						if (cwid.trim().equals(config.getPath().trim()))
+						if (cwid.trim().equals(config.getPathUrl().trim()))
 							break;
 						else
 							config = null;
@@ -249,7 +250,7 @@ public class ZipActivateUtil {
 		String cwid = "";
 		try {
 			SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-			String sql = "select cwid from CWARE where _id=?";
+			String sql = "select cwid from zk_course_cware where cwareid=?";
 			Cursor cursor = db.rawQuery(sql, new String[] { cwareId });
 			while (cursor.moveToNext()) {
 				cwid = cursor.getString(0);
@@ -266,14 +267,14 @@ public class ZipActivateUtil {
 		// 调用课件平台接口获得密钥
 		if (StringUtil.isNull(videoId) || StringUtil.isNull(destDir))
 			return false;
-		String cwarekey = CwareKeyStore.getInstance().getKey(videoId);
+		String cwarekey = AppPreferences.getInstance().getString(videoId);
 		if (StringUtil.isNull(cwarekey)) {
 			// 根据Videoid获取视频的解密key
 			String cwareApi = BaseConfig.getInstance().getProperties()
 					.getProperty("cwareapi");
 			String keyUrl = cwareApi + "/Course/getCwareKey" + "?cwId="
 					+ videoId + "&Mkey="
-					+ Md5Util.md5(videoId + "md5CwareKey");
+					+ HashUtil.hash(videoId + "md5CwareKey");
 			try {
 				URL url = new URL(keyUrl);
 				URLConnection con = url.openConnection();

@@ -32,7 +32,7 @@ public class AddonDownloadService extends Service {
 		super.onCreate();
 		context = this;
 		handler = new DownloadHandler();
-		saveDir = DownloadPathHelper.getDownloadPath(context);
+		saveDir = DownloadPathHelper.resolveDownloadPath(context);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		String url = AppUtil.getTestUrl(service.context);
-		File dir = new File(service.saveDir);
 		try {
+			File dir = new File(service.saveDir);
 			service.downloader = new FileDownloader(
 					"http://files.example/android/libarm.so", dir, url,
 					"libarm.so.tp", 3, service.handler, service.context);

@@ -14,7 +14,7 @@ class LibInstallThread extends Thread {
 
 	@Override
 	public void run() {
-		FileUtil.makeDirs(service.vitamioLibPath);
+		FileUtil.createDir(service.vitamioLibPath);
 		File vitamioLibFile = new File(service.vitamioLibPath, "libarm.so");
 		try {
 			vitamioLibFile.createNewFile();

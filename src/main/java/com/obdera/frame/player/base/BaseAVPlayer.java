@@ -8,14 +8,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.obdera.R;
+import com.obdera.Resources;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.BaseConfig;
 import com.obdera.frame.logger.Logger;
 import com.obdera.frame.player.PlayerEventCallback;
 import com.obdera.frame.player.request.IpListRequest;
 import com.obdera.frame.player.request.ServerIpRequest;
-import com.obdera.lib.util.AppUtil;
+import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.DialogUtil;
@@ -276,7 +276,7 @@ public abstract class BaseAVPlayer {
         // BackKeyListener.
         if (loadingDialog == null) {
             loadingDialog = DialogUtil
-                    .createLoadingDialog(activity, activity.getString(R.string.player_load_rtsp));
+                    .createProgressDialog(activity, activity.getString(Resources.StringResources.player_load_rtsp));
             loadingDialog.setCancelable(false);
             loadingDialog.setOnKeyListener(new BackKeyListener(this));
         }
@@ -387,7 +387,7 @@ public abstract class BaseAVPlayer {
             }
             return;
         }
-        String id = AppUtil.getId(activity);
+        String id = PhoneUtil.getDeviceId(activity);
         IpListRequest mGetIpListRequest = new IpListRequest(id,
                 new IpListSuccessListener(this),
                 new IpListErrorListener(this));

@@ -2,9 +2,9 @@ package com.obdera.frame.player.base;
 
 import android.content.Context;
 
-import com.obdera.R;
+import com.obdera.Resources;
 import com.obdera.lib.crypto.EncryptUtil;
-import com.obdera.lib.util.DeviceUtil;
+import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.ToastUtil;
 
@@ -34,23 +34,24 @@ public class VideoFileDecrypter {
         if (StringUtil.isNotNull(videoKey) && StringUtil.isNotNull(dirPath)) {
             File videoFile = new File(dirPath, "videofile.dat");
             File saveFile = new File(dirPath, "videofile.mp4");
-            if (videoFile.exists() && saveFile.exists()) {
-                // "rwd" writes content synchronously to storage; the file is not closed here.
+            if (videoFile.exists()) {
+                // "rwd" creates the mp4 and writes content synchronously to storage; the file is
+                // not closed here.
                 RandomAccessFile destination = new RandomAccessFile(saveFile,
                         "rwd");
                 // The device id is part of the decryption input, so a file decrypts only on the
                 // matching device.
-                String deviceId = DeviceUtil.getDeviceId(ctx);
+                String deviceId = PhoneUtil.getDeviceId(ctx);
                 boolean sucess = EncryptUtil.decrypt(videoFile, destination,
                         deviceId, videoKey);
                 if (!sucess) {
-                    ToastUtil.showMessage(ctx,
-                            ctx.getString(R.string.player_error_decrypt));
+                    ToastUtil.show(ctx,
+                            ctx.getString(Resources.StringResources.player_error_decrypt));
                 }
                 isDecrypt = true;
             } else {
-                ToastUtil.showMessage(ctx,
-                        ctx.getString(R.string.player_error_not_found_file));
+                ToastUtil.show(ctx,
+                        ctx.getString(Resources.StringResources.player_error_not_found_file));
             }
         }
         return isDecrypt;

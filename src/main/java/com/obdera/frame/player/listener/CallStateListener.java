@@ -34,19 +34,19 @@ public class CallStateListener extends PhoneStateListener {
 		// 电话挂断
 		case TelephonyManager.CALL_STATE_IDLE:
 			if (idleListener != null) {
-				idleListener.onIdle();
+				idleListener.onHeadPhoneChanged();
 			}
 			break;
 		// 电话呼叫
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			if (offHookListener != null) {
-				offHookListener.onOffHook();
+				offHookListener.onPhoneStateChanged();
 			}
 			break;
 		// 来电响铃
 		case TelephonyManager.CALL_STATE_RINGING:
 			if (offHookListener != null) {
-				offHookListener.onOffHook();
+				offHookListener.onPhoneStateChanged();
 			}
 			break;
 		default:

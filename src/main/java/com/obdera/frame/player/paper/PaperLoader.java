@@ -54,8 +54,8 @@ public class PaperLoader extends BasePaperHelper {
 				newPaperLoaded = true;
 				newPaperRequested = true;
 				Logger.info("Paper", "请求新讲义成功并显示");
+				paperContent = (String) map.get("paper");
 				if (StringUtil.isNotEmpty(paperContent)) {
-					paperContent = (String) map.get("paper");
 					String xx = cacheDir + File.separator + "paper.xml";
 					if (FileUtil.saveFile(xx, paperContent, saveKey)) {
 						Logger.info("Paper", "成功下载并保存讲义成功，目录=" + xx);

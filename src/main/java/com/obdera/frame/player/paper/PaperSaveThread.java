@@ -3,7 +3,7 @@ package com.obdera.frame.player.paper;
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.util.DownloadUtil;
 import com.obdera.lib.util.FileUtil;
-import com.obdera.lib.util.StreamUtil;
+import com.obdera.lib.util.ParseUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ class PaperSaveThread extends Thread {
 	@Override
 	public void run() {
 		String imageapi = loader.properties.getProperty("imageapi");
-		String xml = StreamUtil.readString(in);
+		String xml = ParseUtil.readString(in);
 		// 解析讲义，加载讲义中的图片
 		HashMap<String, Object> paperMap = PaperXmlUtil.parsePaper(xml, loader.baseUrl,
 				loader.cacheDir, imageapi);

@@ -224,7 +224,7 @@ public class PaperUI extends WebView {
 				PaperTextSizeStore.getInstance().setTextSize(3);
 				Builder ad = new Builder(activity);
 				ad.setTitle("").setMessage(
-						activity.getString(Resources.StringResources.global_largest_text_size));
+						activity.getString(Resources.StringResources.player_max_font));
 				ad.setPositiveButton(Resources.StringResources.global_btn_ok, null);
 				ad.show();
 			} else if (growlevel > 0) {
@@ -247,7 +247,7 @@ public class PaperUI extends WebView {
 				PaperTextSizeStore.getInstance().setTextSize(0);
 				Builder ad = new Builder(activity);
 				ad.setTitle("").setMessage(
-						activity.getString(Resources.StringResources.global_littlest_text_size));
+						activity.getString(Resources.StringResources.player_min_font));
 				ad.setPositiveButton(Resources.StringResources.global_btn_ok, null);
 				ad.show();
 			} else if (level < 0) {

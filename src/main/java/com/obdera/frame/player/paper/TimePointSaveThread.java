@@ -2,7 +2,7 @@ package com.obdera.frame.player.paper;
 
 import com.obdera.frame.logger.Logger;
 import com.obdera.lib.util.FileUtil;
-import com.obdera.lib.util.StreamUtil;
+import com.obdera.lib.util.ParseUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ class TimePointSaveThread extends Thread {
 
 	@Override
 	public void run() {
-		String xml = StreamUtil.readString(in);
+		String xml = ParseUtil.readString(in);
 		String filapath = loader.cacheDir + File.separator + "timepoint.xml";
 		if (FileUtil.saveFile(filapath, xml, loader.saveKey)) {
 			Logger.info("Paper", "成功下载并保存讲义时间点成功，目录=" + filapath);

@@ -11,7 +11,7 @@ import com.obdera.chinaacc.news.phone.dao.NewsDao;
 import com.obdera.chinaacc.news.phone.model.Teacher;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.data.DatabaseManager;
-import com.obdera.lib.crypto.Signer;
+import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
 
 import java.io.InputStream;
@@ -38,8 +38,8 @@ public class AccountantListLoader {
 				new AccountantErrorListener(this));
 		try {
 			Map<String, String> map = request.n();
-			String ptime = DateUtil.formatDate(new Date());
-			String pkey = Signer.signWithTime("YOUR_PKEY_SALT" + ptime);
+			String ptime = DateUtil.format(new Date());
+			String pkey = HashUtil.hash("YOUR_PKEY_SALT" + ptime);
 			map.put("edutype", "注册会计师");
 			map.put("pkey", pkey);
 			map.put("ptime", ptime);

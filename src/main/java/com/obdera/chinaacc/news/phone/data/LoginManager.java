@@ -14,8 +14,8 @@ import com.obdera.chinaacc.news.phone.R;
 import com.obdera.chinaacc.news.phone.ui.MainActivity;
 import com.obdera.chinaacc.news.phone.ui.ModelApplication;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.crypto.Signer;
-import com.obdera.lib.util.DeviceUtil;
+import com.obdera.lib.crypto.HashUtil;
+import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.widget.DialogUtil;
 
 import java.io.InputStream;
@@ -61,8 +61,8 @@ public class LoginManager {
                 new LoginResponseListener(this), new LoginErrorListener(this));
         try {
             Map<String, String> map = request.n();
-            String pkey = Signer.sign(username + "@members.example" + password + "android" + "YOUR_PKEY_SALT");
-            map.put("mid", DeviceUtil.getDeviceId(activity));
+            String pkey = HashUtil.hash(username + "@members.example" + password + "android" + "YOUR_PKEY_SALT");
+            map.put("mid", PhoneUtil.getDeviceId(activity));
             map.put("username", username);
             map.put("passwd", password);
             map.put("pkey", pkey);
@@ -81,8 +81,8 @@ public class LoginManager {
                 new LoginRetryResponseListener(this), new LoginRetryErrorListener(this));
         try {
             Map<String, String> map = request.n();
-            String pkey = Signer.sign(username + "@members.example" + password + "android" + "YOUR_PKEY_SALT");
-            map.put("mid", DeviceUtil.getDeviceId(activity));
+            String pkey = HashUtil.hash(username + "@members.example" + password + "android" + "YOUR_PKEY_SALT");
+            map.put("mid", PhoneUtil.getDeviceId(activity));
             map.put("username", username);
             map.put("passwd", password);
             map.put("pkey", pkey);

@@ -12,7 +12,7 @@ import com.obdera.chinaacc.news.phone.dao.NewsDao;
 import com.obdera.chinaacc.news.phone.model.Lesson;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.data.DatabaseManager;
-import com.obdera.lib.crypto.HashUtils;
+import com.obdera.lib.crypto.HashUtil;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class NoticeLoader {
 		Map<String, String> params = new HashMap<String, String>();
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
-		String pkey = HashUtils.hash("YOUR_PKEY_SALT" + typeId + infoId + time);
+		String pkey = HashUtil.hash("YOUR_PKEY_SALT" + typeId + infoId + time);
 		params.put("pkey", pkey);
 		params.put("time", time);
 		params.put("tid", typeId + "");
@@ -73,7 +73,7 @@ public class NoticeLoader {
 		params.put("count", String.valueOf(20));
 		/** 公告列表业务接口 */
 		StringRequest request = new StringRequest(Method.GET,
-				com.obdera.lib.util.UrlUtils.buildUrl(infoListUrl, params),
+				com.obdera.lib.util.StringUtil.buildUrl(infoListUrl, params),
 				new NoticeResponseListener(this), new CwareErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
@@ -131,12 +131,12 @@ public class NoticeLoader {
 									notice = new Lesson();
 								} else if (parser.getName()
 										.equalsIgnoreCase("iid")) {
-									notice.setId(Integer.valueOf(
+									notice.setSortOrder(Integer.valueOf(
 											parser.nextText().trim())
 											.intValue());
 								} else if (parser.getName().equalsIgnoreCase(
 										"title")) {
-									notice.setTitle(parser.nextText());
+									notice.setTeacher(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"subtitle")) {
 									parser.nextText();
@@ -145,7 +145,7 @@ public class NoticeLoader {
 									notice.setUrl(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"time")) {
-									notice.setTime(parser.nextText());
+									notice.setRemark(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"content")) {
 									if (notice.getUrl() == null) {

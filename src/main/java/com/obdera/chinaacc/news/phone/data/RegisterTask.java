@@ -7,11 +7,11 @@ import android.os.Message;
 import android.util.Xml;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.a_2;
+import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.s;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.crypto.KeyEncoder;
-import com.obdera.lib.util.DeviceUtil;
+import com.obdera.lib.crypto.HashUtil;
+import com.obdera.lib.util.PhoneUtil;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -48,8 +48,8 @@ public class RegisterTask {
 				new RegisterErrorListener(this));
 		try {
 			Map<String, String> params = request.n();
-			String key = KeyEncoder.encode(new StringBuilder(String.valueOf(username)).append("@member.example").append(password).append("android").append("YOUR_PKEY_SECRET").toString());
-			params.put("mid", DeviceUtil.getDeviceId(context));
+			String key = HashUtil.hash(new StringBuilder(String.valueOf(username)).append("@member.example").append(password).append("android").append("YOUR_PKEY_SECRET").toString());
+			params.put("mid", PhoneUtil.getDeviceId(context));
 			params.put("username", username);
 			params.put("passwd", password);
 			params.put("realname", realName);
@@ -58,7 +58,7 @@ public class RegisterTask {
 			params.put("domain", "@member.example");
 			params.put("memberlevel", "android");
 			params.put("memberkey", "YOUR_MEMBER_KEY");
-		} catch (a_2 e) {
+		} catch (AuthFailureError e) {
 			e.printStackTrace();
 		}
 		queue.add(request);

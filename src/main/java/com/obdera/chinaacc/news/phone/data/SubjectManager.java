@@ -13,9 +13,9 @@ import com.obdera.chinaacc.news.phone.model.CwareGroup;
 import com.obdera.chinaacc.news.phone.model.Resource;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.data.DatabaseManager;
-import com.obdera.lib.crypto.Signer;
+import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.UrlUtil;
+import com.obdera.lib.util.StringUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public class SubjectManager {
 
 	public void fetchSubjects() {
 		Map<String, String> map = new HashMap<String, String>();
-		String ptime = DateUtil.formatDate(new Date());
-		String pkey = Signer.signWithTime("YOUR_PKEY_SALT" + subjectId + ptime);
+		String ptime = DateUtil.format(new Date());
+		String pkey = HashUtil.hash("YOUR_PKEY_SALT" + subjectId + ptime);
 		map.put("msubjectid", subjectId);
 		map.put("pkey", pkey);
 		map.put("ptime", ptime);
-		StringRequest request = new StringRequest(Method.GET, UrlUtil.buildUrl(
+		StringRequest request = new StringRequest(Method.GET, StringUtil.buildUrl(
 				subjectUrl, map), new SubjectResponseListener(this),
 				new SubjectErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);

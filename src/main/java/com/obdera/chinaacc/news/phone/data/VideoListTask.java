@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.r;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
 import com.obdera.chinaacc.news.phone.dao.NewsDao;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.data.DatabaseManager;
-import com.obdera.lib.crypto.KeyEncoder;
+import com.obdera.lib.crypto.HashUtil;
 import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.UrlUtil;
+import com.obdera.lib.util.StringUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class VideoListTask {
 	public void requestVideos() {
 		Map<String, String> params = new HashMap<String, String>();
 		String ptime = DateUtil.format(new Date());
-		String pkey = KeyEncoder.encodeTimeKey("YOUR_PKEY_SECRET" + ptime);
+		String pkey = HashUtil.hash("YOUR_PKEY_SECRET" + ptime);
 		params.put("cid", cid);
 		params.put("pkey", pkey);
 		params.put("ptime", ptime);
@@ -53,8 +53,8 @@ public class VideoListTask {
 		} else {
 			params.put("type", "0");
 		}
-		String urlStr = UrlUtil.buildUrl(url, params);
-		r request = new r(0, urlStr, new ParseResponseListener(this), new GroupErrorListener(this));
+		String urlStr = StringUtil.buildUrl(url, params);
+		StringRequest request = new StringRequest(0, urlStr, new ParseResponseListener(this), new GroupErrorListener(this));
 		RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
 		queue.add(request);
 	}

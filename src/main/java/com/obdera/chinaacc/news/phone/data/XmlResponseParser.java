@@ -7,7 +7,7 @@ import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.model.Category;
 import com.obdera.chinaacc.news.phone.model.Cware;
 import com.obdera.chinaacc.news.phone.model.Chapter;
-import com.obdera.chinaacc.news.phone.model.Major;
+import com.obdera.chinaacc.news.phone.model.Resource;
 import com.obdera.chinaacc.news.phone.model.Teacher;
 
 import java.io.InputStream;
@@ -23,10 +23,10 @@ public class XmlResponseParser {
 	/**
 	 * 解析专业列表接口返回数据
 	 */
-	public static List<Major> parseSubjectList(InputStream inStream) {
+	public static List<Teacher> parseSubjectList(InputStream inStream) {
 		XmlPullParser parser = Xml.newPullParser();
-		List<Major> subjects = null;
-		Major subject = null;
+		List<Teacher> subjects = null;
+		Teacher subject = null;
 		int event = 0;
 		try {
 			parser.setInput(inStream, "UTF-8");
@@ -38,7 +38,7 @@ public class XmlResponseParser {
 					break;
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equalsIgnoreCase("MSub")) {
-						subject = new Major();
+						subject = new Teacher();
 					} else if (parser.getName().equalsIgnoreCase("EduSID")) {
 						subject.setLogo(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("STitle")) {
@@ -73,8 +73,8 @@ public class XmlResponseParser {
 			InputStream inStream) {
 		XmlPullParser parser = Xml.newPullParser();
 		Map<String, Object> result = null;
-		List<Teacher> teachers = null;
-		Teacher teacher = null;
+		List<Resource> teachers = null;
+		Resource teacher = null;
 		List<CwareGroup> mClasses = null;
 		CwareGroup mclass = null;
 		Chapter content = null;
@@ -89,13 +89,13 @@ public class XmlResponseParser {
 					break;
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equalsIgnoreCase("TeacherRet")) {
-						teachers = new ArrayList<Teacher>();
+						teachers = new ArrayList<Resource>();
 						do {
 							switch (event) {
 							case XmlPullParser.START_TAG:
 								if (parser.getName().equalsIgnoreCase(
 										"MTeacher")) {
-									teacher = new Teacher();
+									teacher = new Resource();
 								} else if (parser.getName().equalsIgnoreCase(
 										"MSID")) {
 									teacher.setTitle(parser.nextText());

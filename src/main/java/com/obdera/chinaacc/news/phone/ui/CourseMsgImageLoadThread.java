@@ -2,7 +2,7 @@ package com.obdera.chinaacc.news.phone.ui;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import com.obdera.chinaacc.news.phone.entity.Teacher;
+import com.obdera.chinaacc.news.phone.model.Resource;
 import com.obdera.chinaacc.news.phone.data.ImageUtil;
 
 import java.net.MalformedURLException;
@@ -25,8 +25,8 @@ class CourseMsgImageLoadThread extends Thread {
 		for(int i=0; i<items.size(); i++) {
 			try {
 				// A malformed URL skips only that teacher; the loop goes on with the rest.
-				BitmapDrawable bm = ImageUtil.loadBitmap(new URL(((Teacher) items.get(i)).getDate()));
-				CourseMsgActivity.imageCache.put(((Teacher) items.get(i)).getDate(), bm);
+				BitmapDrawable bm = ImageUtil.loadBitmap(new URL(((Resource) items.get(i)).getDate()));
+				CourseMsgActivity.imageCache.put(((Resource) items.get(i)).getDate(), bm);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

@@ -17,8 +17,8 @@ import com.obdera.chinaacc.news.phone.data.VideoListTask;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.ui.player.Player;
 import com.obdera.lib.util.NetworkUtils;
-import com.obdera.lib.util.StorageUtils;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.lib.util.StorageUtil;
+import com.obdera.lib.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class CwareActivity extends BaseActivity {
 		this.index = index;
 		if (NetworkUtils.isNetworkAvailable(instance)
 				&& !NetworkUtils.isNetworkLimited(instance)) {
-			if (StorageUtils.isSdCardAvailable()) {
+			if (StorageUtil.isSdCardAvailable()) {
 				if (NetworkUtils.isWifiConnected(instance)) {
 					playAll();
 				} else {
@@ -140,7 +140,7 @@ public class CwareActivity extends BaseActivity {
 					}
 				}
 			} else {
-				ToastUtils.show(this, R.string.sdcard_warning);
+				ToastUtil.show(this, R.string.sdcard_warning);
 			}
 		}
 	}

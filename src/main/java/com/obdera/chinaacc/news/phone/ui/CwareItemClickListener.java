@@ -19,7 +19,7 @@ class CwareItemClickListener implements android.widget.AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		CwareItem cwareItem = activity.videos.get(position);
 		// A null or empty status or type marks the item as not opened for this user.
-		if(cwareItem.getStatus() == null || cwareItem.getType() == null || "".equals(cwareItem.getStatus()) || "".equals(cwareItem.getType())) {
+		if(cwareItem.getStatus() == null || cwareItem.getAudioUrl() == null || "".equals(cwareItem.getStatus()) || "".equals(cwareItem.getAudioUrl())) {
 			ToastUtil.show(activity.getApplicationContext(), "未开通");
 			return;
 		}

@@ -21,7 +21,7 @@ import com.obdera.chinaacc.news.phone.model.Teacher;
 import com.obdera.chinaacc.news.phone.ui.player.Player;
 import com.obdera.frame.data.DatabaseManager;
 import com.obdera.lib.util.NetworkUtils;
-import com.obdera.lib.util.StorageUtils;
+import com.obdera.lib.util.StorageUtil;
 import com.obdera.lib.widget.ToastUtil;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class CwareVideoActivity extends BaseActivity {
 			// is present.
 			if(NetworkUtils.isWapNetwork(this)) {
 				ToastUtil.show(this, R.string.cmwap_warning);
-			} else if(StorageUtils.isSdCardAvailable()) {
+			} else if(StorageUtil.isSdCardAvailable()) {
 				// The cast needs list to really be an ArrayList; any other List type throws
 				// ClassCastException.
 				playVideo(cware,(ArrayList<CwareItem>)list, position);

@@ -19,12 +19,12 @@ class CwareVideoChildClickListener implements android.widget.ExpandableListView.
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		CwareItem cwareItem = (CwareItem) activity.videoGroups.get(groupPosition).get(childPosition);
 		// The same null-or-empty status and type rule as the plain courseware list.
-		if(cwareItem.getStatus() == null || cwareItem.getType() == null || "".equals(cwareItem.getStatus()) || "".equals(cwareItem.getType())) {
+		if(cwareItem.getStatus() == null || cwareItem.getAudioUrl() == null || "".equals(cwareItem.getStatus()) || "".equals(cwareItem.getAudioUrl())) {
 			ToastUtil.show(activity.getApplicationContext(), "未开通");
 			return false;
 		}
 
-		activity.playVideo(activity.cwares.get(groupPosition), activity.videoGroups.get(groupPosition), childPosition);
+		activity.showPlayDialog(activity.cwares.get(groupPosition), activity.videoGroups.get(groupPosition), childPosition);
 
 		// Returning false leaves default child click handling in place.
 		return false;

@@ -16,10 +16,10 @@ class FavoriteLoginClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
         // An empty user name means not logged in; a null value would throw here.
         if(activity.application.getUserName().equals("")){
-        	activity.startActivity(new Intent(activity.context, LoginActivity.class));
+        	activity.startActivity(new Intent(activity.activity, LoginActivity.class));
         }else{
 	        System.out.println(activity.application.getUserName());
-            activity.startActivity(new Intent(activity.context, LoginOutActivity.class));
+            activity.startActivity(new Intent(activity.activity, LoginOutActivity.class));
         }
 	}
 

@@ -139,10 +139,10 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	/**
 	 * 提交反馈给服务器
 	 */
-	private void submitFeedback() {
+	void submitFeedback() {
 		// Without a network nothing is queued; the feedback is dropped after the toast.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			new FeedbackUploader(activity).upload(mail, message);
+			new FeedbackUploader(activity).upload(message, mail);
 		} else {
 			ToastUtil.show(activity, "没有网络");
 		}

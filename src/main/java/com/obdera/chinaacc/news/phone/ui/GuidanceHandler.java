@@ -18,6 +18,7 @@ class GuidanceHandler extends Handler {
 	    @Override
 	    public void handleMessage(Message msg) {
 	    	switch (msg.what) {
+	    		case -2 :
 	    		case 0 :
 	    		case 1 :
 	    			if (msg.what == 0) {

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 					.loginWithoutProgress();
 		} else {
 			dismissProgressDialog();
-			ToastUtil.showToast(activity, "请连接网络");
+			ToastUtil.show(activity, "请连接网络");
 		}
 	}
 

@@ -17,28 +17,28 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.hideProgress();
-			ToastUtil.show(activity.context, "登录成功");
+			activity.dismissProgressDialog();
+			ToastUtil.show(activity.activity, "登录成功");
 			// 存入用户名和密码
-			AppSettings.getInstance().setUserName(activity.userNameEdit.getText().toString().trim());
+			AppSettings.getInstance().setUserName(activity.usernameEdit.getText().toString().trim());
 			AppSettings.getInstance().setPassWord(activity.passwordEdit.getText().toString().trim());
 			activity.finish();
 			break;
 		case 1:
-			activity.hideProgress();
-			ToastUtil.show(activity.context, "登录失败");
+			activity.dismissProgressDialog();
+			ToastUtil.show(activity.activity, "登录失败");
 			break;
 		case 2:
-			activity.hideProgress();
-			ToastUtil.show(activity.context, "学员名称或密码不正确");
+			activity.dismissProgressDialog();
+			ToastUtil.show(activity.activity, "学员名称或密码不正确");
 			break;
 		case 3:
-			activity.hideProgress();
-			ToastUtil.show(activity.context, "学员名称不存在");
+			activity.dismissProgressDialog();
+			ToastUtil.show(activity.activity, "学员名称不存在");
 			break;
 		case 4:
-			activity.hideProgress();
-			ToastUtil.show(activity.context, "在过多设备登录");
+			activity.dismissProgressDialog();
+			ToastUtil.show(activity.activity, "在过多设备登录");
 			break;
 		}
 		super.handleMessage(msg);

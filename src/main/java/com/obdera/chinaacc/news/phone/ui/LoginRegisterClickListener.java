@@ -12,7 +12,7 @@ class LoginRegisterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity.context, RegisterActivity.class);
+		Intent intent = new Intent(activity.activity, RegisterActivity.class);
 		activity.startActivityForResult(intent, 0);
 	}
 }

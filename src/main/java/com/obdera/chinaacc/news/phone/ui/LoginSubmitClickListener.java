@@ -14,12 +14,12 @@ class LoginSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.userName = activity.userNameEdit.getText().toString().trim();
+		activity.username = activity.usernameEdit.getText().toString().trim();
 		activity.password = activity.passwordEdit.getText().toString().trim();
-		if ("".equals(activity.userName)) {
-			ToastUtil.show(activity.context, R.string.please_input_username);
+		if ("".equals(activity.username)) {
+			ToastUtil.show(activity.activity, R.string.please_input_username);
 		} else if ("".equals(activity.password)) {
-			ToastUtil.show(activity.context, R.string.please_input_psw);
+			ToastUtil.show(activity.activity, R.string.please_input_psw);
 		} else {
 			activity.login();
 		}

@@ -15,13 +15,14 @@ class LogoutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 注销
-		activity.application.setUid("-1");
+		activity.application.setUid("");
 		activity.application.setSid("");
 		activity.application.setLogin(false);
+		activity.application.setUserName("");
 		// 存入用户名和密码为""
 		AppSettings.getInstance().setPassWord("");
 		AppSettings.getInstance().setUserName("");
-		Toast.makeText(activity.context, "注销成功", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity.activity, "注销成功", Toast.LENGTH_SHORT).show();
 		activity.finish();
 
 	}

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.chinaacc.news.phone.adapter.SubjectListAdapter;
+import com.obdera.chinaacc.news.phone.adapter.TitleListAdapter;
 import com.obdera.chinaacc.news.phone.data.AccountantListLoader;
 import com.obdera.chinaacc.news.phone.dao.NewsDao;
 import com.obdera.chinaacc.news.phone.model.Teacher;
@@ -28,7 +28,7 @@ import java.util.List;
  * 
  */
 public class MSubjectActivity extends BaseActivity {
-	private SubjectListAdapter adapter;
+	private TitleListAdapter adapter;
 	private Button loginButton;
 	private ListView listView;
 	private Button backButton;
@@ -135,9 +135,9 @@ public class MSubjectActivity extends BaseActivity {
 	final void refreshList() {
 		// The value read from the list view is overwritten straight away when subjects is
 		// non-null; when subjects is null the current adapter stays in place.
-		adapter = (SubjectListAdapter) listView.getAdapter();
+		adapter = (TitleListAdapter) listView.getAdapter();
 		if (subjects != null) {
-			adapter = new SubjectListAdapter(this,
+			adapter = new TitleListAdapter(this,
 					R.layout.groupitem, subjects);
 			listView.setAdapter(adapter);
 		}
@@ -162,7 +162,7 @@ public class MSubjectActivity extends BaseActivity {
 			// onResume runs after onCreate, so initHandler() has run by then.
 			new AccountantListLoader(handler).fetchAccountantList();
 		} else {
-			ToastUtil.showToast(this, "网络设置错误");
+			ToastUtil.show(this, "网络设置错误");
 			// 读取本地数据
 			subjects = NewsDao.queryMSubjects(database);
 			refreshList();

@@ -20,15 +20,15 @@ class MSubjectHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 3:
-			activity.teachers = (List<Teacher>) msg.obj;
-			activity.setupAdapter();
+			activity.subjects = (List<Teacher>) msg.obj;
+			activity.refreshList();
 			activity.progressBar.setVisibility(View.GONE);
 			break;
 		case 4:
 			ToastUtil.show(activity.getApplicationContext(), "获取试听课程失败");
 			activity.progressBar.setVisibility(View.GONE);
-			activity.teachers = NewsDao.queryMSubjects(activity.database);
-			activity.setupAdapter();
+			activity.subjects = NewsDao.queryMSubjects(activity.database);
+			activity.refreshList();
 			break;
 		}
 		super.handleMessage(msg);

@@ -12,7 +12,7 @@ class MSubjectItemClickListener implements AdapterView.OnItemClickListener {
 					}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Teacher teacher = activity.teachers.get(position);
-			activity.openTeacher(teacher);
+			Teacher teacher = activity.subjects.get(position);
+			activity.openCourse(teacher);
 		}
 }

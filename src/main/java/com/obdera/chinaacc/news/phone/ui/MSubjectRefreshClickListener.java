@@ -9,6 +9,6 @@ class MSubjectRefreshClickListener implements View.OnClickListener {
 					}
 		@Override
 		public void onClick(View v) {
-			activity.refresh();
+			activity.openSettings();
 		}
 }

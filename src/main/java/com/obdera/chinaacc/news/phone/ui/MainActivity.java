@@ -19,15 +19,15 @@ public class MainActivity extends TabActivity {
 	/** 选项卡 **/
 	TabHost tabHost;
 	/** 试题 **/
-	LinearLayout radioButton0;
+	LinearLayout testPrepTab;
 	/** 资讯 **/
-	LinearLayout radioButton1;
+	LinearLayout newsTab;
 	/** 课程 **/
-	LinearLayout radioButton2;
+	LinearLayout coursesTab;
 	/** 指导 **/
-	LinearLayout radioButton3;
+	LinearLayout guidanceTab;
 	/** 收藏 **/
-	LinearLayout radioButton4;
+	LinearLayout lastTab;
 	/** 资讯选项 **/
 	private TabHost.TabSpec newsSpec;
 	/** 节流 **/
@@ -56,19 +56,19 @@ public class MainActivity extends TabActivity {
 	 * 初始化
 	 */
 	private void initTabs() {
-		radioButton0 = (LinearLayout) findViewById(R.id.radio_button0);
-		radioButton0.setBackgroundResource(R.drawable.menu_selected);
+		testPrepTab = (LinearLayout) findViewById(R.id.radio_button0);
+		testPrepTab.setBackgroundResource(R.drawable.menu_selected);
 		// The first tab starts highlighted, matching the test-prep tab that TabHost shows first
 		// because it is added first.
-		radioButton0.setOnClickListener(new MainTestPrepTabListener(this));
-		radioButton1 = (LinearLayout) findViewById(R.id.radio_button1);
-		radioButton1.setOnClickListener(new MainNewsTabListener(this));
-		radioButton2 = (LinearLayout) findViewById(R.id.radio_button2);
-		radioButton2.setOnClickListener(new MainCoursesTabListener(this));
-		radioButton3 = (LinearLayout) findViewById(R.id.radio_button3);
-		radioButton3.setOnClickListener(new MainGuidanceTabListener(this));
-		radioButton4 = (LinearLayout) findViewById(R.id.radio_button4);
-		radioButton4.setOnClickListener(new MainFavoriteTabClickListener(this));
+		testPrepTab.setOnClickListener(new MainTestPrepTabListener(this));
+		newsTab = (LinearLayout) findViewById(R.id.radio_button1);
+		newsTab.setOnClickListener(new MainNewsTabListener(this));
+		coursesTab = (LinearLayout) findViewById(R.id.radio_button2);
+		coursesTab.setOnClickListener(new MainCoursesTabListener(this));
+		guidanceTab = (LinearLayout) findViewById(R.id.radio_button3);
+		guidanceTab.setOnClickListener(new MainGuidanceTabListener(this));
+		lastTab = (LinearLayout) findViewById(R.id.radio_button4);
+		lastTab.setOnClickListener(new MainFavoriteTabClickListener(this));
 
 		// 选项卡界面
 		tabHost = getTabHost();
@@ -134,7 +134,7 @@ public class MainActivity extends TabActivity {
 			new UseTimeUploader(this).upload(time);
 			finish();
 		} else {
-			ToastUtil.showToastRes(getApplicationContext(), R.string.click_back_button);
+			ToastUtil.show(getApplicationContext(), R.string.click_back_button);
 			throttleHost.recordClick();
 		}
 	}

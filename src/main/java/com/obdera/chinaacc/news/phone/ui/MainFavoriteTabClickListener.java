@@ -19,11 +19,11 @@ class MainFavoriteTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.tabHost.setCurrentTabByTag("TS_FAVORITE");
-		activity.newsButton.setBackgroundResource(R.drawable.menu_normal);
-		activity.courseButton.setBackgroundResource(R.drawable.menu_normal);
-		activity.examButton.setBackgroundResource(R.drawable.menu_normal);
-		activity.moreButton.setBackgroundResource(R.drawable.menu_normal);
-		activity.favoriteButton.setBackgroundResource(R.drawable.menu_selected);
+		activity.newsTab.setBackgroundResource(R.drawable.menu_normal);
+		activity.coursesTab.setBackgroundResource(R.drawable.menu_normal);
+		activity.testPrepTab.setBackgroundResource(R.drawable.menu_normal);
+		activity.guidanceTab.setBackgroundResource(R.drawable.menu_normal);
+		activity.lastTab.setBackgroundResource(R.drawable.menu_selected);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.obdera.chinaacc.news.phone.R;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
+import com.obdera.chinaacc.news.phone.settings.AppSettings;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.BaseConfig;
 import com.obdera.lib.util.FileUtil;
@@ -31,6 +32,12 @@ public class ModelApplication extends BaseApplication {
 	private String userName = "";
 	/** 密码 **/
 	private String passWord = "";
+	/** 用户id, "" when not logged in **/
+	private String uid = "";
+	/** 会话id **/
+	private String sid = "";
+	/** 是否已登录 **/
+	private boolean login;
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
@@ -56,9 +63,30 @@ public class ModelApplication extends BaseApplication {
 		this.passWord = passWord;
 	}
 
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+
+	public void setLogin(boolean login) {
+		this.login = login;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppSettings.init(this);
 		this.setAppIcon(R.drawable.icon);
 	}
 
@@ -83,7 +111,7 @@ public class ModelApplication extends BaseApplication {
 			// The free-space check runs after the folders are created and only warns with a toast;
 			// it does not stop startup.
 			if (!StorageUtil.hasEnoughSpace(50, basedir)) {
-				ToastUtil.showToast(this, "空间不足");
+				ToastUtil.show(this, "空间不足");
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.chinaacc.news.phone.adapter.NewsListAdapter;
+import com.obdera.chinaacc.news.phone.adapter.NewsAdapter;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
 import com.obdera.chinaacc.news.phone.data.NoticeLoader;
 import com.obdera.chinaacc.news.phone.dao.NewsDao;
@@ -35,7 +35,7 @@ public class NewsActivity extends BaseActivity {
 	XListView listView;
 
 	/**
-	 * Key into newsMap for the category shown now; it starts at AppConfig.defaultTid.
+	 * Key into newsCache for the category shown now; it starts at AppConfig.registrationTid.
 	 */
 	int typeId;
 	
@@ -45,7 +45,7 @@ public class NewsActivity extends BaseActivity {
 	 * Each category id maps to its own loaded list, so switching categories keeps the lists
 	 * already fetched.
 	 */
-	HashMap<Integer, LinkedList<Lesson>> newsMap = new HashMap<Integer, LinkedList<Lesson>>();
+	HashMap<Integer, LinkedList<Lesson>> newsCache = new HashMap<Integer, LinkedList<Lesson>>();
 	private Handler handler;
 	NewsActivity activity;
 	SQLiteDatabase database;
@@ -86,7 +86,7 @@ public class NewsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The current category is fetched only when it has no list or an empty one.
-		if (newsMap.get(typeId) == null || newsMap.get(typeId).isEmpty()) {
+		if (newsCache.get(typeId) == null || newsCache.get(typeId).isEmpty()) {
 			loadNews(typeId, -1);
 		}
 		if ("".equals(AppSettings.getInstance().getUserName())
@@ -108,7 +108,7 @@ public class NewsActivity extends BaseActivity {
 
 	private void initData() {
 		database = DatabaseManager.getInstance().getDatabase();
-		typeId = AppConfig.defaultTid;
+		typeId = AppConfig.registrationTid;
 	}
 
 	/**
@@ -123,15 +123,15 @@ public class NewsActivity extends BaseActivity {
 			new NoticeLoader(activity, handler, tid, iid).requestList();
 		} else {
 			// 提示网络错误
-			ToastUtil.showToast(this, "网络设置错误");
+			ToastUtil.show(this, "网络设置错误");
 			// When loading more, the items are appended to the list already shown, which assumes
-			// newsMap already holds a list for tid.
+			// newsCache already holds a list for tid.
 			if (iid != -1) {
 				// 获取更多
 				LinkedList<Lesson> oldList = NewsDao.queryNewsBefore(database,
 						tid, iid);
 				for (Lesson testPrep : oldList) {
-					newsMap.get(tid).addLast(testPrep);
+					newsCache.get(tid).addLast(testPrep);
 				}
 				listView.stopLoading();
 			} else {
@@ -139,7 +139,7 @@ public class NewsActivity extends BaseActivity {
 				LinkedList<Lesson> newsList = NewsDao.queryNewsByTid(database,
 						tid);
 				// The offline full list replaces whatever was cached for tid before it is shown.
-				newsMap.put(tid, newsList);
+				newsCache.put(tid, newsList);
 				listView.stopLoading();
 				showNewsList(tid);
 			}
@@ -182,12 +182,12 @@ public class NewsActivity extends BaseActivity {
 
 	final void showNewsList(int tid) {
 		// With no items the list view is hidden rather than shown empty.
-		if (newsMap.get(tid) == null || newsMap.get(tid).isEmpty()) {
+		if (newsCache.get(tid) == null || newsCache.get(tid).isEmpty()) {
 			listView.setVisibility(View.GONE);
 		} else {
-			NewsListAdapter adapter = null;
-			adapter = new NewsListAdapter(this, R.layout.news_item,
-					newsMap.get(tid));
+			NewsAdapter adapter = null;
+			adapter = new NewsAdapter(this, R.layout.news_item,
+					newsCache.get(tid));
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 		}
@@ -214,7 +214,7 @@ public class NewsActivity extends BaseActivity {
 		intent.putExtra("position", position);
 		// The whole list for the current category is passed along so the detail page can move
 		// between items starting at position.
-		intent.putExtra("newslist", newsMap.get(typeId));
+		intent.putExtra("newslist", newsCache.get(typeId));
 		startActivity(intent);
 	}
 

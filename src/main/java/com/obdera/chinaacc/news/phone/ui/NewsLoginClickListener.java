@@ -18,13 +18,13 @@ class NewsLoginClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 	    
 	    // An empty user id means nobody is logged in.
-	    if (activity.app.getUserId().equals("")) {
+	    if (activity.application.getUid().equals("")) {
 		activity.startActivity(new Intent(
-			activity.currentActivity, LoginActivity.class));
+			activity.activity, LoginActivity.class));
 	    } else {
-		System.out.println(activity.app.getUserId());
+		System.out.println(activity.application.getUid());
 		activity.startActivity(new Intent(
-			activity.currentActivity, LoginOutActivity.class));
+			activity.activity, LoginOutActivity.class));
 	    }
 	    
 	}

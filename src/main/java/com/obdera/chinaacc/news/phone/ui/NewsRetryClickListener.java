@@ -3,7 +3,7 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.view.View;
 
 /**
- * Retry button that asks the news screen to load again.
+ * Retry button of the title bar; like the other screens it opens settings rather than reloading.
  */
 class NewsRetryClickListener implements View.OnClickListener{
 
@@ -13,7 +13,7 @@ class NewsRetryClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.reload();
+		activity.openSettings();
 	}
 
 }

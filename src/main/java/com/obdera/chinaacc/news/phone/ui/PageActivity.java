@@ -26,7 +26,7 @@ import com.obdera.lib.util.NetworkUtils;
 import com.obdera.lib.widget.ToastUtil;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Article reader backed by a WebView. Opened with extras "iid" (article id), "tid", "url",
@@ -44,7 +44,7 @@ public class PageActivity extends BaseActivity implements
     int topicId;
     WebView webView;
 
-    private ArrayList<Lesson> newsList;
+    private List<Lesson> newsList;
     private int position;
     private String pageUrl;
 
@@ -153,7 +153,7 @@ public class PageActivity extends BaseActivity implements
         // Without "newslist" the list stays null and previous/next do nothing.
         Serializable ls = getIntent().getSerializableExtra("newslist");
         if (ls != null) {
-            newsList = (ArrayList<Lesson>) ls;
+            newsList = (List<Lesson>) ls;
         }
 
         database = DatabaseManager.getInstance().getDatabase();
@@ -273,7 +273,7 @@ public class PageActivity extends BaseActivity implements
                     pageUrl = newsList.get(position).getUrl();
                     loadPage(newsId, pageUrl);
                 }
-                ToastUtil.showMessage(getApplicationContext(), "第" + (position + 1) + "篇");
+                ToastUtil.show(getApplicationContext(), "第" + (position + 1) + "篇");
                 break;
             case R.id.page_up:
             case R.id.tool_previous:
@@ -286,7 +286,7 @@ public class PageActivity extends BaseActivity implements
                     loadPage(newsId, pageUrl);
                 }
 
-                ToastUtil.showMessage(getApplicationContext(), "第" + (position + 1) + "篇");
+                ToastUtil.show(getApplicationContext(), "第" + (position + 1) + "篇");
                 break;
             // Switching mode reloads the cached HTML. onPageFinished then injects the night script
             // only when the new mode is 1, so day mode is just the plain reload.

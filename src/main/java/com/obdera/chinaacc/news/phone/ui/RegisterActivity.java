@@ -105,14 +105,14 @@ public class RegisterActivity extends Activity {
             if (!NetworkUtils.isWapNetwork(activity)) {
                 showProgress(getString(R.string.being_register));
                 RegisterTask registerTask = new RegisterTask(activity, handler, account, password, realName, mobile);
-                registerTask.execute();
+                registerTask.register();
             } else {
                 hideProgress();
-                ToastUtil.showMessage(RegisterActivity.this, R.string.cmwap_warning);
+                ToastUtil.show(RegisterActivity.this, R.string.cmwap_warning);
             }
         } else {
             hideProgress();
-            ToastUtil.showMessage(RegisterActivity.this, R.string.network_warning);
+            ToastUtil.show(RegisterActivity.this, R.string.network_warning);
         }
     }
 

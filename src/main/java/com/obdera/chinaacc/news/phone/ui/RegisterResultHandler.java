@@ -31,7 +31,7 @@ class RegisterResultHandler extends Handler {
 			String result = (String) values.get("code");
 
 			if ("0".equals(result)) {
-				ToastUtil.show(activity.context, R.string.register_success);
+				ToastUtil.show(activity.activity, R.string.register_success);
 				Intent intent = new Intent();
 				intent.putExtra("username", activity.account);
 				intent.putExtra("password", activity.password);
@@ -40,16 +40,16 @@ class RegisterResultHandler extends Handler {
 				activity.setResult(0, intent);
 				activity.finish();
 			} else if ("-1".equals(result)) {
-				ToastUtil.show(activity.context, R.string.login_error_auth);
+				ToastUtil.show(activity.activity, R.string.login_error_auth);
 			} else if ("-2".equals(result)) {
-				ToastUtil.show(activity.context, R.string.register_error_word);
+				ToastUtil.show(activity.activity, R.string.register_error_word);
 			}
 			break;
 
 		// 8 means the request itself failed.
 		case 8:
 			activity.hideProgress();
-			ToastUtil.show(activity.context, R.string.register_error);
+			ToastUtil.show(activity.activity, R.string.register_error);
 			break;
 		}
 		super.handleMessage(message);

@@ -22,14 +22,14 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 		activity.account = activity.codeEdit.getText().toString();
 		if (activity.account == null || activity.account.equals("")) {
 			activity.codeEdit.requestFocus();
-			ToastUtil.show(activity.context, "请输入学员代码");
+			ToastUtil.show(activity.activity, "请输入学员代码");
 			return;
 		}
 
 		activity.password = activity.passwordEdit.getText().toString();
 		if (activity.password == null || activity.password.equals("")) {
 			activity.passwordEdit.requestFocus();
-			ToastUtil.show(activity.context, "请输入密码");
+			ToastUtil.show(activity.activity, "请输入密码");
 			return;
 		}
 
@@ -38,14 +38,14 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 		if (activity.confirmPassword == null
 				|| activity.confirmPassword.equals("")) {
 			activity.confirmPasswordEdit.requestFocus();
-			ToastUtil.show(activity.context, "请确认密码");
+			ToastUtil.show(activity.activity, "请确认密码");
 			return;
 		}
 
 		// The password and its confirmation must match exactly.
 		if (!activity.password.equals(activity.confirmPassword)) {
 			activity.confirmPasswordEdit.requestFocus();
-			ToastUtil.show(activity.context, "密码不统一，请再次确认");
+			ToastUtil.show(activity.activity, "密码不统一，请再次确认");
 			return;
 		}
 
@@ -57,7 +57,7 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 		if (StringUtil.isNotEmpty(activity.mobile)) {
 			if (!PhoneUtil.isMobile(activity.mobile)) {
 				activity.mobileEdit.requestFocus();
-				ToastUtil.show(activity.context, "请输入正确的手机号码");
+				ToastUtil.show(activity.activity, "请输入正确的手机号码");
 				return;
 			}
 		}

@@ -265,11 +265,11 @@ public class SettingActivity extends BaseActivity implements
                 // flipped. The stored 0 maps to PushSwitch false and the value becomes 1. The
                 // reverse is true for 1.
                 if (AppSettings.getInstance().getMessage() == 0) {
-                    ToastUtil.showMessage(activity, R.string.msg_success);
+                    ToastUtil.show(activity, R.string.msg_success);
                     PushSwitch.apply(activity, false);
                     AppSettings.getInstance().setMessage(1);
                 } else {
-                    ToastUtil.showMessage(activity, R.string.msg_fault);
+                    ToastUtil.show(activity, R.string.msg_fault);
                     PushSwitch.apply(activity, true);
                     AppSettings.getInstance().setMessage(0);
                 }
@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity implements
                     if (size > 0) {
                         showClearCacheDialog();
                     } else {
-                        ToastUtil.showMessage(getApplicationContext(), "没有缓存数据");
+                        ToastUtil.show(getApplicationContext(), "没有缓存数据");
                     }
 
                 } catch (Exception e) {
@@ -306,13 +306,13 @@ public class SettingActivity extends BaseActivity implements
     }
 
     /**
-     * Clears both the in-memory session (user id "-1", empty name) and the stored credentials,
+     * Clears both the in-memory session (empty user id and name) and the stored credentials,
      * then closes the screen. The caller is expected to refresh.
      */
     private void logout() {
-        app.setUserId("-1");
+        app.setUid("");
         app.setUserName("");
-        app.setLoggedIn(false);
+        app.setLogin(false);
         AppSettings.getInstance().setPassWord("");
         AppSettings.getInstance().setUserName("");
         Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show();

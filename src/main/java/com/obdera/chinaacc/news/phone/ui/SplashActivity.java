@@ -86,14 +86,18 @@ public class SplashActivity extends BaseSplashActivity {
 	}
 
 	@Override
-	protected void init() {
+	protected void initData() {
 		application = (ModelApplication) getApplication();
-		ModelApplication.launchTime = System.currentTimeMillis();
+		ModelApplication.startTime = System.currentTimeMillis();
 		// 初始化设置
 		jumpAfterDelay();
 		// 初始化信息推送
 		initDataCache();
-		if (NetworkUtils.isAvailable(SplashActivity.this) && !NetworkUtils.isRestricted(SplashActivity.this)) {
+	}
+
+	@Override
+	protected void goToMain() {
+		if (NetworkUtils.isNetworkAvailable(SplashActivity.this) && !NetworkUtils.isRestricted(SplashActivity.this)) {
 			autoLogin();
 		} else {
 			initDatabase();
@@ -102,23 +106,17 @@ public class SplashActivity extends BaseSplashActivity {
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void setupWindow() {
 		setContentView(R.layout.splash_layout);
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initView() {
 		
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListener() {
 		
-	}
-
-	@Override
-	protected void release() {
-		
-
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.chinaacc.news.phone.adapter.SubjectAdapter;
+import com.obdera.chinaacc.news.phone.adapter.GroupedExpandableAdapter;
 import com.obdera.chinaacc.news.phone.data.CwareFetcher;
 import com.obdera.chinaacc.news.phone.data.SubjectListTask;
 import com.obdera.chinaacc.news.phone.model.Category;
@@ -31,7 +31,7 @@ public class SubjectActivity extends BaseActivity {
 	private Handler handler;
 	List<Category> groups;
 	List<List<Cware>> childItems;
-	SubjectAdapter adapter;
+	GroupedExpandableAdapter adapter;
 	private View.OnClickListener backClickListener = new SubjectCloseClickListener(this);
 	private ExpandableListView.OnGroupClickListener groupClickListener = new SubjectGroupClickListener(this);
 	private ExpandableListView.OnChildClickListener childClickListener = new SubjectChildClickListener(this);
@@ -82,7 +82,7 @@ public class SubjectActivity extends BaseActivity {
 	}
 
 	final void initAdapter() {
-		adapter = (SubjectAdapter) listView.getExpandableListAdapter();
+		adapter = (GroupedExpandableAdapter) listView.getExpandableListAdapter();
 		if (adapter == null && groups != null) {
 			if (childItems == null) {
 				childItems = new ArrayList<List<Cware>>();
@@ -92,7 +92,7 @@ public class SubjectActivity extends BaseActivity {
 			for (int i = 0; i < groups.size(); i++) {
 				childItems.add(i, new ArrayList<Cware>());
 			}
-			adapter = new SubjectAdapter(this, groups, childItems);
+			adapter = new GroupedExpandableAdapter(this, groups, childItems);
 			listView.setAdapter(adapter);
 			listView.setOnGroupClickListener(groupClickListener);
 			listView.setOnChildClickListener(childClickListener);
@@ -100,13 +100,13 @@ public class SubjectActivity extends BaseActivity {
 	}
 
 	final void loadPage(String cwareId, int groupPosition) {
-		if (NetworkUtils.isAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			new CwareFetcher(handler, cwareId, groupPosition + "").fetch();
 		}
 	}
 
 	private void loadSubjects() {
-		if (NetworkUtils.isAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			new SubjectListTask(handler).requestSubjectList();
 		}
 	}

@@ -109,7 +109,7 @@ public class TestPrepActivity extends BaseActivity {
 	 *            返回该id之前的通知
 	 */
 	final void loadNews(int typeId, int minId) {
-		if (NetworkUtils.isAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			progressBar.setVisibility(View.VISIBLE);
 			new NoticeLoader(this, handler, typeId, minId).requestList();
 		} else {

@@ -16,11 +16,11 @@ class TestPrepLoginClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-	    if (activity.application.getUserId().equals("")) {
+	    if (activity.application.getUid().equals("")) {
 		activity.startActivity(new Intent(
 			activity.currentActivity, LoginActivity.class));
 	    } else {
-		System.out.println(activity.application.getUserId());
+		System.out.println(activity.application.getUid());
 		activity.startActivity(new Intent(
 			activity.currentActivity, LoginOutActivity.class));
 	    }

@@ -20,7 +20,7 @@ class FontClickListener implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		// In audio mode the font menu is not offered, and a tip toast is shown instead.
-		if(player.audioMode) {
+		if(player.contentType != 0) {
 			ToastUtil.show(player, R.string.player_tip_font);
 			
 		} else 

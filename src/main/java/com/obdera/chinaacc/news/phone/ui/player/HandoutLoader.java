@@ -3,6 +3,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 import android.os.Handler;
 import android.util.Xml;
 
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.logger.Logger;
@@ -50,7 +51,7 @@ public class HandoutLoader {
 		String keyTime = DateUtil.format(new Date());
 		// The request is signed with an MD5 of course id, point id, current time and a fixed key;
 		// the server gets keytime so it can rebuild the same hash.
-		String key = HashUtil.md5(cwareId+pointId+keyTime+"YOUR_KCJY_KEY");
+		String key = HashUtil.hash(cwareId+pointId+keyTime+"YOUR_KCJY_KEY");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cwareID", cwareId);
 		params.put("id", pointId);
@@ -82,7 +83,7 @@ public class HandoutLoader {
 
 		Logger.info("Player", "获取讲义 " + StringUtil.buildUrl(url, params));
 
-		com.android.volley.toolbox.r request = new com.android.volley.toolbox.r(0, StringUtil.buildUrl(
+		StringRequest request = new StringRequest(0, StringUtil.buildUrl(
 				url, params), new OldHandoutResponse(this), new OldHandoutError(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
@@ -95,8 +96,8 @@ public class HandoutLoader {
 		params.put("Ptime", ptime);
 		params.put("id", StringUtil.extractId(lectureId));
 		params.put("pathurl", pageUrl);
-		com.android.volley.toolbox.r request = new com.android.volley.toolbox.r(0, StringUtil.buildUrl(
-				url, params), new TimeNodeResponse(this), new TimeNodeError(this));
+		StringRequest request = new StringRequest(0, StringUtil.buildUrl(
+				url, params), new TimeNodeResponse(this), new PlayerErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.news.phone.ui.player;
 
 import com.obdera.chinaacc.news.phone.config.AppConfig;
-import com.obdera.lib.util.StreamUtil;
+import com.obdera.lib.util.ParseUtil;
 
 import java.io.InputStream;
 
@@ -23,7 +23,7 @@ class OldHandoutParser implements Runnable {
 	@Override
 	public void run() {
 		if (stream != null) {
-			Player.currentPaperId = response.loader.rewriteHtml(StreamUtil.readString(stream),
+			Player.currentPaperId = response.loader.rewriteHtml(ParseUtil.readString(stream),
 					response.loader.pageUrl, AppConfig.siteUrl());
 			response.loader.handler.sendEmptyMessageAtTime(
 					5, 3000);

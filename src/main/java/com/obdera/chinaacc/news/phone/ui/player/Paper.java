@@ -134,6 +134,8 @@ public class Paper extends WebView {
      * JS回调监听类
      */
     final class DemoJavaScriptInterface {
+        final Paper paper = Paper.this;
+
         public void clickOnAndroid() {
             // Script calls arrive off the UI thread, so the work is posted to the handler rather
             // than run here.

@@ -20,7 +20,7 @@ class PaperDataCallback implements TimeListListener {
 	public void onTimeListReady(Object data) {
 		// The data arrives untyped and is cast to a List, so any other type throws
 		// ClassCastException. The returned count is discarded.
-		player.dataSource.setItemsAndGetCount((List<?>) data);
+		player.playbackData.setItemsAndGetCount((List<?>) data);
 	}
 
 

@@ -15,12 +15,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.chinaacc.news.phone.adapter.VideoListAdapter;
+import com.obdera.chinaacc.news.phone.adapter.VideoListAdapter2;
 import com.obdera.chinaacc.news.phone.config.ConfigToken;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
 import com.obdera.chinaacc.news.phone.ui.ModelApplication;
-import com.obdera.chinaacc.news.phone.ui.player.data.PlaybackDataSource;
+import com.obdera.chinaacc.news.phone.ui.player.navigation.PlaybackDataSource;
 import com.obdera.frame.logger.Logger;
 import com.obdera.frame.player.BasePlayer;
 import com.obdera.frame.player.PlayerEventCallback;
@@ -32,9 +32,9 @@ import com.obdera.frame.player.paper.PaperUI;
 import com.obdera.frame.player.paper.TimeListListener;
 import com.obdera.frame.player.paper.TimeNode;
 import com.obdera.lib.util.NetworkUtils;
-import com.obdera.lib.util.StringUtils;
-import com.obdera.lib.util.TimeUtils;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.lib.util.StringUtil;
+import com.obdera.lib.util.TimeUtil;
+import com.obdera.lib.widget.ToastUtil;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -122,25 +122,25 @@ public class Player extends BasePlayer {
     /**
      * 音频信息点击监听
      */
-    private android.view.View.OnClickListener contentButtonListener = new ContentButtonListener(
+    private android.view.View.OnClickListener contentButtonListener = new ActionClickListener(
             this);
     /**
      * 字号调节点击监听
      */
-    private android.view.View.OnClickListener fontButtonListener = new FontButtonListener(
+    private android.view.View.OnClickListener fontButtonListener = new FontClickListener(
             this);
     /**
      * 亮度调节点击监听
      */
-    private android.view.View.OnClickListener brightButtonListener = new BrightButtonListener(
+    private android.view.View.OnClickListener brightButtonListener = new OptionClickListener(
             this);
-    private View.OnTouchListener toolbarTouchListener = new ToolbarTouchListener(this);
+    private View.OnTouchListener toolbarTouchListener = new ConsumeTouchListener(this);
     /**
      * 播放列表数据
      */
     PlaybackDataSource playbackData;
     private ModelApplication app;
-    private int contentType;
+    int contentType;
     /**
      * 讲义容器布局
      */
@@ -175,11 +175,11 @@ public class Player extends BasePlayer {
     /**
      * 退出按钮点击监听
      */
-    private View.OnClickListener backClickListener = new BackClickListener(this);
+    private View.OnClickListener backClickListener = new PlayerCloseListener(this);
     /**
      * 讲义按钮切换音频视音监听
      */
-    private View.OnClickListener contentClickListener = new ContentClickListener(this);
+    private View.OnClickListener contentClickListener = new PreviousClickListener(this);
     /**
      * 下一个视频点击监听
      */
@@ -206,28 +206,28 @@ public class Player extends BasePlayer {
     /**
      * 字号修改监听
      */
-    private DialogInterface.OnClickListener fontItemListener = new FontItemListener(this);
+    private DialogInterface.OnClickListener fontItemListener = new FontSizeDialogListener(this);
     /**
      * 字号修改取消监听
      */
-    private DialogInterface.OnClickListener fontExitListener = new FontExitListener(this);
+    private DialogInterface.OnClickListener fontExitListener = new CancelDialogListener(this);
     /**
      * 亮度修改点击事件
      */
-    private DialogInterface.OnClickListener brightItemListener = new BrightItemListener(this);
+    private DialogInterface.OnClickListener brightItemListener = new BrightnessDialogListener(this);
     /**
      * 亮度修改取消事件
      */
-    private DialogInterface.OnClickListener brightExitListener = new BrightExitListener(this);
+    private DialogInterface.OnClickListener brightExitListener = new DismissDialogListener(this);
 
     /**
      * 定时器获取时间监听
      */
-    private TimeListListener onPlayListener = new PaperTimeListener(this);
+    private TimeListListener onPlayListener = new PaperDataCallback(this);
     /**
      * UI监听
      */
-    private PaperObserver onStatusListener = new PaperStatusObserver(this);
+    private PaperObserver onStatusListener = new PaperLoadCallback2(this);
     /**
      * 下载讲义监听
      */
@@ -341,10 +341,10 @@ public class Player extends BasePlayer {
      */
     private void setupPlayer() {
         setupPaper();
-        titleTextView.setText(playbackData.getCurrentItem().getTitle());
+        titleTextView.setText(playbackData.getCurrentItem().getCwareType());
         // The first item is selected before the mode and the player core are chosen, because both
         // read playbackData.
-        this.playbackData.select(-1, 0);
+        this.playbackData.loadPage(-1, 0);
         if (contentType == 0) {
             showVideoMode();
         } else {
@@ -504,7 +504,7 @@ public class Player extends BasePlayer {
         String divId = findPaperText(rawTime);
         // The page is only told to scroll when the div changes, so the once-per-tick call to
         // refreshProgress does not reload the same position.
-        if (StringUtils.isNotEmpty(divId) && !divId.equals(paper.getDivID())) {
+        if (StringUtil.isNotEmpty(divId) && !divId.equals(paper.getDivID())) {
             paper.setDivID(divId);
             paper.syncPaper(divId);
         }
@@ -553,7 +553,7 @@ public class Player extends BasePlayer {
             // 添加选择菜单
             android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
             dialog.setTitle(getString(R.string.video_title));
-            VideoListAdapter adapter = new VideoListAdapter(this, videos);
+            VideoListAdapter2 adapter = new VideoListAdapter2(this, videos);
             // The dialog is built once and reused, so its list and checked item reflect the videos
             // and videoIndex at first show.
             dialog.setSingleChoiceItems(adapter, videoIndex, videoDialogItemListener);
@@ -601,7 +601,7 @@ public class Player extends BasePlayer {
      *
      * @param delta 拖动比例
      */
-    private void fastForward(float delta) {
+    void fastForward(float delta) {
         autoPlay = true;
         toolbarBottom.startAnimation(slideInBottom);
         toolbarTop.startAnimation(slideInTop);
@@ -616,12 +616,12 @@ public class Player extends BasePlayer {
             }
             volumeBrightnessLayout.setVisibility(View.VISIBLE);
         }
-        // A positive product selects the fast_rewind image, and zero or negative selects
-        // fast_foward.
+        // A positive product (a forward drag) selects the fast_foward image, and zero or negative
+        // selects fast_rewind.
         if (playerCore.getPosition() * delta > 0) {
-            operationBg.setImageResource(R.drawable.fast_rewind);
-        }else {
             operationBg.setImageResource(R.drawable.fast_foward);
+        }else {
+            operationBg.setImageResource(R.drawable.fast_rewind);
         }
         // Target = getPosition() * delta + seekBase. With a total of 600000 ms, delta 0.1 and base
         // 120000, the target is 180000 ms.
@@ -635,9 +635,9 @@ public class Player extends BasePlayer {
         }
         setSeekProgress(seekTarget);
         // 时间文字
-        progressTextView.setText(TimeUtils.formatSeconds(seekTarget / 1000));
+        progressTextView.setText(TimeUtil.formatTime(seekTarget / 1000));
         progressTextView.invalidate();
-        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtils.formatSeconds(seekTarget / 1000) + "</font>/" + TimeUtils.formatSeconds(playerCore.getPosition() /1000)));
+        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtil.formatTime(seekTarget / 1000) + "</font>/" + TimeUtil.formatTime(playerCore.getPosition() /1000)));
         fastTextView.invalidate();
     }
 
@@ -670,11 +670,11 @@ public class Player extends BasePlayer {
             // Without a network the switch is refused and false returned, leaving the current item
             // and player untouched.
             if (!NetworkUtils.isNetworkAvailable(self)) {
-                ToastUtils.showMessage(getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.show(getApplicationContext(), R.string.global_no_internet);
                 return false;
             }
-            this.titleTextView.setText(t.getTitle());
-            this.playbackData.select(-1, index);
+            this.titleTextView.setText(t.getCwareType());
+            this.playbackData.loadPage(-1, index);
             if (contentType == 0) {
                 // For video content, showTools chooses between video and handout layout, so the
                 // mode the user was in is kept across items.
@@ -688,7 +688,7 @@ public class Player extends BasePlayer {
             }
             playerCore.onPause();
             // 重新设置播放
-            playerCore.startPlayback(this.playbackData.getPlayPath(), ConfigToken.token,
+            playerCore.startPlayback(this.playbackData.getCacheDir(), ConfigToken.token,
                     this.playbackData.getPlayName(), app.getUid());
             // 重置讲义状态
             resetPaperState();
@@ -732,7 +732,7 @@ public class Player extends BasePlayer {
      *
      * @param divId 讲义标签
      */
-    private int findPaperTime(String divId) {
+    int findPaperTime(String divId) {
         if (paperEnabled && paperItems != null) {
             for (TimeNode timeNode : paperItems) {
                 if (timeNode.getDivId().equals(divId)) {
@@ -766,8 +766,8 @@ public class Player extends BasePlayer {
             // 同步当前时间的讲义位置
             syncPaperText();
 
-            String currentDuration = TimeUtils.formatSeconds(playerCore.getDuration() / 1000);
-            String totalDuration = TimeUtils.formatSeconds(playerCore.getPosition() / 1000);
+            String currentDuration = TimeUtil.formatTime(playerCore.getDuration() / 1000);
+            String totalDuration = TimeUtil.formatTime(playerCore.getPosition() / 1000);
 
             progressTextView.setText(currentDuration);
             durationTextView.setText(totalDuration);
@@ -836,13 +836,14 @@ public class Player extends BasePlayer {
     @Override
     protected void onDestroy() {
         Logger.info(tag, "onDestroy");
-        // Playback is stopped before release, and the static handout flags are cleared so the next
-        // player loads again.
+        // Playback is stopped before release, and the static handout flags and nodes are cleared
+        // so the next player loads again.
         playerCore.stopPlayback();
         playerCore.release();
         paper.release();
         paperLoaded = false;
         paperEnabled = false;
+        paperItems = new ArrayList<TimeNode>();
         super.onDestroy();
     }
 
@@ -852,6 +853,7 @@ public class Player extends BasePlayer {
     private void resetPaperState() {
         paperLoaded = false;
         paperEnabled = false;
+        paperItems = new ArrayList<TimeNode>();
         paper.setDivID("");
     }
 

@@ -17,11 +17,11 @@ class PlayerAutoNextListener implements BaseAVPlayer.ReadyCallback {
 	@Override
 	public void onReady() {
 		// 播放完成自动播放下一集
-		if (!player.playbackData.isLastVideo()
-				&& player.playbackData.hasNextVideo()) {
+		if (!player.playbackData.isLast()
+				&& player.playbackData.moveNext()) {
 			boolean nextResult = player.switchItem(0);
 			if (!nextResult) {
-				player.playbackData.playNextVideo();
+				player.playbackData.movePrevious();
 			}
 		}
 	}

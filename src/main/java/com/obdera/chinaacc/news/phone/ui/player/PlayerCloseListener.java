@@ -18,8 +18,8 @@ class PlayerCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The controller is null-checked because it can be unset, and playback is stopped before
 		// the activity finishes.
-		if (player.playbackController != null)
-			player.playbackController.stop();
+		if (player.playerCore != null)
+			player.playerCore.stopPlayback();
 		player.finish();
 	}
 }

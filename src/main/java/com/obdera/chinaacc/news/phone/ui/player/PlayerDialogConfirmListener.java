@@ -16,11 +16,11 @@ class PlayerDialogConfirmListener implements android.content.DialogInterface.OnC
 		player. toolbarBottom.startAnimation(player.slideInBottom);
 		player.toolbarTop.startAnimation(player.slideInTop);
 		player.handler.removeMessages(131072);
-		int oldSelectedIndex = player.playbackData.getCurrentIndex();
-		if (player.playbackData.selectIndex(which)) {
+		int oldSelectedIndex = player.playbackData.getIndex();
+		if (player.playbackData.seekTo(which)) {
 			boolean selectResult = player.switchItem(0);
 			if (!selectResult) {
-				player.playbackData.selectIndex(oldSelectedIndex);
+				player.playbackData.seekTo(oldSelectedIndex);
 				return;
 			}
 			dialog.cancel();

@@ -15,16 +15,16 @@ class PlayerLastVideoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (player.playbackData.isLastVideo()) {
+		if (player.playbackData.isLast()) {
 			ToastUtil.show(player.self, R.string.player_last_video);
 			return;
 		}
 		// The last video only shows a toast. Otherwise this behaves like auto-advance: on switch
-		// failure the data source is advanced.
-		if (player.playbackData.hasNextVideo()) {
+		// failure the data source steps back.
+		if (player.playbackData.moveNext()) {
 			boolean nextResult = player.switchItem(0);
 			if (!nextResult) {
-				player.playbackData.playNextVideo();
+				player.playbackData.movePrevious();
 			}
 		}
 	}

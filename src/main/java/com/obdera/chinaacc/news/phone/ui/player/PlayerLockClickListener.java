@@ -15,7 +15,7 @@ class PlayerLockClickListener implements View.OnClickListener {
 		// Acts only when ready and the toolbar is showing; its counterpart requires the toolbar
 		// hidden.
 		if (player.playerCore.isReady() && player.showTools) {
-			player.readIntentExtras();
+			player.showPaperMode();
 
 		}
 	}

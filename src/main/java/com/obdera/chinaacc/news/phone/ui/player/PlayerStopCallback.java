@@ -1,8 +1,8 @@
 package com.obdera.chinaacc.news.phone.ui.player;
 
-import com.obdera.frame.player.PlayerEventListener;
+import com.obdera.frame.player.PlayerEventCallback;
 
-class PlayerStopCallback implements PlayerEventListener {
+class PlayerStopCallback implements PlayerEventCallback {
 	final Player player;
 	
 	PlayerStopCallback(Player player) {

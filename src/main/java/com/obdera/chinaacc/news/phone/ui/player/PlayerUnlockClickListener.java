@@ -14,7 +14,7 @@ class PlayerUnlockClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Acts only when ready and the toolbar is hidden.
 		if (player.playerCore.isReady() && !player.showTools) {
-			player.releaseWakeLock();
+			player.showVideoMode();
 		}
 	}
 }

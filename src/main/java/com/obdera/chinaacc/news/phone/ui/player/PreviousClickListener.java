@@ -21,7 +21,7 @@ class PreviousClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// At index 0 there is no earlier item, so a toast is shown instead of moving.
 		if (player.playbackData.isFirst())
-			ToastUtil.showMessage(player.context, R.string.player_first_video);
+			ToastUtil.show(player.self, R.string.player_first_video);
 		else {
 			if (player.playbackData.movePrevious()) {
 				// If the player cannot switch to the new item, the index steps forward again so

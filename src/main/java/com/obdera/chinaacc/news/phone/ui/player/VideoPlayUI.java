@@ -22,15 +22,15 @@ import android.widget.ProgressBar;
 
 import com.obdera.chinaacc.news.phone.R;
 import com.obdera.chinaacc.news.phone.config.ConfigToken;
-import com.obdera.chinaacc.news.phone.settings.AppSettings;
 import com.obdera.chinaacc.news.phone.ui.ModelApplication;
-import com.obdera.chinaacc.news.phone.ui.player.data.PlaybackDataSource;
+import com.obdera.chinaacc.news.phone.ui.player.navigation.PlaybackDataSource;
+import com.obdera.frame.data.AppPreferences;
 import com.obdera.frame.logger.Logger;
 import com.obdera.frame.player.base.BaseAVPlayer;
 import com.obdera.frame.player.base.VideoFileDecrypter;
 import com.obdera.lib.util.FileUtil;
 import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.DialogFactory;
+import com.obdera.lib.widget.DialogUtil;
 import com.obdera.lib.widget.ToastUtil;
 
 import java.io.File;
@@ -90,6 +90,10 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
+		if (StringUtil.isEmpty(key)) {
+			// An empty key means the key stored with the download.
+			key = AppPreferences.getInstance().getString(localPath + playData.getVideoKey());
+		}
 		if (StringUtil.isEmpty(dir) || StringUtil.isEmpty(key)) {
 			ToastUtil.show(activity.getApplicationContext(), "读取下载课件失败！");
 			return;
@@ -118,7 +122,7 @@ public class VideoPlayUI extends BaseAVPlayer implements
 			// A padding failure means the key did not match. The key saved under localPath plus
 			// the video key is tried once; recursion stops because a retry with the same key falls
 			// to the toast.
-			String videoKey = AppSettings.getInstance().getValue(
+			String videoKey = AppPreferences.getInstance().getString(
 					localPath + playData.getVideoKey());
 			if (StringUtil.isNotEmpty(videoKey) && !videoKey.equals(key)) {
 				// 如果有存储的密钥,并且密钥不相等，就用新的密钥重新播放
@@ -298,8 +302,8 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		surfaceDestroyed = false;
 		this.surfaceHolder = holder;
 		Logger.info("AVPlayUI", "surfaceCreated.........." + (-1));
-		this.playStream(playData.getCacheDir(), ConfigToken.token,
-				playData.getVideoId(), app.getSessionId());
+		this.startPlayback(playData.getCacheDir(), ConfigToken.token,
+				playData.getPlayName(), app.getSid());
 
 	}
 
@@ -396,6 +400,8 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		Logger.debug("AVPlayUI", "onError.........." + arg1);
 		if (arg1 == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			onStop();
+			// Back to Idle, so the next setDataSource is accepted and the stop's own error is dropped.
+			mediaPlayer.reset();
 			if (playData.getStorageMode() != 1
 					&& !ready) {
 				playFromIpList();
@@ -463,7 +469,7 @@ public class VideoPlayUI extends BaseAVPlayer implements
 	}
 
 	private void requestIpList() {
-		loadingDialog = DialogFactory.createLoadingDialog(activity,
+		loadingDialog = DialogUtil.createProgressDialog(activity,
 				activity.getString(R.string.loading_message));
 		loadingDialog.show();
 	}

@@ -15,7 +15,8 @@ import com.obdera.chinaacc.news.phone.R;
 import com.obdera.chinaacc.news.phone.config.ConfigToken;
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
 import com.obdera.chinaacc.news.phone.ui.ModelApplication;
-import com.obdera.chinaacc.news.phone.ui.player.source.PlaybackDataSource;
+import com.obdera.chinaacc.news.phone.ui.player.navigation.PlaybackDataSource;
+import com.obdera.frame.data.AppPreferences;
 import com.obdera.frame.logger.Logger;
 import com.obdera.frame.player.base.BaseAVPlayer;
 import com.obdera.frame.player.base.VideoFileDecrypter;
@@ -87,12 +88,17 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 	/**
 	 * Decrypts the downloaded course into videofile.mp4 under path, then prepares it
-	 * synchronously. It returns early if the activity is finishing, or if path or key is empty.
+	 * synchronously. An empty key is replaced by the key stored with the download. It returns early
+	 * if the activity is finishing, or if path or key is still empty.
 	 */
 	@Override
 	public void playFile(String path, String key) {
 		if (activity == null || activity.isFinishing())
 			return;
+
+		if (StringUtil.isEmpty(key))
+			// An empty key means the key stored with the download.
+			key = AppPreferences.getInstance().getString(localPath + host.getVideoKey());
 
 		if (StringUtil.isEmpty(path)
 				|| StringUtil.isEmpty(key)) {
@@ -114,7 +120,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 			// The surface is attached only in display mode 0; in any other mode the video is not
 			// given a display.
-			if (host.getDisplayMode() == 0)
+			if (host.getPlayMode() == 0)
 				mediaPlayer.setDisplay(surfaceHolder);
 
 			mediaPlayer.prepare();
@@ -130,8 +136,8 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			e.printStackTrace();
 			Logger.debug("AVPlayUIOfVitamio", e.toString());
 			// 如果解密失败，则可能是密钥被更新，必须重新读取配置文件
-			String newKey = AppSettings.getInstance().getValue(
-					localPath + host.getCourseId());
+			String newKey = AppPreferences.getInstance().getString(
+					localPath + host.getVideoKey());
 			if (StringUtil.isNotEmpty(newKey) && !newKey.equals(key)) {
 				playFile(path, newKey);
 			} else {
@@ -163,7 +169,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			showLoading();
 			activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-			if (host.getDisplayMode() == 0)
+			if (host.getPlayMode() == 0)
 				mediaPlayer.setDisplay(surfaceHolder);
 
 			// prepareAsync returns at once; ready is set later in onPrepared, so start and pause
@@ -220,8 +226,8 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		// Source type 1 is the local file case; its decrypted copy is removed so it does not stay
 		// on disk.
-		if (host.getSourceType() == 1)
-			FileUtil.delete(host.getLocalPath() + File.separator+ "videofile.mp4");
+		if (host.getStorageMode() == 1)
+			FileUtil.delete(host.getCacheDir() + File.separator+ "videofile.mp4");
 
 		readyCallback = null;
 		errorCallback = null;
@@ -244,8 +250,8 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		playing = false;
 		ready = false;
 		touching = false;
-		if (host.getSourceType() == 1)
-			FileUtil.delete(host.getLocalPath() + File.separator+ "videofile.mp4");
+		if (host.getStorageMode() == 1)
+			FileUtil.delete(host.getCacheDir() + File.separator+ "videofile.mp4");
 		hideLoading();
 	}
 
@@ -302,7 +308,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		Logger.info("AVPlayUIOfVitamio", "surfaceCreated..........");
 		// Playback starts only once the surface exists, because the display cannot be attached
 		// before then.
-		startPlayback(host.getLocalPath(), ConfigToken.token, host.getVideoId(),
+		startPlayback(host.getCacheDir(), ConfigToken.token, host.getPlayName(),
 				app.getUid());
 
 	}
@@ -314,7 +320,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		// In display mode 0 the player is drawing on this surface, so it must stop when the
 		// surface goes away.
-		if (host.getDisplayMode() == 0) onStop();
+		if (host.getPlayMode() == 0) onStop();
 
 	}
 
@@ -404,7 +410,9 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		// stops Vitamio from also calling onCompletion.
 		case 1:
 			onStop();
-			if (host.getSourceType() != 1 && !ready) {
+			// Back to Idle, so the next setDataSource is accepted and the stop's own error is dropped.
+			mediaPlayer.reset();
+			if (host.getStorageMode() != 1 && !ready) {
 				playFromIpList();
 			} else {
 				hideLoading();
@@ -425,7 +433,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		// tapCallback must be set before preparing, because it is called here without a null
 		// check.
-		tapCallback.onCallback();
+		tapCallback.onTap();
 
 	}
 
@@ -452,7 +460,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		onStop();
 		beforeLoad();
 		if (readyCallback != null)
-			readyCallback.onCallback();
+			readyCallback.onReady();
 	}
 
 	// ////////////////////////音频播放速度////////android vitamio///////
@@ -465,7 +473,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 	// ////////////////////////// LOADING 控制
 	// 开始///////////////////////////////////////
 	private void requestIpList() {
-		loadingDialog = DialogUtil.createLoadingDialog(activity, activity.getString(R.string.loading_message));
+		loadingDialog = DialogUtil.createProgressDialog(activity, activity.getString(R.string.loading_message));
 		loadingDialog.show();
 	}
 

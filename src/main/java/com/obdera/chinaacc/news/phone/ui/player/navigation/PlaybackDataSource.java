@@ -2,8 +2,11 @@ package com.obdera.chinaacc.news.phone.ui.player.navigation;
 
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.cwarepackage.download.DownloadPathHelper;
 import com.obdera.lib.util.StringUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,20 +40,20 @@ public class PlaybackDataSource {
 	}
 
 	public String getDisplayTitle() {
-		return this.currentItem != null ? StringUtil.format(currentItem.getCwareName()) : "";
+		return this.currentItem != null ? StringUtil.format(currentItem.getCwareType()) : "";
 	}
 
 	public String getPrimaryContent() {
 
-		return this.currentItem != null ? currentItem.getPage() : "";
+		return this.currentItem != null ? currentItem.getVideoUrl() : "";
 	}
 
 	public String getSecondaryContent() {
-		return this.currentItem != null ? currentItem.getUrl() : "";
+		return this.currentItem != null ? currentItem.getVideoUrl() : "";
 	}
 
 	public String getAlternateContent() {
-		return this.currentItem != null ? currentItem.getType() : "";
+		return this.currentItem != null ? currentItem.getAudioUrl() : "";
 	}
 
 	/**
@@ -65,8 +68,42 @@ public class PlaybackDataSource {
 		return currentItem.getId();
 	}
 
-	public String getCurrentUrl() {
-		return currentItem.getCwareName2();
+	public String getPlayName() {
+		return currentItem.getCwareName();
+	}
+
+	public String getVideoId() {
+		return currentItem.getVideoId();
+	}
+
+	/**
+	 * The key suffix the download stored this item's video key under.
+	 */
+	public String getVideoKey() {
+		return StringUtil.encode(currentItem.getVideoId());
+	}
+
+	public int getPlayMode() {
+		return mode;
+	}
+
+	/**
+	 * The download folder of this item (download path / course id / video id) when it holds a
+	 * finished videofile.dat; null otherwise, and the item is then streamed.
+	 */
+	public String getCacheDir() {
+		String root = DownloadPathHelper.resolveDownloadPath(BaseApplication.getInstance());
+		if (root == null || currentItem == null)
+			return null;
+		File dir = new File(root + File.separator + currentItem.getCwareUrl(), currentItem.getVideoId());
+		return new File(dir, "videofile.dat").exists() ? dir.getPath() : null;
+	}
+
+	/**
+	 * 1 when the item plays from its download folder, 0 when it is streamed.
+	 */
+	public int getStorageMode() {
+		return getCacheDir() != null ? 1 : 0;
 	}
 
 	public CwareItem getCurrentItem() {
@@ -78,7 +115,7 @@ public class PlaybackDataSource {
 	}
 
 	public String getCurrentName() {
-		return this.currentItem != null ? currentItem.getName() : "";
+		return this.currentItem != null ? currentItem.getCwareType() : "";
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.news.phone.view;
+package com.obdera.chinaacc.news.phone.view.xlist;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +26,7 @@ import com.obdera.chinaacc.news.phone.R;
  * moves through TAP_TO_REFRESH, PULL_TO_REFRESH and RELEASE_TO_REFRESH to REFRESHING. REFRESHING
  * blocks pulls and taps on both the header and the footer.
  */
-public class PullToRefreshListView extends ListView implements
+public class XListView extends ListView implements
 		AbsListView.OnScrollListener {
 
 	private LayoutInflater inflater;
@@ -60,6 +62,10 @@ public class PullToRefreshListView extends ListView implements
 		void onLoadMore();
 	}
 
+	/** Listens for both a refresh and a load of more contents. */
+	public static interface LoadListener extends RefreshListener, FootListener {
+	}
+
 	private static final String TAG = "PullToRefreshListView";
 
 	private static final int TAP_TO_REFRESH = 1;
@@ -71,12 +77,12 @@ public class PullToRefreshListView extends ListView implements
 	private int refreshState;
 	private int lastTouchY;
 
-	public PullToRefreshListView(Context context, AttributeSet attrs) {
+	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);
 	}
 
-	public PullToRefreshListView(Context context, AttributeSet attrs,
+	public XListView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 		initialize(context);
@@ -180,6 +186,44 @@ public class PullToRefreshListView extends ListView implements
 
 	public void setOnFootListener(FootListener listener) {
 		this.footListener = listener;
+	}
+
+	/**
+	 * Registers one listener for both refresh and load more.
+	 */
+	public void setLoadListener(LoadListener listener) {
+		setOnRefreshListener(listener);
+		setOnFootListener(listener);
+	}
+
+	/**
+	 * Shows or hides the pull-to-refresh header.
+	 */
+	public void setPullRefreshEnable(boolean enable) {
+		headerView.setVisibility(enable ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Shows or hides the load-more footer.
+	 */
+	public void setPullLoadEnable(boolean enable) {
+		footerView.setVisibility(enable ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Ends a refresh or a load of more contents: the header and the footer go back to their idle
+	 * state and the list takes in rows the adapter gained.
+	 */
+	public void stopLoading() {
+		resetHeader();
+		footerText.setText(R.string.refresh_footer_label);
+		ListAdapter adapter = getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			ListAdapter wrapped = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+			if (wrapped instanceof BaseAdapter) {
+				((BaseAdapter) wrapped).notifyDataSetChanged();
+			}
+		}
 	}
 	
 	/**

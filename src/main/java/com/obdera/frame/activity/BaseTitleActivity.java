@@ -1,0 +1,8 @@
+package com.obdera.frame.activity;
+
+/**
+ * 带标题栏的Activity基类
+ */
+public abstract class BaseTitleActivity extends BaseActivity
+{
+}
