@@ -434,7 +434,8 @@ public class Player extends BasePlayer {
     @Override
     protected void onHeadPhoneChanged() {
         // 开始播放
-        if (playerCore.isReady()) {
+        // The call state listener (loadData) may report before the core is built.
+        if (playerCore != null && playerCore.isReady()) {
             showPauseState();
             hideToolbar();
         }
@@ -443,7 +444,7 @@ public class Player extends BasePlayer {
     @Override
     protected void onPhoneStateChanged() {
         // 暂停播放
-        if (playerCore.isReady()) {
+        if (playerCore != null && playerCore.isReady()) {
             showPlayState();
             showToolbar();
         }
