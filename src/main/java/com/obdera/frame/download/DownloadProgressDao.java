@@ -25,8 +25,10 @@ public class DownloadProgressDao {
      * @param path
      * @return
      */
-    public Map<Integer, Integer> loadProgress(String path) {
-        // Each call opens and closes its own database connection. A duplicate threadid keeps the
+    public synchronized Map<Integer, Integer> loadProgress(String path) {
+        // Each call opens and closes its own database connection; the calls are synchronized
+        // because the download threads share this DAO and the helper's one database, which a
+        // close on one thread would otherwise end under another. A duplicate threadid keeps the
         // row read last.
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery(
@@ -46,7 +48,7 @@ public class DownloadProgressDao {
      * @param path
      * @param map
      */
-    public void saveProgress(String path, Map<Integer, Integer> map) {
+    public synchronized void saveProgress(String path, Map<Integer, Integer> map) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -70,7 +72,7 @@ public class DownloadProgressDao {
      * @param threadId
      * @param pos
      */
-    public void updateProgress(String path, int threadId, int pos) {
+    public synchronized void updateProgress(String path, int threadId, int pos) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // Updates an existing row only; when no row matches, nothing is stored.
         db.execSQL("update download_temp set downlength=? where downpath=? and threadid=?",
@@ -83,7 +85,7 @@ public class DownloadProgressDao {
      * 
      * @param path
      */
-    public void deleteProgress(String path) {
+    public synchronized void deleteProgress(String path) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("delete from download_temp where downpath=?", new Object[] { path });
         db.close();

@@ -106,7 +106,7 @@ public class AppRunner
     int height = Math.max(root.getHeight(), 1);
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     root.draw(new android.graphics.Canvas(bitmap));
-    File dir = new File("target/screens");
+    File dir = new File(System.getProperty("screens.dir", "target/screens"));
     dir.mkdirs();
     File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
     try (FileOutputStream out = new FileOutputStream(file))

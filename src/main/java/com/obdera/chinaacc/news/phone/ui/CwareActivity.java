@@ -110,7 +110,8 @@ public class CwareActivity extends BaseActivity {
 	private void loadVideos() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			progressBar.setVisibility(View.VISIBLE);
-			VideoListTask task = new VideoListTask(handler, cwareId, null);
+			// VideoListTask puts the group id into its reply; this list is the only group.
+			VideoListTask task = new VideoListTask(handler, cwareId, "0");
 			task.requestVideos();
 		}
 	}

@@ -7,10 +7,11 @@ import android.view.View;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 
 import java.util.List;
+import java.util.Map;
 
 /**
- * Message 1 carries the video list; the progress bar is hidden for every message, including
- * failures.
+ * Message 3 carries the VideoListTask reply map with the video list; the progress bar is hidden
+ * for every message, including failures.
  */
 class CwareHandler extends Handler {
 
@@ -21,8 +22,8 @@ class CwareHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
-			activity.videos = (List<CwareItem>) msg.obj;
+		case 3:
+			activity.videos = (List<CwareItem>) ((Map) msg.obj).get("videos");
 			activity.setupAdapter();
 			break;
 		}

@@ -39,7 +39,7 @@ public class SubjectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.subject_layout);
+		setContentView(R.layout.cware_video_layout);
 		/** 记录当前类的实例 */
 		storeInstance();
 		findViews();
