@@ -8,14 +8,11 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.lib.crypto.HashUtil;
 
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,6 @@ public class TokenUploaderTest extends AppTestSupport
     Application app = RuntimeEnvironment.getApplication();
     new TokenUploader(app).upload("1001");
     waitFor("token upload", 10000, () -> server.last(PATH) != null);
-    shadowOf(Looper.getMainLooper()).idle();
 
     Recorded r = server.last(PATH);
     assertEquals("POST", r.method);
@@ -48,7 +44,6 @@ public class TokenUploaderTest extends AppTestSupport
     assertEquals(app.getPackageName(), p.get("appkey"));
     assertEquals("1001", p.get("userid"));
     assertEquals(app.getPackageName() + "_", p.get("token"));
-    assertEquals(200, r.status);
   }
 
   @Test

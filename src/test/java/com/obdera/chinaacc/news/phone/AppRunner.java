@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.news.phone.ui.SplashActivity;
+import com.obdera.chinaacc.news.phone.ui.player.Player;
+import com.obdera.chinaacc.news.phone.ui.player.PlayerHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +33,9 @@ import standin.server.StandInServer;
  * The start command: does the host's part of launching the app. Starts the stand-in server, points the JVM's
  * proxy at it, starts SplashActivity (or the screen named by -Dscreen, as an explicit intent would) and follows
  * each screen the app opens for -Dseconds, printing its class and visible text and saving a PNG under
- * target/screens. Not part of the default test run (its name matches no test pattern).
+ * target/screens. The course player gets the course screen's intent (courseware 101, first video), its media
+ * through the stand-in and a video surface (PlayerHost). Not part of the default test run (its name matches no
+ * test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,7 @@ public class AppRunner
   {
     StandInServer server = StandInServer.start();
     server.useAsProxy();
+    PlayerHost.mediaThroughStandIn();
     Application app = RuntimeEnvironment.getApplication();
     String screen = System.getProperty("screen", SplashActivity.class.getName());
     Activity current = open(new Intent().setClassName(app, screen));
@@ -92,6 +97,11 @@ public class AppRunner
   {
     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     System.out.println("== starts " + type.getName());
+    if (type == Player.class)
+    {
+      return PlayerHost.surface(intent.getExtras() == null ? PlayerHost.open(0, 0).get()
+          : Robolectric.buildActivity(Player.class, intent).setup().get());
+    }
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 

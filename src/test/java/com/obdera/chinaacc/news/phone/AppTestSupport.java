@@ -6,8 +6,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.obdera.chinaacc.news.phone.settings.AppSettings;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,7 +22,9 @@ import standin.server.StandInServer;
 
 /**
  * Shared set-up for the app's tests: one stand-in server for the JVM, reached through the JVM proxy
- * settings, reset before each test, and a loop that runs the main looper until a condition holds.
+ * settings, reset before each test, and a loop that runs the main looper until a condition holds. AppSettings
+ * keeps its preferences in static fields that outlive a test's Application in the shared Robolectric class loader;
+ * they are bound to each test's Application, as a new process would.
  */
 public abstract class AppTestSupport
 {
@@ -33,6 +42,28 @@ public abstract class AppTestSupport
       }
     }
     server.reset();
+    for (String name : new String[] {"instance", "prefs"})
+    {
+      Field f = AppSettings.class.getDeclaredField(name);
+      f.setAccessible(true);
+      f.set(null, null);
+    }
+    AppSettings.init(RuntimeEnvironment.getApplication());
+  }
+
+  @After
+  public void reachServer()
+  {
+    server.useAsProxy();
+  }
+
+  /** Sends the app's HTTP traffic to a closed port: every request fails as with an unreachable server. */
+  public static void cutServer() throws IOException
+  {
+    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+    }
   }
 
   /** Runs the main looper and waits until the condition holds; fails after the timeout. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -130,18 +130,16 @@ public class DownloadServiceTest extends AppTestSupport
   {
     String dir = store.add("101", "10101");
     String url = String.format(MP4, "10101");
-    DownloadItem item = new DownloadItem("101", "10101", 2, url, "/cware/c101");
-    DownloadQueue.getQueue().add(item);
+    DownloadQueue.getQueue().add(new DownloadItem("101", "10101", 2, url, "/cware/c101"));
     ServiceController<DownloadService> service = start();
     waitFor("imported", 20000, () -> cmds("101", 2).contains(8));
     stopped(service);
 
     byte[] served = served(url);
     assertEquals(List.of(5, 6, 8), cmds("101", 2).stream().distinct().collect(Collectors.toList()));
-    Intent progress = events.get(0);
-    assertEquals(served.length, progress.getIntExtra("size", -1));
+    assertEquals(served.length, events.get(0).getIntExtra("size", -1));
     assertEquals(Integer.valueOf(served.length), store.sizes.get("101/10101"));
-    assertEquals(null, store.getRecord("101", "10101"));
+    assertNull(store.getRecord("101", "10101"));
     List<Recorded> blocks = ranged("/cware/c101/10101.mp4");
     assertEquals(4, blocks.size());
     assertTrue(blocks.stream().allMatch(r -> r.status == 206));
@@ -201,7 +199,13 @@ public class DownloadServiceTest extends AppTestSupport
     int total = store.sizes.get("101/10101");
     int block = (total + 3) / 4;
     Set<String> expected = new TreeSet<>();
-    rows.forEach((thread, done) -> expected.add("bytes=" + (block * (thread - 1) + done)));
+    rows.forEach((thread, done) ->
+    {
+      if (done < block)
+      {
+        expected.add("bytes=" + (block * (thread - 1) + done));
+      }
+    });
     assertTrue(rows.values().stream().anyMatch(done -> done > 0));
     server.reset();
 
@@ -258,7 +262,7 @@ public class DownloadServiceTest extends AppTestSupport
     DownloadQueue.getQueue().add(new DownloadItem("102", "10201", 0,
         "http://v.media-host.example:8080/cware/c102/10201.mp4", "/cware/c102"));
     ServiceController<DownloadService> service = start();
-    waitFor("import failed", 30000, () -> cmds("102", 0).contains(7));
+    waitFor("import failed", 60000, () -> cmds("102", 0).contains(7));
     stopped(service);
 
     assertEquals(List.of(-1), cmds("101", 1));

@@ -40,9 +40,8 @@ public class AccountTest extends AppTestSupport
   private ModelApplication app;
 
   @Before
-  public void freshSettings() throws Exception
+  public void takeApp()
   {
-    FreshSettings.reset();
     app = (ModelApplication) RuntimeEnvironment.getApplication();
   }
 

@@ -11,12 +11,9 @@ import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.model.Teacher;
 import com.obdera.frame.data.DatabaseManager;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 
 /**
@@ -38,11 +35,6 @@ abstract class CoursesTestSupport extends AppTestSupport
     }
   }
 
-  @After
-  public void reachServer()
-  {
-    server.useAsProxy();
-  }
 
   static SQLiteDatabase db()
   {
@@ -58,14 +50,6 @@ abstract class CoursesTestSupport extends AppTestSupport
     }
   }
 
-  /** Sends the app's HTTP traffic to a closed port: every request fails as with an unreachable server. */
-  static void cutServer() throws Exception
-  {
-    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-    {
-      System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-    }
-  }
 
   /** The subject the Courses tab lists first (stand-in data: MSID 301, EduSID 8001). */
   static Teacher accounting()

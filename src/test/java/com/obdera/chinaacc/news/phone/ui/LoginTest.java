@@ -12,9 +12,7 @@ import com.obdera.chinaacc.news.phone.R;
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ public class LoginTest extends AppTestSupport
 {
   private LoginActivity login;
 
-  @Before
-  public void freshSettings() throws Exception
-  {
-    FreshSettings.reset();
-  }
-
   /** Types the name and password into the form and presses the login button. */
   private void submit(String name, String password)
   {
@@ -48,11 +40,7 @@ public class LoginTest extends AppTestSupport
   /** Runs the steps with the JVM's proxy pointed at a closed port, so requests fail to connect. */
   static void whileServerUnreachable(Runnable steps) throws IOException
   {
-    String port = System.getProperty("http.proxyPort");
-    try (ServerSocket closed = new ServerSocket(0))
-    {
-      System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-    }
+    cutServer();
     try
     {
       steps.run();
@@ -60,7 +48,7 @@ public class LoginTest extends AppTestSupport
     }
     finally
     {
-      System.setProperty("http.proxyPort", port);
+      server.useAsProxy();
     }
   }
 

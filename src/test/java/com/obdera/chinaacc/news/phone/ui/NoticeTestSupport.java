@@ -16,12 +16,9 @@ import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.R;
 import com.obdera.frame.data.DatabaseManager;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +40,6 @@ abstract class NoticeTestSupport extends AppTestSupport
     }
   }
 
-  @After
-  public void reachServer()
-  {
-    server.useAsProxy();
-  }
 
   static SQLiteDatabase db()
   {
@@ -126,12 +118,4 @@ abstract class NoticeTestSupport extends AppTestSupport
     return ShadowToast.getTextOfLatestToast();
   }
 
-  /** Sends the app's HTTP traffic to a closed port: every request fails as with an unreachable server. */
-  static void cutServer() throws Exception
-  {
-    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-    {
-      System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-    }
-  }
 }

@@ -15,7 +15,6 @@ import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.R;
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,6 @@ import standin.server.StandInServer.Recorded;
 public class RegisterTest extends AppTestSupport
 {
   private RegisterActivity register;
-
-  @Before
-  public void freshSettings() throws Exception
-  {
-    FreshSettings.reset();
-  }
 
   /** Fills the form (code, password, confirmation, real name, mobile) and presses submit. */
   private void submit(String... fields)

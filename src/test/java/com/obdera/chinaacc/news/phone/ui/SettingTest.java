@@ -44,9 +44,8 @@ public class SettingTest extends AppTestSupport
   private Application app;
 
   @Before
-  public void freshSettings() throws Exception
+  public void takeApp()
   {
-    FreshSettings.reset();
     app = RuntimeEnvironment.getApplication();
   }
 
@@ -160,10 +159,9 @@ public class SettingTest extends AppTestSupport
     assertEquals(2, cache.listFiles().length);
     settings.findViewById(R.id.clear_button).performClick();
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    TextView shown = size;
     waitFor("cache cleared", 5000, () -> "清理缓存成功".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(0, cache.listFiles().length);
-    assertEquals("0.00KB", shown.getText().toString());
+    assertEquals("0.00KB", size.getText().toString());
     assertEquals(View.GONE, settings.findViewById(R.id.progressBar).getVisibility());
   }
 

@@ -17,7 +17,6 @@ import com.obdera.lib.crypto.HashUtil;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestSupport
 {
-  @Before
-  public void freshSettings() throws Exception
-  {
-    FreshSettings.reset();
-  }
 
   /** Offline (no sign check): the guide on the first run of this version, then Main, each after the splash delay; the start time is noted. */
   @Test

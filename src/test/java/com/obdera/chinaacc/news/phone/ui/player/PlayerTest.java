@@ -1,29 +1,26 @@
 package com.obdera.chinaacc.news.phone.ui.player;
 
+import static com.obdera.chinaacc.news.phone.ui.player.PlayerHost.open;
+import static com.obdera.chinaacc.news.phone.ui.player.PlayerHost.surface;
+import static com.obdera.chinaacc.news.phone.ui.player.PlayerHost.videos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
-import android.media.AudioManager;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,9 +29,6 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.chinaacc.news.phone.data.VideoListTask;
-import com.obdera.chinaacc.news.phone.model.CwareItem;
-import com.obdera.chinaacc.news.phone.settings.AppSettings;
 import com.obdera.frame.cwarepackage.download.DownloadPathHelper;
 import com.obdera.frame.cwarepackage.download.prefs.DownloadPrefs;
 import com.obdera.lib.crypto.FileCipher;
@@ -44,37 +38,31 @@ import com.obdera.lib.util.StringUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.server.StandInServer.Recorded;
 
@@ -82,97 +70,16 @@ import standin.server.StandInServer.Recorded;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestSupport
 {
-  private final List<ShadowMediaPlayer> players = new ArrayList<>();
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+  private final List<ShadowMediaPlayer> players = PlayerHost.players;
 
-  /** Robolectric's media player reads no URL: fetch it through the stand-in, as a device would. */
   @Before
-  public void mediaThroughStandIn() throws Exception
+  public void mediaThroughStandIn()
   {
-    Field f = DataSource.class.getDeclaredField("dataSource");
-    f.setAccessible(true);
     // a device has been up far longer than the 3000 ms uptime the handout loaders post their messages at
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    ShadowMediaPlayer.setCreateListener((p, s) -> {
-      s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-      players.add(s);
-    });
-    ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-      try
-      {
-        String url = (String) f.get(ds);
-        long length;
-        if (url.startsWith("http"))
-        {
-          HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-          int code = c.getResponseCode();
-          length = code == 200 || code == 206 ? c.getContentLengthLong() : -1;
-          c.disconnect();
-        }
-        else
-        {
-          RandomAccessFile in = new RandomAccessFile(url, "r");
-          byte[] head = new byte[4];
-          in.readFully(head);
-          length = "RIFF".equals(new String(head, "US-ASCII")) ? in.length() : -1;
-          in.close();
-        }
-        if (length >= 44)
-        {
-          return new MediaInfo((int) ((length - 44) / 8), 0);
-        }
-        new Handler(Looper.getMainLooper()).post(() -> players.stream()
-            .filter(s -> s.getDataSource() == ds && s.getState() == ShadowMediaPlayer.State.PREPARING)
-            .forEach(s -> s.invokeErrorListener(1, 0)));
-        return new MediaInfo(0, -1);
-      }
-      catch (Exception e)
-      {
-        throw new RuntimeException(e);
-      }
-    });
-  }
-
-  /** The videos of a courseware as the course screen gets them (VideoListTask, message 3). */
-  @SuppressWarnings("unchecked")
-  static ArrayList<CwareItem> videos(String cid)
-  {
-    Object[] got = new Object[1];
-    new VideoListTask(new Handler(Looper.getMainLooper())
-    {
-      @Override
-      public void handleMessage(Message msg)
-      {
-        got[0] = msg.what == 3 ? ((Map<String, Object>) msg.obj).get("videos") : "failed";
-      }
-    }, cid, "0").requestVideos();
-    waitFor("video list", 5000, () -> got[0] != null);
-    return (ArrayList<CwareItem>) got[0];
-  }
-
-  /** The intent of CwareVideoActivity.startPlayer for courseware 101. */
-  static ActivityController<Player> open(int index, int type)
-  {
-    Bundle bundle = new Bundle();
-    bundle.putInt("index", index);
-    bundle.putString("cwID", "cw101");
-    bundle.putString("cwareID", "101");
-    bundle.putString("cwareUrl", "/cware/c101");
-    bundle.putSerializable("videos", videos("101"));
-    bundle.putString("cwareName", "会计基础精讲");
-    bundle.putInt("type", type);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class).putExtras(bundle);
-    return Robolectric.buildActivity(Player.class, intent).setup();
-  }
-
-  /** The video surface appears (Robolectric never creates one), which starts playback. */
-  static Player surface(Player p)
-  {
-    SurfaceView sv = p.findViewById(R.id.surfaceView);
-    for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks())
-    {
-      cb.surfaceCreated(sv.getHolder());
-    }
-    return p;
+    PlayerHost.mediaThroughStandIn();
   }
 
   static Player start(int index, int type)
@@ -188,10 +95,10 @@ public class PlayerTest extends AppTestSupport
   }
 
   /** The stand-in's data with the media nodes in the given states (up/down), in nodes.txt order. */
-  static void nodes(String... states) throws IOException
+  void nodes(String... states) throws IOException
   {
     Path src = Paths.get("stubs/server/data");
-    Path dir = Files.createTempDirectory("standin");
+    Path dir = tmp.newFolder().toPath();
     try (Stream<Path> all = Files.walk(src))
     {
       for (Path f : (Iterable<Path>) all::iterator)
@@ -381,6 +288,13 @@ public class PlayerTest extends AppTestSupport
     touch(sv, MotionEvent.ACTION_UP, 50, h / 2);
     assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) > before);
     assertEquals(22000, media().getCurrentPositionRaw(), 1000);
+    // a tap on the video hides the shown toolbars, the next one shows them
+    touch(sv, MotionEvent.ACTION_DOWN, 50, 50);
+    touch(sv, MotionEvent.ACTION_UP, 50, 50);
+    assertFalse(p.autoPlay);
+    touch(sv, MotionEvent.ACTION_DOWN, 50, 50);
+    touch(sv, MotionEvent.ACTION_UP, 50, 50);
+    assertTrue(p.autoPlay);
   }
 
   static void touch(View v, int action, float x, float y)
@@ -545,16 +459,4 @@ public class PlayerTest extends AppTestSupport
     assertEquals(ShadowMediaPlayer.State.PAUSED, media().getState());
   }
 
-  /** AppSettings keeps the settings of the first app of this JVM: bind it to each test's app. */
-  @Before
-  @After
-  public void freshSettings() throws Exception
-  {
-    for (String name : new String[] {"instance", "prefs"})
-    {
-      Field f = AppSettings.class.getDeclaredField(name);
-      f.setAccessible(true);
-      f.set(null, null);
-    }
-  }
 }
