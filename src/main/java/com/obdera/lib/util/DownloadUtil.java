@@ -34,12 +34,7 @@ public class DownloadUtil
       }
       try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file))
       {
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1)
-        {
-          out.write(buffer, 0, count);
-        }
+        FileUtil.copy(in, out);
       }
       return true;
     }

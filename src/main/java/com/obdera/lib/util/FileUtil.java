@@ -51,18 +51,26 @@ public class FileUtil
   {
     try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst))
     {
-      byte[] buffer = new byte[8192];
-      int count;
-      while ((count = in.read(buffer)) != -1)
-      {
-        out.write(buffer, 0, count);
-      }
+      copy(in, out);
       return true;
     }
     catch (IOException e)
     {
       e.printStackTrace();
       return false;
+    }
+  }
+
+  /**
+   * Copies the rest of in to out; neither is closed.
+   */
+  static void copy(InputStream in, OutputStream out) throws IOException
+  {
+    byte[] buffer = new byte[8192];
+    int count;
+    while ((count = in.read(buffer)) != -1)
+    {
+      out.write(buffer, 0, count);
     }
   }
 

@@ -24,12 +24,7 @@ public class ParseUtil
     try
     {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      int count;
-      while ((count = in.read(buffer)) != -1)
-      {
-        out.write(buffer, 0, count);
-      }
+      FileUtil.copy(in, out);
       return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
     catch (IOException e)

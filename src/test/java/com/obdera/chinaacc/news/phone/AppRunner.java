@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -34,7 +35,8 @@ import standin.server.StandInServer;
  * proxy at it, starts SplashActivity (or the screen named by -Dscreen, as an explicit intent would) and follows
  * each screen the app opens for -Dseconds, printing its class and visible text and saving a PNG under
  * target/screens. The course player gets the course screen's intent (courseware 101, first video), its media
- * through the stand-in and a video surface (PlayerHost). Not part of the default test run (its name matches no
+ * through the stand-in and a video surface (PlayerHost). Robolectric's TabHost starts no tab screen, so the
+ * current tab's screen is started from its intent, as the TabHost would. Not part of the default test run (its name matches no
  * test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +104,13 @@ public class AppRunner
       return PlayerHost.surface(intent.getExtras() == null ? PlayerHost.open(0, 0).get()
           : Robolectric.buildActivity(Player.class, intent).setup().get());
     }
-    return Robolectric.buildActivity(type, intent).setup().get();
+    Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+    if (activity instanceof TabActivity)
+    {
+      show(activity);
+      return open(shadowOf(shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+    }
+    return activity;
   }
 
   private void show(Activity activity) throws Exception
@@ -111,7 +119,7 @@ public class AppRunner
     StringBuilder text = new StringBuilder();
     collect(root, text);
     System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-    System.out.println(text.toString().trim());
+    System.out.print(text);
     int width = Math.max(root.getWidth(), 1);
     int height = Math.max(root.getHeight(), 1);
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

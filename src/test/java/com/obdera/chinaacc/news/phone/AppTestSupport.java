@@ -3,10 +3,13 @@ package com.obdera.chinaacc.news.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
+import com.obdera.frame.data.DatabaseManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -89,6 +92,22 @@ public abstract class AppTestSupport
       {
         throw new AssertionError(e);
       }
+    }
+  }
+
+  /** The app's database (it outlives a test: each test clears the tables it reads). */
+  public static SQLiteDatabase db()
+  {
+    return DatabaseManager.getInstance().getDatabase();
+  }
+
+  /** How many rows of the table match the condition. */
+  public static int rows(String table, String where, String... args)
+  {
+    try (Cursor c = db().rawQuery("select count(*) from " + table + " where " + where, args))
+    {
+      c.moveToFirst();
+      return c.getInt(0);
     }
   }
 

@@ -1,6 +1,5 @@
 package com.obdera.chinaacc.news.phone.ui;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.model.Teacher;
-import com.obdera.frame.data.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,22 +32,6 @@ abstract class CoursesTestSupport extends AppTestSupport
       db.delete(t, null, null);
     }
   }
-
-
-  static SQLiteDatabase db()
-  {
-    return DatabaseManager.getInstance().getDatabase();
-  }
-
-  static int rows(String table, String where, String... args)
-  {
-    try (Cursor c = db().rawQuery("select count(*) from " + table + " where " + where, args))
-    {
-      c.moveToFirst();
-      return c.getInt(0);
-    }
-  }
-
 
   /** The subject the Courses tab lists first (stand-in data: MSID 301, EduSID 8001). */
   static Teacher accounting()

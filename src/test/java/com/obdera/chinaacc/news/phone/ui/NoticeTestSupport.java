@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListAdapter;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.frame.data.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,21 +34,6 @@ abstract class NoticeTestSupport extends AppTestSupport
     for (String t : new String[] {"zk_info", "zk_content", "zk_favorite"})
     {
       db().delete(t, null, null);
-    }
-  }
-
-
-  static SQLiteDatabase db()
-  {
-    return DatabaseManager.getInstance().getDatabase();
-  }
-
-  static int rows(String table, String where, String... args)
-  {
-    try (Cursor c = db().rawQuery("select count(*) from " + table + " where " + where, args))
-    {
-      c.moveToFirst();
-      return c.getInt(0);
     }
   }
 
