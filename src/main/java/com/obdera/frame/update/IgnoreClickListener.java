@@ -3,7 +3,7 @@ package com.obdera.frame.update;
 import android.content.DialogInterface;
 
 /**
- * Handles the ignore button by dismissing the dialog and, when upgrade info exists, starting the
+ * Handles the update button by dismissing the dialog and, when upgrade info exists, starting the
  * download with the raw version code string.
  */
 class IgnoreClickListener implements DialogInterface.OnClickListener {

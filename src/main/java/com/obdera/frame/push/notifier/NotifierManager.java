@@ -11,11 +11,8 @@ public class NotifierManager
   /** Small icon of the notifications; static, since callers drop the manager object. */
   static int icon;
 
-  private final Context context;
-
   public NotifierManager(Context context)
   {
-    this.context = context;
   }
 
   public void setIcon(int icon)

@@ -664,7 +664,7 @@ public class Player extends BasePlayer {
      * 切换条目
      */
     final boolean switchItem(int index) {
-        // The title shown below comes from the item current before select(-1, index), not the one
+        // The title shown below comes from the item current before loadPage(-1, index), not the one
         // being switched to.
         CwareItem t = playbackData.getCurrentItem();
         if (t != null) {
