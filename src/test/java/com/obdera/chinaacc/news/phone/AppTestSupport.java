@@ -10,11 +10,14 @@ import android.os.Looper;
 
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
 import com.obdera.frame.data.DatabaseManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,6 +69,34 @@ public abstract class AppTestSupport
     try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
     {
       System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+    }
+  }
+
+  /**
+   * Runs the steps (which wait for their outcome) with every request answered by one fixed XML reply, a reply
+   * the stand-in never gives; the stand-in serves again afterwards.
+   */
+  public static void whileServerReplies(String xml, Runnable steps) throws IOException
+  {
+    HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    other.createContext("/", e ->
+    {
+      byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+      e.getResponseHeaders().set("Content-Type", "text/xml");
+      e.sendResponseHeaders(200, body.length);
+      e.getResponseBody().write(body);
+      e.close();
+    });
+    other.start();
+    System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+    try
+    {
+      steps.run();
+    }
+    finally
+    {
+      other.stop(0);
+      server.useAsProxy();
     }
   }
 

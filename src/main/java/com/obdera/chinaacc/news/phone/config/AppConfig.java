@@ -2,6 +2,7 @@ package com.obdera.chinaacc.news.phone.config;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AppConfig {
@@ -28,8 +29,8 @@ public class AppConfig {
 	 */
 	public static void loadIds(Context context) {
 		Properties props = new Properties();
-		try {
-			props.load(context.getAssets().open("id.properties"));
+		try (InputStream in = context.getAssets().open("id.properties")) {
+			props.load(in);
 			teacherTid = Integer.valueOf(props.getProperty("TEACHER_TID"));
 			experienceTid = Integer.valueOf(props.getProperty("EXPERIENCE_TID"));
 			registrationTid = Integer.valueOf(props.getProperty("REGISTRATION_TID"));

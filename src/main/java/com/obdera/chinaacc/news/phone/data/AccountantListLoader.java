@@ -64,11 +64,14 @@ public class AccountantListLoader {
 			return;
 		}
 		database.beginTransaction();
-		for (Teacher subject : list) {
-			NewsDao.saveMSubject(database, subject);
+		try {
+			for (Teacher subject : list) {
+				NewsDao.saveMSubject(database, subject);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 
 	}
 }

@@ -14,15 +14,20 @@ public class ImageUtil {
      * 通过网络获取bitmap
      */
     public static BitmapDrawable loadBitmap(URL url) {
+        HttpURLConnection conn = null;
         try {
             BitmapDrawable bmp = null;
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream stream = conn.getInputStream();
-            bmp = new BitmapDrawable(stream);
-            conn.disconnect();
+            conn = (HttpURLConnection) url.openConnection();
+            try (InputStream stream = conn.getInputStream()) {
+                bmp = new BitmapDrawable(stream);
+            }
             return bmp;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -109,15 +109,14 @@ public class LoginManager {
                             .get("sid")));
                     application.setLogin(true);
                     handler.sendEmptyMessage(0);
-                }
-                if ("-4".equals(code)) {
+                } else if ("-4".equals(code)) {
                     handler.sendEmptyMessage(2);
-                }
-                if ("-5".equals(code)) {
+                } else if ("-5".equals(code)) {
                     handler.sendEmptyMessage(3);
-                }
-                if ("-12".equals(code)) {
+                } else if ("-12".equals(code)) {
                     handler.sendEmptyMessage(4);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
 
             }

@@ -89,7 +89,7 @@ public class NoticeLoader {
 			if ((content != null) && ("0".equals(content.get("code")))) {
 				message = handler.obtainMessage(1, params);
 				handler.sendMessage(message);
-			} else if ("-2".equals(content.get("code"))) {
+			} else if (content != null && "-2".equals(content.get("code"))) {
 				message = handler.obtainMessage(-2, params);
 				handler.sendMessage(message);
 			} else {

@@ -61,6 +61,9 @@ public class VideoListTask {
 
 	final void handleVideosResponse(InputStream inStream) {
 		result = XmlResponseParser.parseVideos(inStream);
+		if (result == null) {
+			result = new HashMap<String, Object>();
+		}
 		result.put("groupId", Integer.valueOf(groupId));
 		if (inStream == null) {
 			Message msg = handler.obtainMessage(4, result);
@@ -68,6 +71,10 @@ public class VideoListTask {
 		} else {
 			if (result != null) {
 				if ("1".equals((String) result.get("code"))) {
+					// A reply without entries is an empty list.
+					if (result.get("videos") == null) {
+						result.put("videos", new ArrayList<CwareItem>());
+					}
 					Message msg = handler.obtainMessage(3, result);
 					handler.sendMessage(msg);
 					ArrayList<CwareItem> videos = (ArrayList<CwareItem>) result.get("videos");

@@ -127,7 +127,8 @@ public class XmlResponseParser {
 								break;
 							}
 							event = parser.next();
-						} while (!parser.getName().equalsIgnoreCase("TeacherRet"));
+						} while ((event == XmlPullParser.TEXT)
+								|| !parser.getName().equalsIgnoreCase("TeacherRet"));
 					} else if (parser.getName().equalsIgnoreCase("ClassRet")) {
 						mClasses = new ArrayList<CwareGroup>();
 						do {
@@ -185,8 +186,8 @@ public class XmlResponseParser {
 											break;
 										}
 										event = parser.next();
-									} while (!parser.getName().equalsIgnoreCase(
-											"ContentRet"));
+									} while ((event == XmlPullParser.TEXT)
+											|| !parser.getName().equalsIgnoreCase("ContentRet"));
 									mclass.setChapters(contents);
 								}
 								break;
@@ -200,7 +201,8 @@ public class XmlResponseParser {
 								break;
 							}
 							event = parser.next();
-						} while (!parser.getName().equalsIgnoreCase("ClassRet"));
+						} while ((event == XmlPullParser.TEXT)
+								|| !parser.getName().equalsIgnoreCase("ClassRet"));
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -242,7 +244,8 @@ public class XmlResponseParser {
 						result.put("code", parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("eduType")) {
 						subjects = new ArrayList<Category>();
-						while (!parser.getName().equalsIgnoreCase("ret")) {
+						while ((event == XmlPullParser.TEXT)
+								|| !parser.getName().equalsIgnoreCase("ret")) {
 							switch (event) {
 							case XmlPullParser.START_TAG:
 								if (parser.getName().equalsIgnoreCase("eduType")) {
@@ -310,7 +313,8 @@ public class XmlResponseParser {
 						result.put("code", parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("eduType")) {
 						cwares = new ArrayList<Cware>();
-						while (!parser.getName().equalsIgnoreCase("ret")) {
+						while ((event == XmlPullParser.TEXT)
+								|| !parser.getName().equalsIgnoreCase("ret")) {
 							switch (event) {
 							case XmlPullParser.START_TAG:
 								if (parser.getName().equalsIgnoreCase("eduType")) {
@@ -387,7 +391,8 @@ public class XmlResponseParser {
 						result.put("code", parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("eduType")) {
 						videos = new ArrayList<CwareItem>();
-						while (!parser.getName().equalsIgnoreCase("ret")) {
+						while ((event == XmlPullParser.TEXT)
+								|| !parser.getName().equalsIgnoreCase("ret")) {
 							switch (event) {
 							case XmlPullParser.START_TAG:
 								if (parser.getName().equalsIgnoreCase("eduType")) {
@@ -437,6 +442,8 @@ public class XmlResponseParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A broken reply gives no result, not the part read before the error.
+			result = null;
 		}
 		return result;
 	}

@@ -91,6 +91,25 @@ public class CourseMsgActivityTest extends CoursesTestSupport
     assertEquals("8001", ((Teacher) next.getSerializableExtra("subject")).getLogo());
   }
 
+  /** A reply with line breaks between its elements shows its teacher and classes all the same. */
+  @Test
+  public void spacedReply() throws Exception
+  {
+    whileServerReplies("<ret>\n <TeacherRet>\n  <MTeacher>\n   <MSID>301</MSID>\n   <TName>王芳</TName>\n"
+        + "   <TPic>http://class.newssite.example/wangxiao/images/teacher/3011.png</TPic>\n  </MTeacher>\n"
+        + " </TeacherRet>\n <ClassRet>\n  <MClass>\n   <MSID>301</MSID>\n   <MCID>30109</MCID>\n"
+        + "   <CName>会计基础班</CName>\n   <Price>100</Price>\n   <ContentRet>\n    <Content>\n"
+        + "     <MTitle>第1部分</MTitle>\n     <MContent>讲解。</MContent>\n    </Content>\n   </ContentRet>\n"
+        + "  </MClass>\n </ClassRet>\n</ret>\n", () ->
+    {
+      CourseMsgActivity a = open();
+      LinearLayout classes = (LinearLayout) a.findViewById(R.id.courseLinearLayout);
+      waitFor("course page", 5000, () -> classes.getChildCount() == 1);
+      assertEquals(List.of("会计基础班 ￥100 第1部分 讲解。"), rowTexts(classes));
+      assertEquals("王芳", text(a, R.id.teacherNameTextView));
+    });
+  }
+
   /** A failing server and a missing network both show what was stored under the subject's key. */
   @Test
   public void storedPageWhenFailingOrOffline() throws Exception

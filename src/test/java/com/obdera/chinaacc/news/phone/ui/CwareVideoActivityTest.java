@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.obdera.chinaacc.news.phone.R;
@@ -127,6 +128,40 @@ public class CwareVideoActivityTest extends CoursesTestSupport
     assertEquals(a.getString(R.string.network_warning), ShadowToast.getTextOfLatestToast());
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
     assertNull(shadowOf(a).getNextStartedActivity());
+  }
+
+  /** A course without videos, a reply with line breaks between its elements, and a broken reply (stored videos show). */
+  @Test
+  public void videoRepliesEmptySpacedOrBroken() throws Exception
+  {
+    CwareVideoActivity a = open();
+    openFirstCourse(a);
+    ExpandableListView list = list(a);
+    waitFor("videos stored", 5000, () -> rows("zk_course_video", "cwareid = ?", "101") == 3);
+    whileServerReplies("<ret><code>1</code></ret>", () ->
+    {
+      tapRow(list, 4);
+      waitFor("no videos", 5000, () -> a.progressBar.getVisibility() == View.GONE);
+    });
+    assertEquals(0, a.videoGroups.get(1).size());
+
+    whileServerReplies("<ret>\n <code>1</code>\n <eduType>\n  <VideoID>10201</VideoID>\n"
+        + "  <VideoNamea>第一讲 收入确认</VideoNamea>\n </eduType>\n</ret>\n", () ->
+    {
+      tapRow(list, 4);
+      waitFor("spaced reply", 5000, () -> a.videoGroups.get(1).size() == 1);
+    });
+    assertEquals("10201", a.videoGroups.get(1).get(0).getVideoId());
+    assertEquals("第一讲 收入确认", a.videoGroups.get(1).get(0).getCwareType());
+
+    CwareVideoActivity b = open();
+    waitFor("courses", 5000, () -> list(b).getChildCount() == 2);
+    whileServerReplies("<ret><code>1</code><eduType><VideoID>10101</Video></eduType></ret>", () ->
+    {
+      tapRow(list(b), 0);
+      waitFor("stored videos", 5000, () -> b.progressBar.getVisibility() == View.GONE && list(b).getChildCount() == 5);
+    });
+    assertEquals(List.of("第一讲 总论", "第二讲 会计要素", "第三讲 会计科目"), rowTexts(list(b)).subList(1, 4));
   }
 
   /** When the server fails, or without network, the stored courses and videos show (and stay unplayable). */
