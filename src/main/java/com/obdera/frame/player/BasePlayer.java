@@ -190,14 +190,17 @@ public abstract class BasePlayer extends BaseActivity {
             phoneListener.setOffHookListener(null);
             phoneListener = null;
         }
-        // This assumes playerCore was assigned, otherwise it throws a NullPointerException.
-        playerCore.release();
+        // playerCore is set by the subclass and paperController only when usePaper is true in
+        // loadData, so either may be unset here.
+        if (playerCore != null) {
+            playerCore.release();
+        }
         if(paperUI != null) {
             paperUI.release();
         }
-        // paperController is only created when usePaper is true, so with usePaper false this call
-        // dereferences null.
-        paperController.release();
+        if (paperController != null) {
+            paperController.release();
+        }
         BaseApplication.getInstance().removeActivity(tag);
         Logger.info(tag, "onDestroy");
     }

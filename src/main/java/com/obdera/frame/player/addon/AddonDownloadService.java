@@ -37,7 +37,10 @@ public class AddonDownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!downloading) {
+		if (intent == null) {
+			// A sticky restart after the process was killed brings no intent, so no install path.
+			stopSelf(startId);
+		} else if (!downloading) {
 			downloading = true;
 			vitamioLibPath = intent.getStringExtra("vitamioLibARMPath");
 			File addonFile = new File(saveDir, "libarm.so");
@@ -100,6 +103,8 @@ public class AddonDownloadService extends Service {
 				boolean result = FileUtil.renameFile(addonNewPath, addonOldPath);
 				if (result) {
 					startInstall();
+				} else {
+					sendEmptyMessage(-1);
 				}
 				break;
 			default:

@@ -427,15 +427,15 @@ public abstract class BaseAVPlayer {
      */
     public void release() {
         BaseApplication.getInstance().cancelPendingRequests("BaseAVPlayUI");
+        // Dialog and timer go first, while activity and handler are still set.
+        hideLoading();
+        stopProgressTimer();
         activity = null;
         handler = null;
         readyCallback = null;
         errorCallback = null;
         tapCallback = null;
         touchListener = null;
-        // hideLoading does nothing here because activity was already set to null.
-        hideLoading();
-        stopProgressTimer();
     }
 
     /**

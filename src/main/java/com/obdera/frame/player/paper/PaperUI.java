@@ -20,6 +20,8 @@ import com.obdera.frame.player.PaperTextSizeStore;
 import com.obdera.lib.crypto.Decoder;
 import com.obdera.lib.util.StringUtil;
 
+import org.json.JSONObject;
+
 /**
  * 讲义显示控件，包含滚动条功能
  */
@@ -140,6 +142,7 @@ public class PaperUI extends WebView {
 			String blank = "file:///android_asset/blank.html";
 			if (url.equals(blank)) {
 				pageLoaded = true;
+				shwoPaper();
 			}
 			super.onPageFinished(view, url);
 		}
@@ -166,8 +169,8 @@ public class PaperUI extends WebView {
 					break;
 				}
 				if (count >= 50) {
-					this.loadUrl("javascript:setContent('" + paperXmlString
-							+ "<br/><br/>')");
+					this.loadUrl("javascript:setContent(" + JSONObject.quote(paperXmlString
+							+ "<br/><br/>") + ")");
 					return;
 				}
 				try {
@@ -209,8 +212,8 @@ public class PaperUI extends WebView {
 						return;
 					}
 				}
-				this.loadUrl("javascript:setContent('" + paperXmlString
-						+ "<br/><br/>')");
+				this.loadUrl("javascript:setContent(" + JSONObject.quote(paperXmlString
+						+ "<br/><br/>") + ")");
 			}
 		}
 	}
@@ -230,10 +233,11 @@ public class PaperUI extends WebView {
 			} else if (growlevel > 0) {
 
 				PaperTextSizeStore.getInstance().setTextSize(
-						PaperTextSizeStore.getInstance().getTextSize() + growlevel);
+						PaperTextSizeStore.getInstance().getTextSize() + 1);
 			}
 			WebSettings webSettings = PaperUI.this.getSettings();
-			webSettings.setTextSize(WebSettings.TextSize.LARGEST);
+			// Levels 0-3 are SMALLER to LARGEST, as in findViews.
+			webSettings.setTextSize(WebSettings.TextSize.values()[PaperTextSizeStore.getInstance().getTextSize() + 1]);
 		}
 	};
 
@@ -252,10 +256,10 @@ public class PaperUI extends WebView {
 				ad.show();
 			} else if (level < 0) {
 				PaperTextSizeStore.getInstance().setTextSize(
-						PaperTextSizeStore.getInstance().getTextSize() + level);
+						PaperTextSizeStore.getInstance().getTextSize() - 1);
 			}
 			WebSettings webSettings = PaperUI.this.getSettings();
-			webSettings.setTextSize(WebSettings.TextSize.SMALLER);
+			webSettings.setTextSize(WebSettings.TextSize.values()[PaperTextSizeStore.getInstance().getTextSize() + 1]);
 		}
 	};
 
@@ -314,7 +318,10 @@ public class PaperUI extends WebView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		/* 这个方法是webview画完后，处理逻辑 */
-		shwoPaper();
+		// Runs on the UI thread, where the blank page can only finish loading once this returns;
+		// until then onPageFinished shows the paper.
+		if (pageLoaded)
+			shwoPaper();
 		if (StringUtil.isNotEmpty(pendingDivId))
 			syncPaper(pendingDivId);
 		super.onLayout(changed, l, t, r, b);

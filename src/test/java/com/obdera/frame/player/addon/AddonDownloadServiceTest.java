@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,16 @@ public class AddonDownloadServiceTest extends AppTestSupport
     Files.write(notADir.toPath(), new byte[0]);
     run(notADir.getPath());
     assertEquals(List.of(-1), cmds());
+  }
+
+  @Test
+  public void aStickyRestartWithoutAnIntentStopsTheService()
+  {
+    ServiceController<AddonDownloadService> service =
+        Robolectric.buildService(AddonDownloadService.class).create();
+    service.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    assertTrue(events.isEmpty());
   }
 
   /** Starts the service with its extra as a caller does, and waits until it stops itself. */

@@ -108,7 +108,7 @@ public class HandoutLoader {
 	final String rewriteHtml(String html, String path, String baseUrl) {
 		StringBuilder sBuilder = new StringBuilder(html);
 		Pattern pimg = Pattern
-				.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+				.compile("\"(((\\.\\./)*)([^\"]+.[g|j|p][i|p|n][f|g]))\"");
 		Matcher m = pimg.matcher(sBuilder);
 		while (m.find()) {
 			String srcUrl = null;

@@ -2,6 +2,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -136,12 +137,14 @@ public class Paper extends WebView {
     final class DemoJavaScriptInterface {
         final Paper paper = Paper.this;
 
+        @JavascriptInterface
         public void clickOnAndroid() {
             // Script calls arrive off the UI thread, so the work is posted to the handler rather
             // than run here.
             handler.post(new ContentLoadRunnable(this));
         }
 
+        @JavascriptInterface
         public String unescape(String content) {
             String result = null;
             try {
@@ -155,6 +158,7 @@ public class Paper extends WebView {
             return result;
         }
 
+        @JavascriptInterface
         public void syncPlayer(String divId) {
             // The listener may not be set yet; a null listener makes the callback a no-op.
             if (syncPlayerListener != null) {

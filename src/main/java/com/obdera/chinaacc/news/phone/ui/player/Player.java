@@ -664,8 +664,8 @@ public class Player extends BasePlayer {
      * 切换条目
      */
     final boolean switchItem(int index) {
-        // The title shown below comes from the item current before loadPage(-1, index), not the one
-        // being switched to.
+        // The callers move the data source to the chosen item first, so the title below is that
+        // item's.
         CwareItem t = playbackData.getCurrentItem();
         if (t != null) {
             // Without a network the switch is refused and false returned, leaving the current item

@@ -99,8 +99,8 @@ public class VideoPlayUI extends BaseAVPlayer implements
 			return;
 		}
 
-		// mediaPlayer must have been created by onLoad first, or the NullPointerException is
-		// swallowed by the generic catch.
+		// mediaPlayer must have been created by onLoad first; any failure other than a key mismatch
+		// is reported through errorCallback.
 		try {
 			// 开始解密文件
 			boolean b = VideoFileDecrypter.decryptVideo(activity, dir, key);
@@ -132,6 +132,9 @@ public class VideoPlayUI extends BaseAVPlayer implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (errorCallback != null) {
+				errorCallback.onPlayError();
+			}
 		}
 
 	}
@@ -420,6 +423,12 @@ public class VideoPlayUI extends BaseAVPlayer implements
 				mediaPlayer.release();
 				mediaPlayer = null;
 
+			}
+			playing = false;
+			ready = false;
+			hideLoading();
+			if (errorCallback != null) {
+				errorCallback.onPlayError();
 			}
 		}
 

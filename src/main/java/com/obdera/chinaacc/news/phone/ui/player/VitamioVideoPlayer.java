@@ -146,6 +146,8 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (errorCallback != null)
+				errorCallback.onPlayError();
 		}
 	}
 

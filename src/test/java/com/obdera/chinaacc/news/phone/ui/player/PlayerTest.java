@@ -97,6 +97,19 @@ public class PlayerTest extends AppTestSupport
   /** The stand-in's data with the media nodes in the given states (up/down), in nodes.txt order. */
   void nodes(String... states) throws IOException
   {
+    Path dir = data();
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < states.length; i++)
+    {
+      b.append("n").append(i + 1).append(".media-host.example|").append(states[i]).append('\n');
+    }
+    Files.write(dir.resolve("media/nodes.txt"), b.toString().getBytes(StandardCharsets.UTF_8));
+    server.reset(dir);
+  }
+
+  /** A copy of the stand-in's data, for a test to change and serve. */
+  Path data() throws IOException
+  {
     Path src = Paths.get("stubs/server/data");
     Path dir = tmp.newFolder().toPath();
     try (Stream<Path> all = Files.walk(src))
@@ -114,13 +127,7 @@ public class PlayerTest extends AppTestSupport
         }
       }
     }
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < states.length; i++)
-    {
-      b.append("n").append(i + 1).append(".media-host.example|").append(states[i]).append('\n');
-    }
-    Files.write(dir.resolve("media/nodes.txt"), b.toString().getBytes(StandardCharsets.UTF_8));
-    server.reset(dir);
+    return dir;
   }
 
   static List<String> hosts(String path)
@@ -353,8 +360,12 @@ public class PlayerTest extends AppTestSupport
   }
 
   @Test
-  public void handoutNewAndOldFormatFollowPlaybackAndSeekOnTap()
+  public void handoutNewAndOldFormatFollowPlaybackAndSeekOnTap() throws IOException
   {
+    Path d = data();
+    Path old = d.resolve("handouts/101/10102.html");
+    Files.writeString(old, Files.readString(old) + "<img src=\"fig10102b.png\">");
+    server.reset(d);
     Player p = open(0, 0).get();
     waitFor("new handout", 8000, () -> page(p).startsWith("javascript:setContent("));
     assertTrue(page(p).contains("会计信息质量要求"));
@@ -373,6 +384,7 @@ public class PlayerTest extends AppTestSupport
     p.findViewById(R.id.nextButton).performClick();
     waitFor("old handout", 8000, () -> page(p).contains("资产、负债") && Player.paperItems.size() == 2 && Player.paperEnabled);
     assertTrue(page(p).contains("/cware/c101/kcjzjy/fig10102.jpg"));
+    assertTrue(page(p).contains("/cware/c101/kcjzjy/fig10102b.png"));
     assertEquals("10102", server.last("/wangxiao/api/getKcjy.asp").params.get("id"));
     assertEquals("/cware/c101", server.last("/wangxiao/api/getTime.asp").params.get("pathurl"));
     waitFor("second video", 8000, () -> p.playerCore.isPlaying());

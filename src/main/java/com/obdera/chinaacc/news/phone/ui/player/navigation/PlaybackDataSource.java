@@ -139,11 +139,11 @@ public class PlaybackDataSource {
 
 	/**
 	 * Steps back one entry, and one more if it lands on a header. For example, from index 2 with a
-	 * header at 1, it ends at 0.
+	 * header at 1, it ends at 0. From the first item after a leading header it stays and fails.
 	 */
 	public boolean movePrevious() {
 		boolean success = false;
-		if ((items != null) & (index > 0)) {
+		if ((items != null) & (index > 0) && !(index == 1 && items.get(0) instanceof String)) {
 			index--;
 			if (items.get(index) instanceof String)
 				index--;
@@ -155,7 +155,7 @@ public class PlaybackDataSource {
 
 	public boolean moveNext() {
 		boolean success = false;
-		if ((items != null) & (index < pageCount)) {
+		if ((items != null) & (index < pageCount - 1)) {
 			index++;
 			if (items.get(index) instanceof String)
 				index++;
@@ -213,7 +213,7 @@ public class PlaybackDataSource {
 	/**
 	 * Mode 0 with index -1 chooses primary or alternate content by the media-check setting. Mode 0
 	 * with any other index stores that index as the play status. Mode 1 takes alternate content
-	 * and mode 3 takes primary.
+	 * and mode 3 takes primary. The play name is kept when no content is taken or no item is current.
 	 */
 	public void loadPage(int index, int mode) {
 		this.mode = mode;
@@ -230,7 +230,7 @@ public class PlaybackDataSource {
 			url = consumeAlternateContent();
 		else if (this.mode == 3)
 			url = consumePrimaryContent();
-		
+		if (url != null && currentItem != null)
 			currentItem.setCwareName(url);
 	}
 
