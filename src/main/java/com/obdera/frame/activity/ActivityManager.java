@@ -46,6 +46,17 @@ public class ActivityManager
 		}
 	}
 
+	/**
+	 * Takes a destroyed activity off the stack without finishing it again.
+	 */
+	public void popActivity(Activity activity)
+	{
+		if (activityStack != null)
+		{
+			activityStack.remove(activity);
+		}
+	}
+
 	public Activity currentActivity()
 	{
 		if (activityStack != null && !activityStack.empty()) { return activityStack.lastElement(); }

@@ -78,6 +78,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void onDestroy()
 	{
 		super.onDestroy();
+		// Leaves the activity stack however the activity was closed.
+		((BaseApplication) getApplication()).getActivityManager().popActivity(this);
 		// Runs after super.onDestroy, so subclasses release resources once the framework has
 		// finished tearing down.
 		release();
@@ -90,8 +92,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
     public void onBackPressed()
 	{
-		// Removing the activity from the manager here keeps the stack in step; an activity closed
-		// by other means stays on it.
+		// Removes the activity from the manager at once; an activity closed by other means leaves
+		// it in onDestroy.
 		super.onBackPressed();
 		((BaseApplication) getApplication()).getActivityManager().finishActivity(this);
     }

@@ -11,6 +11,7 @@ import com.obdera.frame.logger.Logger;
 import com.obdera.frame.update.UpdateDialog;
 import com.obdera.lib.util.NetworkUtils;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,7 +50,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 				{
 					if (upgradeInfo != null)
 					{
-						Logger.info(tag, "未升级，升级信息" + upgradeInfo.toString());
+						Logger.info(tag, "未升级，升级信息" + Arrays.toString(upgradeInfo));
 					}
 					jumpAfterDelay();
 				}

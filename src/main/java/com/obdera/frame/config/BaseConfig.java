@@ -33,8 +33,7 @@ public class BaseConfig implements Config {
 	@Override
 	public Properties getProperties() {
 		if (props == null && context != null) {
-			try {
-				InputStream is = context.getAssets().open(fileName);
+			try (InputStream is = context.getAssets().open(fileName)) {
 				props = new Properties();
 				props.load(is);
 				Logger.info(TAG, "读取配置文件成功");

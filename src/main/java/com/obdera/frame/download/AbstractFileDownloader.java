@@ -144,6 +144,9 @@ public abstract class AbstractFileDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Retry: resolves the host to an IP with the library's DNS helper, rewrites the url,
             // and sends the original Host header.
             Logger.verbose("FileDownloader", "换IP重试连接");
@@ -177,11 +180,15 @@ public abstract class AbstractFileDownloader {
                 Logger.info("FileDownloader", "连接成功，响应码" + responseCode);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 throw new RuntimeException("ip重试连接失败");
             }
         }
         // 从响应头中获取文件大小，服务器不一定会返回该响应头，可能存在未获取到返回头大小的情况
         totalSize = conn.getContentLength();
+        conn.disconnect();
         // getContentLength is -1 when the length is unknown or exceeds int range. Files of 2 GB or
         // more cannot be downloaded.
         if (totalSize <= 0) {

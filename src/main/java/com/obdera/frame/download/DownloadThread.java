@@ -88,25 +88,23 @@ public class DownloadThread extends Thread {
                 // the thread ends without finished or failed.
                 if (responseCode == 206) {
                     // 访问网络资源
-                    InputStream in = conn.getInputStream();
-                    byte[] buffer = new byte[1024 * 100];
-                    int offset = 0;
                     // 在本地访问文件并限定对文件写操作的起始位置，若本地文件不存在则新建，若存在则打开，准备下载
-                    RandomAccessFile threadFile = new RandomAccessFile(this.file,
-                            "rwd");
-                    threadFile.seek(startPos);
+                    try (InputStream in = conn.getInputStream();
+                            RandomAccessFile threadFile = new RandomAccessFile(this.file, "rwd")) {
+                        byte[] buffer = new byte[1024 * 100];
+                        int offset = 0;
+                        threadFile.seek(startPos);
 
-                    while ((offset = in.read(buffer, 0, 1024 * 100)) != -1
-                            && !downloader.isPaused()) {
-                        threadFile.write(buffer, 0, offset);
-                        downloadedInBlock += offset;
-                        // Saves progress per chunk, so a resumed thread starts after the last
-                        // chunk written.
-                        downloader.saveThreadProgress(threadIndex, downloadedInBlock);
-                        downloader.addDownloadedBytes(offset);
+                        while ((offset = in.read(buffer, 0, 1024 * 100)) != -1
+                                && !downloader.isPaused()) {
+                            threadFile.write(buffer, 0, offset);
+                            downloadedInBlock += offset;
+                            // Saves progress per chunk, so a resumed thread starts after the last
+                            // chunk written.
+                            downloader.saveThreadProgress(threadIndex, downloadedInBlock);
+                            downloader.addDownloadedBytes(offset);
+                        }
                     }
-                    threadFile.close();
-                    in.close();
 
                     // 一个线程结束点
                     finished = true;
@@ -115,6 +113,7 @@ public class DownloadThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                conn.disconnect();
                 // failed makes startDownload restart this block from its saved progress.
                 failed = true; // 设置标志位
                 Logger.debug("DownloadThread", "线程id" + threadIndex + "，异常" + e.toString());

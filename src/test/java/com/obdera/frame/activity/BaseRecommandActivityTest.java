@@ -1,6 +1,7 @@
 package com.obdera.frame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.android.volley.VolleyError;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A caller's recommend screen on BaseRecommandActivity gets the outcome of its request. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,14 @@ public class BaseRecommandActivityTest
     screen.errorListener.onErrorResponse(error);
     assertSame(apps, screen.apps);
     assertSame(error, screen.error);
+  }
+
+  @Test
+  public void aScreenClosedByFinishLeavesTheActivityStack()
+  {
+    ActivityController<MoreAppsActivity> controller = Robolectric.buildActivity(MoreAppsActivity.class).setup();
+    controller.get().finish();
+    controller.pause().stop().destroy();
+    assertNotSame(controller.get(), ActivityManager.getInstance().currentActivity());
   }
 }

@@ -18,11 +18,11 @@ import com.obdera.lib.util.FileUtil;
 import com.obdera.lib.util.StringUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background download service: one worker thread walks DownloadQueue, while every state change
@@ -61,7 +61,8 @@ public class DownloadService extends Service {
 		this.commandReceiver = new CommandReceiver();
 		this.stopAllReceiver = new StopAllReceiver();
 		this.handler = new EventHandler();
-		this.tasks = new ArrayList<DownloadTask>();
+		// The worker thread adds and removes tasks while the handler and receivers walk the list.
+		this.tasks = new CopyOnWriteArrayList<DownloadTask>();
 		// The device id is used as the save path value and is handed to tasks, which use it as the
 		// encryption key and the zip activation argument.
 		this.savePath = PhoneUtil.getDeviceId(this.context);
@@ -329,9 +330,9 @@ public class DownloadService extends Service {
 						DownloadTask task = iterator.next();
 						if (task.getCwareId().equals(cwareID)
 								&& task.videoId.equals(videoId)) {
-							// Removes every task for this video through the iterator, which avoids
-							// a ConcurrentModificationException while looping.
-							iterator.remove();
+							// Removes every task for this video; the iterator walks a snapshot of
+							// the list, so removing from the list while looping is safe.
+							tasks.remove(task);
 						}
 					}
 				}

@@ -107,8 +107,7 @@ public class DownloadTask extends AbstractFileDownloader {
 			} else {
 				File movFile = new File(this.targetFile.getParent(),
 						"videofile.dat");
-				try {
-					InputStream is = new FileInputStream(this.targetFile);
+				try (InputStream is = new FileInputStream(this.targetFile)) {
 					String privateKey = originalUrl;
 					if (FileCipher
 							.encrypt(is, movFile, privateKey)) {
@@ -120,7 +119,6 @@ public class DownloadTask extends AbstractFileDownloader {
 								.getAbsolutePath());
 						imported = true;
 					}
-					is.close();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

@@ -34,8 +34,7 @@ public class ConfigParser {
 		List<CwareConfig> vecConfigs = null;
 		if (!StringUtil.isNull(path)) {
 			vecConfigs = new ArrayList<CwareConfig>();
-			try {
-				ZipFile zf = new ZipFile(path);
+			try (ZipFile zf = new ZipFile(path)) {
 				InputStream in;
 				ZipEntry zipEntry;
 				Enumeration<? extends ZipEntry> e = zf.entries();

@@ -136,39 +136,41 @@ public class ZipActivateUtil {
 			throws IOException, FileNotFoundException {
 		// 开始解压
 		// 以zip格式读取压缩包
-		ZipInputStream inZip = new ZipInputStream(new FileInputStream(
-				zipActivatePath));
-		File baseDir = new File(decompresPath);
-		ZipEntry zipEntry = null;
-		while ((zipEntry = inZip.getNextEntry()) != null) {
-			String szName = zipEntry.getName();
-			if (zipEntry.isDirectory()) {
-				// 去掉目录名末尾的分隔符
-				szName = szName.substring(0, szName.length() - 1);
-				File folder = new File(decompresPath + File.separator + szName);
-				if (!isInsideDir(baseDir, folder)) {
-					continue;
+		try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(
+				zipActivatePath))) {
+			File baseDir = new File(decompresPath);
+			ZipEntry zipEntry = null;
+			while ((zipEntry = inZip.getNextEntry()) != null) {
+				String szName = zipEntry.getName();
+				if (zipEntry.isDirectory()) {
+					// 去掉目录名末尾的分隔符
+					szName = szName.substring(0, szName.length() - 1);
+					File folder = new File(decompresPath + File.separator + szName);
+					if (!isInsideDir(baseDir, folder)) {
+						continue;
+					}
+					folder.mkdir();
+				} else {
+					// get the full path of the file
+					File file = new File(decompresPath + File.separator + szName);
+					if (!isInsideDir(baseDir, file)) {
+						continue;
+					}
+					// An entry may lie in a folder that has no entry of its own.
+					file.getParentFile().mkdirs();
+					file.createNewFile();
+					// get the output stream of the file
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						int len;
+						byte[] buffer = new byte[1024];
+						while ((len = inZip.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+							out.flush();
+						}
+					}
 				}
-				folder.mkdir();
-			} else {
-				// get the full path of the file
-				File file = new File(decompresPath + File.separator + szName);
-				if (!isInsideDir(baseDir, file)) {
-					continue;
-				}
-				file.createNewFile();
-				// get the output stream of the file
-				FileOutputStream out = new FileOutputStream(file);
-				int len;
-				byte[] buffer = new byte[1024];
-				while ((len = inZip.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-					out.flush();
-				}
-				out.close();
 			}
 		}
-		inZip.close();
 	}
 
 	private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -208,6 +210,7 @@ public class ZipActivateUtil {
 							fout.flush();
 						}
 						fout.close();
+						fin.close();
 					}
 				}
 			}

@@ -24,6 +24,7 @@ import com.obdera.chinaacc.news.phone.AppTestSupport;
 import com.obdera.chinaacc.news.phone.data.CwareFetcher;
 import com.obdera.frame.cwarepackage.download.model.DownloadItem;
 import com.obdera.frame.cwarepackage.download.store.DownloadRecordStore;
+import com.obdera.frame.cwarepackage.zip.ZipActivateUtil;
 import com.obdera.frame.data.AppPreferences;
 import com.obdera.frame.download.DownloadDbHelper;
 import com.obdera.frame.player.base.VideoFileDecrypter;
@@ -33,6 +34,7 @@ import com.obdera.lib.util.PhoneUtil;
 import com.obdera.lib.util.StringUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +50,8 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +176,20 @@ public class DownloadServiceTest extends AppTestSupport
     assertEquals(HashUtil.hash("cw101md5CwareKey"), key.params.get("Mkey"));
     assertEquals("", AppPreferences.getInstance().getString("cw101"));
     assertTrue(new File(dir, "videofile.zip").exists());
+  }
+
+  @Test
+  public void aPackageWithoutFolderEntriesIsUnzippedIntoItsFolders() throws Exception
+  {
+    File zip = File.createTempFile("package", ".zip");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
+    {
+      out.putNextEntry(new ZipEntry("cw101/img/1.png"));
+      out.write(new byte[] {1, 2, 3});
+    }
+    File dest = Files.createTempDirectory("cware").toFile();
+    ZipActivateUtil.unzip(dest.getPath(), zip.getPath());
+    assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dest, "cw101/img/1.png").toPath()));
   }
 
   @Test
