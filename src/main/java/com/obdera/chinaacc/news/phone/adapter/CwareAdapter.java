@@ -78,8 +78,8 @@ public class CwareAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 
-		// A null entry for a group counts as zero children.
-		return children.get(groupPosition) != null ? children.get(
+		// A null children list, or a null entry for a group, counts as zero children.
+		return children != null && children.get(groupPosition) != null ? children.get(
 				groupPosition).size() : 0;
 	}
 

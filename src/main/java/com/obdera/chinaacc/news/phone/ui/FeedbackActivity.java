@@ -130,7 +130,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	public boolean isValidEmail(String mail){	 
 		  // Letter or digit runs may be split by a single '-', '.' or '|'; the domain needs at
 		  // least one dot and a top-level part of two or more letters, e.g. a.b@x-y.com passes.
-		  String regex="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		  // Each repeat of the name takes exactly one letter or digit, so a long name without '@'
+		  // fails in one pass.
+		  String regex="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		  Pattern p=Pattern.compile(regex);
 		  Matcher m = p.matcher(mail);
 		  return m.matches();

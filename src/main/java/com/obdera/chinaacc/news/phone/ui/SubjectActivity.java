@@ -59,6 +59,14 @@ public class SubjectActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/** 记录当前类的实例 */
 	private void storeInstance() {
 		instance = this;

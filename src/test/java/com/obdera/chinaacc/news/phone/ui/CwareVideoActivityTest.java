@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.obdera.chinaacc.news.phone.R;
+import com.obdera.chinaacc.news.phone.adapter.CwareAdapter;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.ui.player.Player;
 
@@ -67,6 +68,8 @@ public class CwareVideoActivityTest extends CoursesTestSupport
     assertEquals("8001", server.last("/wangxiao/api/getNewC.asp").params.get("subjectid"));
     assertEquals(List.of("会计基础精讲", "会计实务串讲"), rowTexts(list));
     assertEquals(2, rows("zk_course_cware", "edusid = ?", "8001"));
+    // Built with no child lists, the adapter gives each course no videos.
+    assertEquals(0, new CwareAdapter(a, a.cwares, null).getChildrenCount(0));
 
     openFirstCourse(a);
     assertEquals("101", server.last("/wangxiao/api/getNewCI.asp").params.get("cid"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -81,6 +82,11 @@ public class NoticeTabsTest extends NoticeTestSupport
     assertEquals(before, requests(LIST));
     assertEquals(20, titles(a.listView).size());
 
+    // Taken off the window and put back, the list still hears of the rows load-more adds.
+    ViewGroup parent = (ViewGroup) a.listView.getParent();
+    int at = parent.indexOfChild(a.listView);
+    parent.removeView(a.listView);
+    parent.addView(a.listView, at);
     tapEnd(a.listView, true);
     waitFor("second page", 5000, () -> a.newsCache.get(824).size() == 26 && gone(a.progressBar));
     assertEquals("1007", server.last(LIST).params.get("iid"));

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.obdera.chinaacc.news.phone.R;
+import com.obdera.chinaacc.news.phone.adapter.GroupedExpandableAdapter;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.ui.player.Player;
 
@@ -37,6 +38,8 @@ public class SubjectActivityTest extends CoursesTestSupport
     waitFor("subjects", 5000, () -> groups.getChildCount() == 3);
     assertEquals(List.of("会计", "审计", "税法"), rowTexts(groups));
     assertEquals("8", server.last("/wangxiao/api/getNewCS.asp").params.get("eid"));
+    // Built with no child lists, the adapter gives each subject no courses.
+    assertEquals(0, new GroupedExpandableAdapter(s, s.groups, null).getChildrenCount(0));
 
     tapRow(groups, 1);
     waitFor("courses", 5000, () -> groups.getChildCount() == 5);

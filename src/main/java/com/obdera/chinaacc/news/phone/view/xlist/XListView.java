@@ -74,6 +74,7 @@ public class XListView extends ListView implements
 	private static final int REFRESHING = 4;
 
 	private int headerPaddingTop;
+	private int footerPaddingTop;
 	private int refreshState;
 	private int lastTouchY;
 
@@ -135,6 +136,7 @@ public class XListView extends ListView implements
 		
 		// Saved before any drag changes the padding, because every reset restores this value.
 		headerPaddingTop = headerView.getPaddingTop();
+		footerPaddingTop = footerView.getPaddingTop();
 		refreshState = TAP_TO_REFRESH;
 		addHeaderView(headerView);
 		addFooterView(footerView);
@@ -155,6 +157,7 @@ public class XListView extends ListView implements
 	 */
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		setSelection(1);
 	}
 
@@ -319,7 +322,7 @@ public class XListView extends ListView implements
 
 	/** Resets the footer padding back to the default. */
 	public void resetFooterPadding() {
-		footerView.setPadding(footerView.getPaddingLeft(), headerPaddingTop,
+		footerView.setPadding(footerView.getPaddingLeft(), footerPaddingTop,
 				footerView.getPaddingRight(), footerView.getPaddingBottom());
 	}
 
