@@ -74,7 +74,7 @@ public class NoticeLoader {
 		/** 公告列表业务接口 */
 		StringRequest request = new StringRequest(Method.GET,
 				com.obdera.lib.util.StringUtil.buildUrl(infoListUrl, params),
-				new NoticeResponseListener(this), new CwareErrorListener(this));
+				new NoticeResponseListener(this), new NoticeErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 

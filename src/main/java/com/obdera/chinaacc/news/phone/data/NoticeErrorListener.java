@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
  * A failed notice list request: the loader posts what=0 with its params, and the screen reads the
  * stored notices.
  */
-class CwareErrorListener implements Response.ErrorListener {
+class NoticeErrorListener implements Response.ErrorListener {
 	final NoticeLoader loader;
 
-	CwareErrorListener(NoticeLoader loader) {
+	NoticeErrorListener(NoticeLoader loader) {
 		this.loader = loader;
 	}
 
