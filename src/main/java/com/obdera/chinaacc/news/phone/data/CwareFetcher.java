@@ -53,7 +53,7 @@ public class CwareFetcher {
 		params.put("ptime", ptime);
 		params.put("lastUpdateTime", ptime);
 		String urlStr = StringUtil.buildUrl(url, params);
-		StringRequest request = new StringRequest(0, urlStr, new TeacherResponseListener(this), new TeacherErrorListener(this));
+		StringRequest request = new StringRequest(0, urlStr, new CwareResponseListener(this), new CwareErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 

@@ -1,8 +1,8 @@
 package com.obdera.chinaacc.news.phone.data;
 
-class TeacherErrorRunnable implements Runnable {
-	final TeacherErrorListener owner;
-	TeacherErrorRunnable(TeacherErrorListener owner){
+class CwareErrorRunnable implements Runnable {
+	final CwareErrorListener owner;
+	CwareErrorRunnable(CwareErrorListener owner){
 		this.owner=owner;
 	}
 

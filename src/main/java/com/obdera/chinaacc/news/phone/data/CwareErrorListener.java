@@ -3,14 +3,14 @@ package com.obdera.chinaacc.news.phone.data;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 
-class TeacherErrorListener implements ErrorListener {
+class CwareErrorListener implements ErrorListener {
 	final CwareFetcher owner;
-	TeacherErrorListener(CwareFetcher owner){
+	CwareErrorListener(CwareFetcher owner){
 		this.owner=owner;
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		new Thread(new TeacherErrorRunnable(this)).start();
+		new Thread(new CwareErrorRunnable(this)).start();
 	}
 }

@@ -2,10 +2,10 @@ package com.obdera.chinaacc.news.phone.data;
 
 import java.io.InputStream;
 
-class TeacherParseRunnable implements Runnable {
-	final TeacherResponseListener owner;
+class CwareParseRunnable implements Runnable {
+	final CwareResponseListener owner;
 	private final InputStream stream;
-	TeacherParseRunnable(TeacherResponseListener owner,InputStream stream){
+	CwareParseRunnable(CwareResponseListener owner,InputStream stream){
 		this.owner=owner;
 		this.stream=stream;
 	}

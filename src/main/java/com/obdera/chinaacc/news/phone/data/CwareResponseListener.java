@@ -6,9 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
-class TeacherResponseListener implements Listener<String> {
+class CwareResponseListener implements Listener<String> {
 	final CwareFetcher owner;
-	TeacherResponseListener(CwareFetcher owner){
+	CwareResponseListener(CwareFetcher owner){
 		this.owner=owner;
 	}
 
@@ -24,6 +24,6 @@ class TeacherResponseListener implements Listener<String> {
 		byte[] data=response1.getBytes();
 		final InputStream stream = new ByteArrayInputStream(data);
 		
-		new Thread(new TeacherParseRunnable(this,stream)).start();
+		new Thread(new CwareParseRunnable(this,stream)).start();
 	}
 }
