@@ -14,14 +14,14 @@ class SubjectResponseListener implements Listener<String> {
 
 	@Override
 	public void onResponse(String response) {
-		String response1="";
+		String utf8Response="";
 		try {
-			response1=new String(response.getBytes("ISO-8859-1"),"utf-8");
+			utf8Response=new String(response.getBytes("ISO-8859-1"),"utf-8");
 		} catch (UnsupportedEncodingException e) {
-			response1="";
+			utf8Response="";
 			e.printStackTrace();
 		}
-		byte[] data=response1.getBytes();
+		byte[] data=utf8Response.getBytes();
 		final InputStream stream = new ByteArrayInputStream(data);
 		
 		new Thread(new SubjectParseRunnable(this,stream)).start();
