@@ -83,7 +83,7 @@ public class NoticeLoader {
 		if (inputStream != null) {
 			database.beginTransaction(); // 开始事务
 			Map<String, Object> content = parseNotices(database, inputStream,
-					Integer.valueOf((String) params.get("tid")).intValue());
+					Integer.valueOf(params.get("tid")).intValue());
 			database.setTransactionSuccessful(); // 设置事务执行标志，提交事务
 			database.endTransaction(); // 结束事务
 			if ((content != null) && ("0".equals(content.get("code")))) {

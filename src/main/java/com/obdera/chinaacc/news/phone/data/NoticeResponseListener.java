@@ -16,7 +16,7 @@ class NoticeResponseListener implements com.android.volley.Response.Listener<Str
 	 */
 	@Override
 	public void onResponse(String response) {
-		byte[] bytes = ((String) response).getBytes();
+		byte[] bytes = response.getBytes();
 		final InputStream inputStream = new ByteArrayInputStream(bytes);
 		new Thread(new StreamRunnable(this,inputStream)).start();
 	}

@@ -50,7 +50,7 @@ public class SubjectListTask {
 	final void handleSubjectListResponse(InputStream inStream) {
 		if (inStream != null) {
 			Map<String, Object> result = XmlResponseParser.parseEduTypes(inStream);
-			if ("1".equals((String) result.get("code"))) {
+			if ("1".equals(result.get("code"))) {
 				Message msg = handler.obtainMessage(3, result.get("subjects"));
 				handler.sendMessage(msg);
 			} else {

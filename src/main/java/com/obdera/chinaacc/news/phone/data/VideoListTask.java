@@ -70,7 +70,7 @@ public class VideoListTask {
 			handler.sendMessage(msg);
 		} else {
 			if (result != null) {
-				if ("1".equals((String) result.get("code"))) {
+				if ("1".equals(result.get("code"))) {
 					// A reply without entries is an empty list.
 					if (result.get("videos") == null) {
 						result.put("videos", new ArrayList<CwareItem>());
