@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
 import com.obdera.chinaacc.news.phone.dao.NewsDao;
@@ -53,7 +54,7 @@ public class CwareFetcher {
 		params.put("ptime", ptime);
 		params.put("lastUpdateTime", ptime);
 		String urlStr = StringUtil.buildUrl(url, params);
-		StringRequest request = new StringRequest(0, urlStr, new CwareResponseListener(this), new CwareErrorListener(this));
+		StringRequest request = new StringRequest(Method.GET, urlStr, new CwareResponseListener(this), new CwareErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 

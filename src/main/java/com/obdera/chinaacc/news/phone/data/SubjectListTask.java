@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
@@ -42,7 +43,7 @@ public class SubjectListTask {
 		params.put("ptime", ptime);
 		params.put("lastUpdateTime", ptime);
 		String urlStr = StringUtil.buildUrl(url, params);
-		StringRequest request = new StringRequest(0, urlStr, new SubjectListResponseListener(this), new SubjectListErrorListener(this));
+		StringRequest request = new StringRequest(Method.GET, urlStr, new SubjectListResponseListener(this), new SubjectListErrorListener(this));
 		RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
 		queue.add(request);
 	}

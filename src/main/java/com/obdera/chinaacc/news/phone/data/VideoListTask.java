@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
@@ -54,7 +55,7 @@ public class VideoListTask {
 			params.put("type", "0");
 		}
 		String urlStr = StringUtil.buildUrl(url, params);
-		StringRequest request = new StringRequest(0, urlStr, new ParseResponseListener(this), new GroupErrorListener(this));
+		StringRequest request = new StringRequest(Method.GET, urlStr, new ParseResponseListener(this), new GroupErrorListener(this));
 		RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
 		queue.add(request);
 	}
