@@ -179,14 +179,14 @@ public class NewsDao {
 	/**
 	 * Key is msid, taken from name. code maps to title, intro to edutype and logo to edusid.
 	 */
-	public static void saveMSubject(SQLiteDatabase dbw, Teacher teacher) {
+	public static void saveMSubject(SQLiteDatabase dbw, Teacher subject) {
 		String selection = "msid = ?";
-		String[] selectionArgs = new String[] {teacher.getName()};
+		String[] selectionArgs = new String[] {subject.getName()};
 		ContentValues values = new ContentValues();
-		values.put("msid", teacher.getName());
-		values.put("title", teacher.getCode());
-		values.put("edutype", teacher.getIntro());
-		values.put("edusid", teacher.getLogo());
+		values.put("msid", subject.getName());
+		values.put("title", subject.getCode());
+		values.put("edutype", subject.getIntro());
+		values.put("edusid", subject.getLogo());
 		
 		int updateCount = dbw.update("zk_course_msubject", values, selection, selectionArgs);
 		
@@ -279,31 +279,28 @@ public class NewsDao {
 	 * Returns every stored subject with no filter or ordering.
 	 */
 	public static List<Teacher> queryMSubjects(SQLiteDatabase db) {
-		ArrayList<Teacher> teachers = new ArrayList<Teacher>();
+		ArrayList<Teacher> subjects = new ArrayList<Teacher>();
 		Cursor cursor = db
 				.rawQuery(
 						"select msid,title,edutype,edusid from zk_course_msubject" , null);
 		while (cursor.moveToNext()) {
-			Teacher t = new Teacher();
-			t.setName(cursor.getString(0));
-			t.setCode(cursor.getString(1));
-			t.setIntro(cursor.getString(2));
-			t.setLogo(cursor.getString(3));
-			teachers.add(t);
+			Teacher subject = new Teacher();
+			subject.setName(cursor.getString(0));
+			subject.setCode(cursor.getString(1));
+			subject.setIntro(cursor.getString(2));
+			subject.setLogo(cursor.getString(3));
+			subjects.add(subject);
 		}
 		cursor.close();
-		return teachers;
+		return subjects;
 	}
 	
-	/**
-	 * Despite its name, tid is matched against msid.
-	 */
-	public static ArrayList<Resource> queryMTeachers(SQLiteDatabase db, String tid) {
+	public static ArrayList<Resource> queryMTeachers(SQLiteDatabase db, String msid) {
 		ArrayList<Resource> resources = new ArrayList<Resource>();
 		Cursor cursor = db
 				.rawQuery(
 						"select msid,name,title,mtid,pic,memo from zk_course_mteacher where msid = ?",
-						new String[] { String.valueOf(tid) });
+						new String[] { String.valueOf(msid) });
 		while (cursor.moveToNext()) {
 			Resource r = new Resource();
 			r.setTitle(cursor.getString(0));
@@ -322,12 +319,12 @@ public class NewsDao {
 	 * Runs one extra query per class to attach its chapters by mcid. A class with no content gets
 	 * an empty list, not null.
 	 */
-	public static ArrayList<CwareGroup> queryMClasses(SQLiteDatabase db, String tid) {
+	public static ArrayList<CwareGroup> queryMClasses(SQLiteDatabase db, String msid) {
 		ArrayList<CwareGroup> groups = new ArrayList<CwareGroup>();
 		Cursor cursor = db
 				.rawQuery(
 						"select msid,name,mcid,price from zk_course_mclass where msid = ?",
-						new String[] { String.valueOf(tid) });
+						new String[] { String.valueOf(msid) });
 		while (cursor.moveToNext()) {
 			CwareGroup group = new CwareGroup();
 			group.setId(cursor.getString(0));
@@ -358,15 +355,12 @@ public class NewsDao {
 		return groups;
 	}
 	
-	/**
-	 * tid is matched against edusid.
-	 */
-	public static List<Cware> queryCwares(SQLiteDatabase db, String tid) {
+	public static List<Cware> queryCwares(SQLiteDatabase db, String subjectId) {
 		ArrayList<Cware> cwares = new ArrayList<Cware>();
 		Cursor cursor = db
 				.rawQuery(
 						"select edusid,cwareid,cwid,cwareurl,name from zk_course_cware where edusid = ?",
-						new String[] { String.valueOf(tid) });
+						new String[] { String.valueOf(subjectId) });
 		while (cursor.moveToNext()) {
 			Cware cware = new Cware();
 			cware.setTitle(cursor.getString(0));
