@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SubjectManager {
-	private String subjectUrl = AppConfig.courseMsgUrl();
+	private String courseMsgUrl = AppConfig.courseMsgUrl();
 	Handler handler;
 	private String subjectId;
 	private SQLiteDatabase database;
@@ -36,7 +36,7 @@ public class SubjectManager {
 		database = DatabaseManager.getInstance().getDatabase();
 	}
 
-	public void fetchSubjects() {
+	public void fetchTeachersAndClasses() {
 		Map<String, String> map = new HashMap<String, String>();
 		String ptime = DateUtil.format(new Date());
 		String pkey = HashUtil.hash("YOUR_PKEY_SALT" + subjectId + ptime);
@@ -44,12 +44,12 @@ public class SubjectManager {
 		map.put("pkey", pkey);
 		map.put("ptime", ptime);
 		StringRequest request = new StringRequest(Method.GET, StringUtil.buildUrl(
-				subjectUrl, map), new SubjectResponseListener(this),
+				courseMsgUrl, map), new SubjectResponseListener(this),
 				new SubjectErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 
-	final void saveSubjects(InputStream stream) {
+	final void saveTeachersAndClasses(InputStream stream) {
 		if (stream == null) {
 			handler.sendEmptyMessage(-1);
 			return;

@@ -12,6 +12,6 @@ class SubjectParseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.saveSubjects(stream);
+		owner.owner.saveTeachersAndClasses(stream);
 	}
 }

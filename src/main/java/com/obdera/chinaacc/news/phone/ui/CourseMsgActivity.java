@@ -94,7 +94,7 @@ public class CourseMsgActivity extends BaseActivity {
 	private void loadData() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			progressBar.setVisibility(View.VISIBLE);
-			new SubjectManager(handler, subject.getName()).fetchSubjects();
+			new SubjectManager(handler, subject.getName()).fetchTeachersAndClasses();
 		} else {
 			teachers = NewsDao.queryMTeachers(database, subject.getName());
 			ArrayList<CwareGroup> classes = NewsDao.queryMClasses(database,
