@@ -258,10 +258,10 @@ public class XmlResponseParser {
 									subject.setIcon(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareEduID")) {
-									subject.setTag(parser.nextText());
+									subject.setCwareEduId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"UpdateTime")) {
-									subject.setLink(parser.nextText());
+									subject.setUpdateTime(parser.nextText());
 								}
 								break;
 							case XmlPullParser.END_TAG:
@@ -327,7 +327,7 @@ public class XmlResponseParser {
 									cware.setTeacher(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"InnerCwareID")) {
-									cware.setDuration(parser.nextText());
+									cware.setInnerCwareId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareSubjectID")) {
 									cware.setTitle(parser.nextText());
@@ -339,7 +339,7 @@ public class XmlResponseParser {
 									cware.setVideoUrl(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"UpdateTime")) {
-									cware.setRemark(parser.nextText());
+									cware.setUpdateTime(parser.nextText());
 								}
 								break;
 							case XmlPullParser.END_TAG:
@@ -415,7 +415,7 @@ public class XmlResponseParser {
 									video.setCwareType(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"UpdateTime")) {
-									video.setCwareId2(parser.nextText());
+									video.setUpdateTime(parser.nextText());
 								}
 								break;
 							case XmlPullParser.END_TAG:

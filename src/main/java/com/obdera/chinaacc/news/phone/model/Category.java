@@ -9,8 +9,8 @@ public class Category {
 	private String name;
 	/** The category name ({@code <CwareSubjectName>}). */
 	private String icon;
-	private String tag;
-	private String link;
+	private String cwareEduId;
+	private String updateTime;
 
 	public String getName() {
 		return name;
@@ -31,14 +31,14 @@ public class Category {
 	/**
 	 * The {@code <CwareEduID>}; nothing reads it.
 	 */
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setCwareEduId(String cwareEduId) {
+		this.cwareEduId = cwareEduId;
 	}
 
 	/**
 	 * The {@code <UpdateTime>}; nothing reads it.
 	 */
-	public void setLink(String link) {
-		this.link = link;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 }

@@ -15,8 +15,8 @@ public class Cware {
 	private String publishDate;
 	/** The courseware path URL (cwareurl, {@code <CwareUrl>}). */
 	private String videoUrl;
-	private String duration;
-	private String remark;
+	private String innerCwareId;
+	private String updateTime;
 
 	public String getCover() {
 		return cover;
@@ -61,14 +61,14 @@ public class Cware {
 	/**
 	 * The {@code <InnerCwareID>} of the course; nothing reads it.
 	 */
-	public void setDuration(String duration) {
-		this.duration = duration;
+	public void setInnerCwareId(String innerCwareId) {
+		this.innerCwareId = innerCwareId;
 	}
 
 	/**
 	 * The {@code <UpdateTime>} of the course; nothing reads it.
 	 */
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 }

@@ -23,7 +23,7 @@ public class CwareItem implements Serializable {
 	private String status;
 	/** The play URL the player chose. */
 	private String cwareName;
-	private String cwareId2;
+	private String updateTime;
 	private int playStatus;
 	private int order;
 	private int id;
@@ -87,8 +87,8 @@ public class CwareItem implements Serializable {
 	/**
 	 * The {@code <UpdateTime>} of the item; nothing reads it.
 	 */
-	public void setCwareId2(String cwareId2) {
-		this.cwareId2 = cwareId2;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
 	/**
