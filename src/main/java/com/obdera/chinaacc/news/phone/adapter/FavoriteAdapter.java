@@ -108,18 +108,18 @@ public class FavoriteAdapter extends BaseAdapter {
 					.findViewById(R.id.question_second_level_item);
 		}
 		// 注释显示试题标题
-		holder.titleView.setText(question.getTeacher());
+		holder.titleView.setText(question.getTitle());
 		// Content shows only when cover is non-null, not blank after trimming, and not the
 		// two-character text of a pair of double quotes. For example, a cover of "  " or of ""
 		// hides it.
-		if (question.getCover() != null
-				&& !question.getCover().trim().equals("")
-				&& !question.getCover().trim().equals("\"\"")) {
+		if (question.getSubtitle() != null
+				&& !question.getSubtitle().trim().equals("")
+				&& !question.getSubtitle().trim().equals("\"\"")) {
 
 			holder.contentView.setVisibility(View.VISIBLE);
 			// Cover is rendered as HTML, so markup in it formats the text instead of appearing
 			// literally.
-			holder.contentView.setText(Html.fromHtml(question.getCover().trim()));
+			holder.contentView.setText(Html.fromHtml(question.getSubtitle().trim()));
 
 		} else {
 			holder.contentView.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class NewsAdapter extends BaseAdapter {
 		}
 
 		// 注释显示试题标题
-		holder.titleView.setText(question.getTeacher());
+		holder.titleView.setText(question.getTitle());
 
 		return convertView;
 	}

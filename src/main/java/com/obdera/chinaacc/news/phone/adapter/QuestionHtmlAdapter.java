@@ -109,18 +109,18 @@ public class QuestionHtmlAdapter extends BaseAdapter {
 					.findViewById(R.id.question_second_level_item);
 		}
 		// 注释显示试题标题
-		holder.titleView.setText(question.getTeacher());
+		holder.titleView.setText(question.getTitle());
 
 		// Content hides when cover is null, exactly empty, or trims to a pair of double quotes.
 		// The empty test uses the untrimmed value, so a cover of only spaces is shown as empty
 		// text.
-		if (question.getCover() != null && !question.getCover().equals("")
-				&& !question.getCover().trim().equals("\"\"")) {
+		if (question.getSubtitle() != null && !question.getSubtitle().equals("")
+				&& !question.getSubtitle().trim().equals("\"\"")) {
 
 			holder.contentView.setVisibility(View.VISIBLE);
 			// The trimmed cover is rendered as HTML, so markup formats the text instead of
 			// appearing literally.
-			holder.contentView.setText(Html.fromHtml(question.getCover().trim()));
+			holder.contentView.setText(Html.fromHtml(question.getSubtitle().trim()));
 
 		} else {
 			holder.contentView.setVisibility(View.GONE);

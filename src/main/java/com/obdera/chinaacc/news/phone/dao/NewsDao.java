@@ -19,9 +19,9 @@ import java.util.List;
 public class NewsDao {
 
 	/**
-	 * Returns the newest 20 rows of a column, highest iid first. Columns map as iid to sortOrder,
-	 * title to teacher, url to url, subtitle to cover and time to remark. saveNews writes with the
-	 * same mapping.
+	 * Returns the newest 20 rows of a column, highest iid first. Columns map as iid to infoId and
+	 * title, url, subtitle and time to the fields of those names. saveNews writes with the same
+	 * mapping.
 	 */
 	public static LinkedList<Lesson> queryNewsByTid(
 			SQLiteDatabase db, int tid) {
@@ -34,11 +34,11 @@ public class NewsDao {
 		LinkedList<Lesson> lessons = new LinkedList<Lesson>();
 		while (cursor.moveToNext()) {
 			Lesson lesson = new Lesson();
-			lesson.setSortOrder(cursor.getInt(0));
-			lesson.setTeacher(cursor.getString(1));
+			lesson.setInfoId(cursor.getInt(0));
+			lesson.setTitle(cursor.getString(1));
 			lesson.setUrl(cursor.getString(2));
-			lesson.setCover(cursor.getString(3));
-			lesson.setRemark(cursor.getString(4));
+			lesson.setSubtitle(cursor.getString(3));
+			lesson.setTime(cursor.getString(4));
 			lessons.add(lesson);
 		}
 		cursor.close();
@@ -46,7 +46,7 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Next page: up to 20 rows with iid strictly below the given one. Pass the last sortOrder from
+	 * Next page: up to 20 rows with iid strictly below the given one. Pass the last infoId from
 	 * the previous page. For example, after iids 120..101 pass 101 to get 100..81.
 	 */
 	public static LinkedList<Lesson> queryNewsBefore(
@@ -60,11 +60,11 @@ public class NewsDao {
 		LinkedList<Lesson> lessons = new LinkedList<Lesson>();
 		while (cursor.moveToNext()) {
 			Lesson lesson = new Lesson();
-			lesson.setSortOrder(cursor.getInt(0));
-			lesson.setTeacher(cursor.getString(1));
+			lesson.setInfoId(cursor.getInt(0));
+			lesson.setTitle(cursor.getString(1));
 			lesson.setUrl(cursor.getString(2));
-			lesson.setCover(cursor.getString(3));
-			lesson.setRemark(cursor.getString(4));
+			lesson.setSubtitle(cursor.getString(3));
+			lesson.setTime(cursor.getString(4));
 			lessons.add(lesson);
 		}
 		cursor.close();
@@ -77,13 +77,13 @@ public class NewsDao {
 	 */
 	public static void saveNews(SQLiteDatabase dbw, Lesson lesson, int tid) {
 		String selection = "iid = ?";
-		String[] selectionArgs = new String[] {lesson.getSortOrder() + ""};
+		String[] selectionArgs = new String[] {lesson.getInfoId() + ""};
 		ContentValues values = new ContentValues();
-		values.put("iid", lesson.getSortOrder());
-		values.put("title", lesson.getTeacher());
+		values.put("iid", lesson.getInfoId());
+		values.put("title", lesson.getTitle());
 		values.put("url", lesson.getUrl());
-		values.put("subtitle", lesson.getCover());
-		values.put("time", lesson.getRemark());
+		values.put("subtitle", lesson.getSubtitle());
+		values.put("time", lesson.getTime());
 		values.put("tid", tid);
 		int updateCount = dbw.update("zk_info", values, selection, selectionArgs);
 		

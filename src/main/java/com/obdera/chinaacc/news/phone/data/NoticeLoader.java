@@ -131,12 +131,12 @@ public class NoticeLoader {
 									notice = new Lesson();
 								} else if (parser.getName()
 										.equalsIgnoreCase("iid")) {
-									notice.setSortOrder(Integer.valueOf(
+									notice.setInfoId(Integer.valueOf(
 											parser.nextText().trim())
 											.intValue());
 								} else if (parser.getName().equalsIgnoreCase(
 										"title")) {
-									notice.setTeacher(parser.nextText());
+									notice.setTitle(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"subtitle")) {
 									parser.nextText();
@@ -145,7 +145,7 @@ public class NoticeLoader {
 									notice.setUrl(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"time")) {
-									notice.setRemark(parser.nextText());
+									notice.setTime(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"content")) {
 									if (notice.getUrl() == null) {

@@ -10,34 +10,34 @@ public class Lesson implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/** The article id (zk_info.iid, {@code <iid>}). */
-	private int sortOrder;
+	private int infoId;
 	/** The title (title, {@code <title>}). */
-	private String teacher;
+	private String title;
 	/** The article URL (url, {@code <url>}). */
 	private String url;
 	/** The subtitle, HTML (subtitle). */
-	private String cover;
+	private String subtitle;
 	/** The publish time (time, {@code <time>}). */
-	private String remark;
+	private String time;
 	/** The column id; set for favourites only (zk_info.tid). */
 	private String tid;
 	/** The {@code <content>} of a notice with no URL; nothing reads it. */
 	private String content;
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getInfoId() {
+		return infoId;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setInfoId(int infoId) {
+		this.infoId = infoId;
 	}
 
-	public String getTeacher() {
-		return teacher;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setTeacher(String teacher) {
-		this.teacher = teacher;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getUrl() {
@@ -48,20 +48,20 @@ public class Lesson implements Serializable {
 		this.url = url;
 	}
 
-	public String getCover() {
-		return cover;
+	public String getSubtitle() {
+		return subtitle;
 	}
 
-	public void setCover(String cover) {
-		this.cover = cover;
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getTime() {
+		return time;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public String getTid() {

@@ -187,10 +187,10 @@ public class FavoriteActivity extends BaseActivity {
 		Intent intent = new Intent(this, PageActivity.class);
 		// Integer.valueOf throws NumberFormatException if the stored tid is not numeric.
 		intent.putExtra("tid", Integer.valueOf(favorite.getTid()));
-		intent.putExtra("iid", Integer.valueOf(favorite.getSortOrder()));
+		intent.putExtra("iid", Integer.valueOf(favorite.getInfoId()));
 		intent.putExtra("url", favorite.getUrl());
-		intent.putExtra("title", favorite.getTeacher());
-		intent.putExtra("time", favorite.getRemark());
+		intent.putExtra("title", favorite.getTitle());
+		intent.putExtra("time", favorite.getTime());
 		intent.putExtra("position", position);
 		// The cast needs favorites to be an ArrayList, which queryFavorites provides.
 		intent.putExtra("newslist", (ArrayList<Lesson>) favorites);
@@ -210,12 +210,12 @@ public class FavoriteActivity extends BaseActivity {
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			Lesson record = new Lesson();
-			record.setSortOrder(cursor.getInt(0));
+			record.setInfoId(cursor.getInt(0));
 			record.setTid(cursor.getString(1));
-			record.setTeacher(cursor.getString(2));
+			record.setTitle(cursor.getString(2));
 			record.setUrl(cursor.getString(3));
-			record.setCover(cursor.getString(4));
-			record.setRemark(cursor.getString(5));
+			record.setSubtitle(cursor.getString(4));
+			record.setTime(cursor.getString(5));
 			list.add(record);
 		}
 		cursor.close();

@@ -34,7 +34,7 @@ class FavoriteEditClickListener implements android.view.View.OnClickListener {
 			// Selected entries are row positions into favorites, read before the list is reloaded.
 			for (Iterator<Integer> idIt = activity.selectedIds.iterator(); idIt.hasNext();) {
 				Integer sortOrder = (Integer) idIt.next();
-				NewsDao.removeFavorite(activity.database, ((Lesson)activity.favorites.get(sortOrder.intValue())).getSortOrder());
+				NewsDao.removeFavorite(activity.database, ((Lesson)activity.favorites.get(sortOrder.intValue())).getInfoId());
 			}
 			activity.selectedIds.clear();
 			ToastUtil.show(activity.getApplicationContext(), "删除成功");

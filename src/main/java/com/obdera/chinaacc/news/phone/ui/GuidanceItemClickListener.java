@@ -13,6 +13,6 @@ class GuidanceItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Lesson news = activity.newsList.get(position);
-			activity.openPage(news.getSortOrder(), news.getUrl(), news.getTeacher(), position);
+			activity.openPage(news.getInfoId(), news.getUrl(), news.getTitle(), position);
 		}
 }

@@ -21,7 +21,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener{
 		Lesson lesson = (Lesson)activity.listView.getAdapter().getItem(position);
 		
 		if(lesson!=null){
-		    activity.openPage(lesson.getSortOrder(), lesson.getUrl(), lesson.getTeacher(), lesson.getRemark(), activity.newsCache.get(activity.typeId).indexOf(lesson));
+		    activity.openPage(lesson.getInfoId(), lesson.getUrl(), lesson.getTitle(), lesson.getTime(), activity.newsCache.get(activity.typeId).indexOf(lesson));
 		}
 	}
 }

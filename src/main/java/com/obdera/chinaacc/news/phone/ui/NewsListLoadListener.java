@@ -25,7 +25,7 @@ class NewsListLoadListener implements XListView.LoadListener{
 		// With no cached items the id stays -1, so load-more behaves like a refresh.
 		if(activity.newsCache.get(activity.typeId)!=null && activity.newsCache.get(activity.typeId).size()>0){
 		    Lesson lesson = activity.newsCache.get(activity.typeId).getLast();
-		    itemId = lesson.getSortOrder();
+		    itemId = lesson.getInfoId();
 		}
 		activity.loadNews(activity.typeId, itemId);
 	}

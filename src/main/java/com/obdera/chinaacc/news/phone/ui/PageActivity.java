@@ -269,7 +269,7 @@ public class PageActivity extends BaseActivity implements
                 if (newsList != null && position > -1 && newsList.size() > position + 1) {
                     position = position + 1;
                     // The item's sort order is used as the article id for fetching and favorites.
-                    newsId = newsList.get(position).getSortOrder();
+                    newsId = newsList.get(position).getInfoId();
                     pageUrl = newsList.get(position).getUrl();
                     loadPage(newsId, pageUrl);
                 }
@@ -281,7 +281,7 @@ public class PageActivity extends BaseActivity implements
                 // "第1篇".
                 if (newsList != null && position > 0 && newsList.size() > position) {
                     position = position - 1;
-                    newsId = newsList.get(position).getSortOrder();
+                    newsId = newsList.get(position).getInfoId();
                     pageUrl = newsList.get(position).getUrl();
                     loadPage(newsId, pageUrl);
                 }

@@ -24,7 +24,7 @@ class TestPrepListLoadListener implements XListView.LoadListener{
 		// An empty cache leaves -1, so load-more acts as a refresh.
 		if(activity.newsCache.get(activity.typeId)!=null && activity.newsCache.get(activity.typeId).size()>0){
 		    Lesson lesson = activity.newsCache.get(activity.typeId).getLast();
-		    itemId = lesson.getSortOrder();
+		    itemId = lesson.getInfoId();
 		}
 		activity.loadNews(activity.typeId, itemId);
 	}

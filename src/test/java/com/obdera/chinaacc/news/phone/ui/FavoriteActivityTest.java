@@ -63,7 +63,7 @@ public class FavoriteActivityTest extends NoticeTestSupport
 
     tap(list, 1);
     Intent page = assertNext(a, PageActivity.class);
-    assertEquals(a.favorites.get(1).getSortOrder(), page.getIntExtra("iid", 0));
+    assertEquals(a.favorites.get(1).getInfoId(), page.getIntExtra("iid", 0));
     assertEquals(829, page.getIntExtra("tid", 0));
     assertEquals(1, page.getIntExtra("position", -1));
     assertEquals(3, ((List<?>) page.getSerializableExtra("newslist")).size());

@@ -203,7 +203,7 @@ public class NoticeTabsTest extends NoticeTestSupport
     assertEquals(5004, page.getIntExtra("iid", 0));
     assertEquals(829, page.getIntExtra("tid", 0));
     assertEquals(3, page.getIntExtra("position", -1));
-    assertEquals(5004, ((List<Lesson>) page.getSerializableExtra("newslist")).get(3).getSortOrder());
+    assertEquals(5004, ((List<Lesson>) page.getSerializableExtra("newslist")).get(3).getInfoId());
     checkTitleButtons(a);
 
     cutServer();
