@@ -129,7 +129,7 @@ public class CwareAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(groupHolder);
 		}
 
-		groupHolder.titleView.setText(group.getPublishDate());
+		groupHolder.titleView.setText(group.getName());
 
 		// The arrow is set on every bind because rows are recycled: right when collapsed, down
 		// when expanded.

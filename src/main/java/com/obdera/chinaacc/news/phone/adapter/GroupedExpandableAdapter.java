@@ -75,7 +75,7 @@ public class GroupedExpandableAdapter extends BaseExpandableListAdapter {
 
 		if (children != null) {
 			Cware child = children.get(groupPosition).get(childPosition);
-			childHolder.titleView.setText(child.getPublishDate());
+			childHolder.titleView.setText(child.getName());
 		}
 		return convertView;
 	}

@@ -157,18 +157,18 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Key is cwareid, taken from cover. Model fields map as title to edusid, videoUrl to cwareurl,
-	 * teacher to cwid and publishDate to name. queryCwares reads them back the same way.
+	 * Key is cwareid. Model fields map as subjectId to edusid and videoUrl to cwareurl. queryCwares
+	 * reads them back the same way.
 	 */
 	public static void saveCware(SQLiteDatabase dbw, Cware cware) {
 		String selection = "cwareid = ?";
-		String[] selectionArgs = new String[] {cware.getCover()};
+		String[] selectionArgs = new String[] {cware.getCwareId()};
 		ContentValues values = new ContentValues();
-		values.put("cwareid", cware.getCover());
-		values.put("edusid", cware.getTitle());
+		values.put("cwareid", cware.getCwareId());
+		values.put("edusid", cware.getSubjectId());
 		values.put("cwareurl", cware.getVideoUrl());
-		values.put("cwid", cware.getTeacher());
-		values.put("name", cware.getPublishDate());
+		values.put("cwid", cware.getCwId());
+		values.put("name", cware.getName());
 		int updateCount = dbw.update("zk_course_cware", values, selection, selectionArgs);
 		
 		if (updateCount <= 0) {
@@ -363,11 +363,11 @@ public class NewsDao {
 						new String[] { String.valueOf(subjectId) });
 		while (cursor.moveToNext()) {
 			Cware cware = new Cware();
-			cware.setTitle(cursor.getString(0));
-			cware.setCover(cursor.getString(1));
-			cware.setTeacher(cursor.getString(2));
+			cware.setSubjectId(cursor.getString(0));
+			cware.setCwareId(cursor.getString(1));
+			cware.setCwId(cursor.getString(2));
 			cware.setVideoUrl(cursor.getString(3));
-			cware.setPublishDate(cursor.getString(4));
+			cware.setName(cursor.getString(4));
 			cwares.add(cware);
 		}
 		cursor.close();

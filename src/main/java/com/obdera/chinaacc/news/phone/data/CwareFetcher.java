@@ -68,7 +68,7 @@ public class CwareFetcher {
 			List<Cware> cwares = (List<Cware>) result.get("cwares");
 			database.beginTransaction();
 			for (Cware cware : cwares) {
-				cware.setTitle(id);
+				cware.setSubjectId(id);
 				NewsDao.saveCware(database, cware);
 			}
 			database.setTransactionSuccessful();

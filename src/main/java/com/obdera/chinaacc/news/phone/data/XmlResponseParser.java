@@ -321,19 +321,19 @@ public class XmlResponseParser {
 									cware = new Cware();
 								} else if (parser.getName().equalsIgnoreCase(
 										"id")) {
-									cware.setCover(parser.nextText());
+									cware.setCwareId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwID")) {
-									cware.setTeacher(parser.nextText());
+									cware.setCwId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"InnerCwareID")) {
 									cware.setInnerCwareId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareSubjectID")) {
-									cware.setTitle(parser.nextText());
+									cware.setSubjectId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareName")) {
-									cware.setPublishDate(parser.nextText());
+									cware.setName(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareUrl")) {
 									cware.setVideoUrl(parser.nextText());

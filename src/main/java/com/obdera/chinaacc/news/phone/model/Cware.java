@@ -6,48 +6,48 @@ package com.obdera.chinaacc.news.phone.model;
 public class Cware {
 
 	/** The course id (cwareid, {@code <id>}). */
-	private String cover;
+	private String cwareId;
 	/** The cwid (cwid, {@code <CwID>}). */
-	private String teacher;
+	private String cwId;
 	/** The subject id (edusid, {@code <CwareSubjectID>}). */
-	private String title;
+	private String subjectId;
 	/** The course name (name, {@code <CwareName>}). */
-	private String publishDate;
+	private String name;
 	/** The courseware path URL (cwareurl, {@code <CwareUrl>}). */
 	private String videoUrl;
 	private String innerCwareId;
 	private String updateTime;
 
-	public String getCover() {
-		return cover;
+	public String getCwareId() {
+		return cwareId;
 	}
 
-	public void setCover(String cover) {
-		this.cover = cover;
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
 	}
 
-	public String getTeacher() {
-		return teacher;
+	public String getCwId() {
+		return cwId;
 	}
 
-	public void setTeacher(String teacher) {
-		this.teacher = teacher;
+	public void setCwId(String cwId) {
+		this.cwId = cwId;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSubjectId() {
+		return subjectId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
 	}
 
-	public String getPublishDate() {
-		return publishDate;
+	public String getName() {
+		return name;
 	}
 
-	public void setPublishDate(String publishDate) {
-		this.publishDate = publishDate;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getVideoUrl() {

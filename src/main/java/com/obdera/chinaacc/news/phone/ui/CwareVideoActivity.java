@@ -232,11 +232,11 @@ public class CwareVideoActivity extends BaseActivity {
 		bundle.putInt("index", index);
 		// The extra keys and the Cware getters pair up crosswise (cwID from getTeacher, cwareName
 		// from getPublishDate); Player reads these keys, so keep both sides in step.
-		bundle.putString("cwID", cware.getTeacher());
-		bundle.putString("cwareID", cware.getCover());
+		bundle.putString("cwID", cware.getCwId());
+		bundle.putString("cwareID", cware.getCwareId());
 		bundle.putString("cwareUrl", cware.getVideoUrl());
 		bundle.putSerializable("videos", list);
-		bundle.putString("cwareName", cware.getPublishDate());
+		bundle.putString("cwareName", cware.getName());
 		bundle.putInt("type", type);
 		intent.putExtras(bundle);
 		startActivity(intent);

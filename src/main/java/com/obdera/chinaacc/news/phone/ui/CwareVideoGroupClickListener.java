@@ -21,7 +21,7 @@ class CwareVideoGroupClickListener implements android.widget.ExpandableListView.
 		List<CwareItem> childList = activity.videoGroups.get(groupPosition);
 		// the videos of a group are loaded on its first opening
 		if(childList.size() < 1) {
-			activity.loadVideos(activity.cwares.get(groupPosition).getCover(), groupPosition);
+			activity.loadVideos(activity.cwares.get(groupPosition).getCwareId(), groupPosition);
 		}
 		// Returning false lets the list expand or collapse the group as usual.
 		return false;

@@ -42,7 +42,7 @@ class CwareVideoHandler extends Handler {
 			activity.progressBar.setVisibility(View.GONE);
 			int groupPosition = (Integer) ((java.util.Map<String, Object>)msg.obj).get("groupId");
 			// The group's cover field is the key used to look up its videos locally.
-			activity.videoGroups.set(groupPosition, NewsDao.queryVideos(activity.database, activity.cwares.get(groupPosition).getCover()));
+			activity.videoGroups.set(groupPosition, NewsDao.queryVideos(activity.database, activity.cwares.get(groupPosition).getCwareId()));
 			activity.adapter.notifyDataSetChanged();
 			break;
 		case 1:

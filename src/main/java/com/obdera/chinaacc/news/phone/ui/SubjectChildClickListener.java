@@ -23,7 +23,7 @@ class SubjectChildClickListener implements ExpandableListView.OnChildClickListen
 		// Positions index childItems directly, so it must stay in step with the adapter.
 		Cware ware = activity.childItems.get(groupPosition).get(childPosition);
 		
-		activity.openCware(ware.getCover(),ware.getPublishDate(), ware.getVideoUrl(), ware.getTeacher());
+		activity.openCware(ware.getCwareId(),ware.getName(), ware.getVideoUrl(), ware.getCwId());
 		
 		return false;
 	}
