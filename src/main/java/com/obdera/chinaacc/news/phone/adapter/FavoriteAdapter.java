@@ -109,8 +109,8 @@ public class FavoriteAdapter extends BaseAdapter {
 		}
 		// 注释显示试题标题
 		holder.titleView.setText(question.getTitle());
-		// Content shows only when cover is non-null, not blank after trimming, and not the
-		// two-character text of a pair of double quotes. For example, a cover of "  " or of ""
+		// Content shows only when subtitle is non-null, not blank after trimming, and not the
+		// two-character text of a pair of double quotes. For example, a subtitle of "  " or of ""
 		// hides it.
 		if (question.getSubtitle() != null
 				&& !question.getSubtitle().trim().equals("")

@@ -111,14 +111,14 @@ public class QuestionHtmlAdapter extends BaseAdapter {
 		// 注释显示试题标题
 		holder.titleView.setText(question.getTitle());
 
-		// Content hides when cover is null, exactly empty, or trims to a pair of double quotes.
-		// The empty test uses the untrimmed value, so a cover of only spaces is shown as empty
+		// Content hides when subtitle is null, exactly empty, or trims to a pair of double quotes.
+		// The empty test uses the untrimmed value, so a subtitle of only spaces is shown as empty
 		// text.
 		if (question.getSubtitle() != null && !question.getSubtitle().equals("")
 				&& !question.getSubtitle().trim().equals("\"\"")) {
 
 			holder.contentView.setVisibility(View.VISIBLE);
-			// The trimmed cover is rendered as HTML, so markup formats the text instead of
+			// The trimmed subtitle is rendered as HTML, so markup formats the text instead of
 			// appearing literally.
 			holder.contentView.setText(Html.fromHtml(question.getSubtitle().trim()));
 

@@ -41,7 +41,7 @@ class CwareVideoHandler extends Handler {
 			// reads the videos of the group from the local database
 			activity.progressBar.setVisibility(View.GONE);
 			int groupPosition = (Integer) ((java.util.Map<String, Object>)msg.obj).get("groupId");
-			// The group's cover field is the key used to look up its videos locally.
+			// The group's cwareId field is the key used to look up its videos locally.
 			activity.videoGroups.set(groupPosition, NewsDao.queryVideos(activity.database, activity.cwares.get(groupPosition).getCwareId()));
 			activity.adapter.notifyDataSetChanged();
 			break;
