@@ -196,18 +196,18 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Key is mtid, taken from url. The title field carries msid, which queryMTeachers filters on.
+	 * Key is mtid. The subjectId field carries msid, which queryMTeachers filters on.
 	 */
 	public static void saveMTeacher(SQLiteDatabase dbw, Resource resource) {
 		String selection = "mtid = ?";
-		String[] selectionArgs = new String[] {resource.getUrl()};
+		String[] selectionArgs = new String[] {resource.getTeacherId()};
 		ContentValues values = new ContentValues();
-		values.put("mtid", resource.getUrl());
-		values.put("title", resource.getSummary());
-		values.put("name", resource.getAuthor());
-		values.put("pic", resource.getDate());
-		values.put("memo", resource.getSource());
-		values.put("msid", resource.getTitle());
+		values.put("mtid", resource.getTeacherId());
+		values.put("title", resource.getTitle());
+		values.put("name", resource.getName());
+		values.put("pic", resource.getPic());
+		values.put("memo", resource.getMemo());
+		values.put("msid", resource.getSubjectId());
 		
 		int updateCount = dbw.update("zk_course_mteacher", values, selection, selectionArgs);
 		
@@ -303,12 +303,12 @@ public class NewsDao {
 						new String[] { String.valueOf(msid) });
 		while (cursor.moveToNext()) {
 			Resource r = new Resource();
-			r.setTitle(cursor.getString(0));
-			r.setAuthor(cursor.getString(1));
-			r.setSummary(cursor.getString(2));
-			r.setUrl(cursor.getString(3));
-			r.setDate(cursor.getString(4));
-			r.setSource(cursor.getString(5));
+			r.setSubjectId(cursor.getString(0));
+			r.setName(cursor.getString(1));
+			r.setTitle(cursor.getString(2));
+			r.setTeacherId(cursor.getString(3));
+			r.setPic(cursor.getString(4));
+			r.setMemo(cursor.getString(5));
 			resources.add(r);
 		}
 		cursor.close();

@@ -72,7 +72,7 @@ public class SubjectManager {
 		if (teachers != null) {
 			database.beginTransaction();
 			for (Resource teacher : teachers) {
-				teacher.setTitle(subjectId);
+				teacher.setSubjectId(subjectId);
 				NewsDao.saveMTeacher(database, teacher);
 			}
 			database.setTransactionSuccessful();

@@ -98,22 +98,22 @@ public class XmlResponseParser {
 									teacher = new Resource();
 								} else if (parser.getName().equalsIgnoreCase(
 										"MSID")) {
-									teacher.setTitle(parser.nextText());
+									teacher.setSubjectId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"MTID")) {
-									teacher.setUrl(parser.nextText());
+									teacher.setTeacherId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"TName")) {
-									teacher.setAuthor(parser.nextText());
+									teacher.setName(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"TPic")) {
-									teacher.setDate(parser.nextText());
+									teacher.setPic(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"TTitle")) {
-									teacher.setSummary(parser.nextText());
+									teacher.setTitle(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"TMemo")) {
-									teacher.setSource(parser.nextText());
+									teacher.setMemo(parser.nextText());
 								}
 								break;
 							case XmlPullParser.END_TAG:

@@ -6,17 +6,41 @@ package com.obdera.chinaacc.news.phone.model;
 public class Resource {
 
 	/** The subject id (msid, {@code <MSID>}; then the subject asked for). */
-	private String title;
+	private String subjectId;
 	/** The teacher id (mtid, {@code <MTID>}). */
-	private String url;
+	private String teacherId;
 	/** The teacher's name (name, {@code <TName>}). */
-	private String author;
+	private String name;
 	/** The teacher's title (title, {@code <TTitle>}). */
-	private String summary;
+	private String title;
 	/** The memo (memo, {@code <TMemo>}). */
-	private String source;
+	private String memo;
 	/** The photo URL (pic, {@code <TPic>}). */
-	private String date;
+	private String pic;
+
+	public String getSubjectId() {
+		return subjectId;
+	}
+
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
+	}
+
+	public String getTeacherId() {
+		return teacherId;
+	}
+
+	public void setTeacherId(String teacherId) {
+		this.teacherId = teacherId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 
 	public String getTitle() {
 		return title;
@@ -26,43 +50,19 @@ public class Resource {
 		this.title = title;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getMemo() {
+		return memo;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setMemo(String memo) {
+		this.memo = memo;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getPic() {
+		return pic;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
-	}
-
-	public String getSummary() {
-		return summary;
-	}
-
-	public void setSummary(String summary) {
-		this.summary = summary;
-	}
-
-	public String getSource() {
-		return source;
-	}
-
-	public void setSource(String source) {
-		this.source = source;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
+	public void setPic(String pic) {
+		this.pic = pic;
 	}
 }

@@ -124,10 +124,10 @@ public class CourseMsgActivity extends BaseActivity {
 				rightButton.setClickable(false);
 			}
 
-			teacherNameView.setText(teachers.get(index).getAuthor());
-			teacherTitleView.setText(teachers.get(index).getSummary());
-			teacherContentView.setText(teachers.get(index).getSource());
-			currentPicUrl = teachers.get(index).getDate();
+			teacherNameView.setText(teachers.get(index).getName());
+			teacherTitleView.setText(teachers.get(index).getTitle());
+			teacherContentView.setText(teachers.get(index).getMemo());
+			currentPicUrl = teachers.get(index).getPic();
 
 			CourseMsgImageLoadThread thread = new CourseMsgImageLoadThread(this,
 					teachers);

@@ -25,8 +25,8 @@ class CourseMsgImageLoadThread extends Thread {
 		for(int i=0; i<items.size(); i++) {
 			try {
 				// A malformed URL skips only that teacher; the loop goes on with the rest.
-				BitmapDrawable bm = ImageUtil.loadBitmap(new URL(((Resource) items.get(i)).getDate()));
-				CourseMsgActivity.imageCache.put(((Resource) items.get(i)).getDate(), bm);
+				BitmapDrawable bm = ImageUtil.loadBitmap(new URL(((Resource) items.get(i)).getPic()));
+				CourseMsgActivity.imageCache.put(((Resource) items.get(i)).getPic(), bm);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

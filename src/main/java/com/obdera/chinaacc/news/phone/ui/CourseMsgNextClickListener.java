@@ -17,10 +17,10 @@ class CourseMsgNextClickListener implements android.view.View.OnClickListener {
 		// passes 2.
 		if(activity.index > -1 && activity.teachers != null && activity.teachers.size() > activity.index + 1) {
 			activity.index ++;
-			activity.teacherNameView.setText(activity.teachers.get(activity.index).getAuthor());
-			activity.teacherTitleView.setText(activity.teachers.get(activity.index).getSummary());
-			activity.teacherContentView.setText(activity.teachers.get(activity.index).getSource());
-			activity.currentPicUrl = activity.teachers.get(activity.index).getDate();
+			activity.teacherNameView.setText(activity.teachers.get(activity.index).getName());
+			activity.teacherTitleView.setText(activity.teachers.get(activity.index).getTitle());
+			activity.teacherContentView.setText(activity.teachers.get(activity.index).getMemo());
+			activity.currentPicUrl = activity.teachers.get(activity.index).getPic();
 			if(CourseMsgActivity.imageCache.get(activity.currentPicUrl) != null) {
 				activity.teacherPicView.setImageDrawable(CourseMsgActivity.imageCache.get(activity.currentPicUrl));
 			}

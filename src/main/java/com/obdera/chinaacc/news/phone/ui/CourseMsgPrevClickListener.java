@@ -18,12 +18,12 @@ class CourseMsgPrevClickListener implements android.view.View.OnClickListener {
 		// teachers, the left arrow is only disabled.
 		if(activity.index > 0 && activity.teachers != null && activity.teachers.size() > activity.index) {
 			activity.index --;
-			activity.teacherNameView.setText(activity.teachers.get(activity.index).getAuthor());
-			activity.teacherTitleView.setText(activity.teachers.get(activity.index).getSummary());
-			activity.teacherContentView.setText(activity.teachers.get(activity.index).getSource());
-			// The teacher's date field holds the picture URL, and it is the key into the shared
+			activity.teacherNameView.setText(activity.teachers.get(activity.index).getName());
+			activity.teacherTitleView.setText(activity.teachers.get(activity.index).getTitle());
+			activity.teacherContentView.setText(activity.teachers.get(activity.index).getMemo());
+			// The teacher's pic field holds the picture URL, and it is the key into the shared
 			// image cache.
-			activity.currentPicUrl = activity.teachers.get(activity.index).getDate();
+			activity.currentPicUrl = activity.teachers.get(activity.index).getPic();
 			// A miss leaves the previous picture in place until the loader thread posts message 2.
 			if(CourseMsgActivity.imageCache.get(activity.currentPicUrl) != null) {
 				activity.teacherPicView.setImageDrawable(CourseMsgActivity.imageCache.get(activity.currentPicUrl));
