@@ -94,7 +94,7 @@ public class TitleListAdapter extends BaseAdapter {
 					.findViewById(R.id.titleTextView);
 		}
 
-		holder.titleView.setText(current.getCode());
+		holder.titleView.setText(current.getTitle());
 
 		return convertView;
 	}

@@ -177,16 +177,16 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Key is msid, taken from name. code maps to title, intro to edutype and logo to edusid.
+	 * Key is msid, taken from name.
 	 */
 	public static void saveMSubject(SQLiteDatabase dbw, Teacher subject) {
 		String selection = "msid = ?";
 		String[] selectionArgs = new String[] {subject.getName()};
 		ContentValues values = new ContentValues();
 		values.put("msid", subject.getName());
-		values.put("title", subject.getCode());
-		values.put("edutype", subject.getIntro());
-		values.put("edusid", subject.getLogo());
+		values.put("title", subject.getTitle());
+		values.put("edutype", subject.getEduType());
+		values.put("edusid", subject.getEduSid());
 		
 		int updateCount = dbw.update("zk_course_msubject", values, selection, selectionArgs);
 		
@@ -286,9 +286,9 @@ public class NewsDao {
 		while (cursor.moveToNext()) {
 			Teacher subject = new Teacher();
 			subject.setName(cursor.getString(0));
-			subject.setCode(cursor.getString(1));
-			subject.setIntro(cursor.getString(2));
-			subject.setLogo(cursor.getString(3));
+			subject.setTitle(cursor.getString(1));
+			subject.setEduType(cursor.getString(2));
+			subject.setEduSid(cursor.getString(3));
 			subjects.add(subject);
 		}
 		cursor.close();

@@ -40,13 +40,13 @@ public class XmlResponseParser {
 					if (parser.getName().equalsIgnoreCase("MSub")) {
 						subject = new Teacher();
 					} else if (parser.getName().equalsIgnoreCase("EduSID")) {
-						subject.setLogo(parser.nextText());
+						subject.setEduSid(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("STitle")) {
-						subject.setCode(parser.nextText());
+						subject.setTitle(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("MSID")) {
 						subject.setName(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("EduType")) {
-						subject.setIntro(parser.nextText());
+						subject.setEduType(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:

@@ -12,11 +12,11 @@ public class Teacher implements Serializable {
 	/** The subject id (msid, {@code <MSID>}). */
 	private String name;
 	/** The subject title (title, {@code <STitle>}). */
-	private String code;
+	private String title;
 	/** The education type (edutype, {@code <EduType>}). */
-	private String intro;
+	private String eduType;
 	/** The education subject id (edusid, {@code <EduSID>}). */
-	private String logo;
+	private String eduSid;
 
 	public String getName() {
 		return name;
@@ -26,27 +26,27 @@ public class Teacher implements Serializable {
 		this.name = name;
 	}
 
-	public String getCode() {
-		return code;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getIntro() {
-		return intro;
+	public String getEduType() {
+		return eduType;
 	}
 
-	public void setIntro(String intro) {
-		this.intro = intro;
+	public void setEduType(String eduType) {
+		this.eduType = eduType;
 	}
 
-	public String getLogo() {
-		return logo;
+	public String getEduSid() {
+		return eduSid;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
+	public void setEduSid(String eduSid) {
+		this.eduSid = eduSid;
 	}
 }

@@ -109,7 +109,7 @@ public class CourseMsgActivity extends BaseActivity {
 	private void initSubject() {
 		database = DatabaseManager.getInstance().getDatabase();
 		subject = (Teacher) getIntent().getSerializableExtra("subject");
-		courseNameView.setText(subject.getCode() + "课程介绍");
+		courseNameView.setText(subject.getTitle() + "课程介绍");
 	}
 
 	final void showData(ArrayList<Resource> teachers,

@@ -100,7 +100,7 @@ public class CwareVideoActivity extends BaseActivity {
 	private void readSubject() {
 		Intent intent = getIntent();
 		Teacher s = (Teacher) intent.getSerializableExtra("subject");
-		subjectId = s.getLogo();
+		subjectId = s.getEduSid();
 	}
 
 	/**

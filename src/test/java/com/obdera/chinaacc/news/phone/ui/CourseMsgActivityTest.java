@@ -88,7 +88,7 @@ public class CourseMsgActivityTest extends CoursesTestSupport
     a.findViewById(R.id.lyrics_button).performClick();
     Intent next = shadowOf(a).getNextStartedActivity();
     assertEquals(CwareVideoActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("8001", ((Teacher) next.getSerializableExtra("subject")).getLogo());
+    assertEquals("8001", ((Teacher) next.getSerializableExtra("subject")).getEduSid());
   }
 
   /** A reply with line breaks between its elements shows its teacher and classes all the same. */

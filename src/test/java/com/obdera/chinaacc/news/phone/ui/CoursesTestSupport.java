@@ -38,9 +38,9 @@ abstract class CoursesTestSupport extends AppTestSupport
   {
     Teacher t = new Teacher();
     t.setName("301");
-    t.setCode("会计");
-    t.setIntro("注册会计师");
-    t.setLogo("8001");
+    t.setTitle("会计");
+    t.setEduType("注册会计师");
+    t.setEduSid("8001");
     return t;
   }
 

@@ -49,8 +49,8 @@ public class MSubjectActivityTest extends CoursesTestSupport
     assertEquals(CourseMsgActivity.class.getName(), next.getComponent().getClassName());
     Teacher subject = (Teacher) next.getSerializableExtra("subject");
     assertEquals("302", subject.getName());
-    assertEquals("审计", subject.getCode());
-    assertEquals("8002", subject.getLogo());
+    assertEquals("审计", subject.getTitle());
+    assertEquals("8002", subject.getEduSid());
   }
 
   /** A failing server and a missing network both show the stored subjects, each with its message. */
