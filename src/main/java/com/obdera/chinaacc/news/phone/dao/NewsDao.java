@@ -217,16 +217,16 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Key is mcid, taken from name. id maps to msid, type to name and description to price.
+	 * Key is mcid.
 	 */
 	public static void saveMClass(SQLiteDatabase dbw, CwareGroup group) {
 		String selection = "mcid = ?";
-		String[] selectionArgs = new String[] {group.getName()};
+		String[] selectionArgs = new String[] {group.getClassId()};
 		ContentValues values = new ContentValues();
-		values.put("msid", group.getId());
-		values.put("mcid", group.getName());
-		values.put("name", group.getType());
-		values.put("price", group.getDescription());
+		values.put("msid", group.getSubjectId());
+		values.put("mcid", group.getClassId());
+		values.put("name", group.getName());
+		values.put("price", group.getPrice());
 		
 		int updateCount = dbw.update("zk_course_mclass", values, selection, selectionArgs);
 		
@@ -236,17 +236,16 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Key is conid, taken from name. url carries mcid, which links the content to its class in
-	 * queryMClasses.
+	 * Key is conid. classId carries mcid, which links the content to its class in queryMClasses.
 	 */
 	public static void saveMClassContent(SQLiteDatabase dbw, Chapter chapter) {
 		String selection = "conid = ?";
-		String[] selectionArgs = new String[] {chapter.getName()};
+		String[] selectionArgs = new String[] {chapter.getContentId()};
 		ContentValues values = new ContentValues();
-		values.put("conid", chapter.getName());
-		values.put("mcid", chapter.getUrl());
-		values.put("title", chapter.getSummary());
-		values.put("content", chapter.getAuthor());
+		values.put("conid", chapter.getContentId());
+		values.put("mcid", chapter.getClassId());
+		values.put("title", chapter.getTitle());
+		values.put("content", chapter.getContent());
 		
 		int updateCount = dbw.update("zk_course_mclass_content", values, selection, selectionArgs);
 		
@@ -327,23 +326,23 @@ public class NewsDao {
 						new String[] { String.valueOf(msid) });
 		while (cursor.moveToNext()) {
 			CwareGroup group = new CwareGroup();
-			group.setId(cursor.getString(0));
-			group.setType(cursor.getString(1));
-			group.setName(cursor.getString(2));
-			group.setDescription(cursor.getString(3));
+			group.setSubjectId(cursor.getString(0));
+			group.setName(cursor.getString(1));
+			group.setClassId(cursor.getString(2));
+			group.setPrice(cursor.getString(3));
 			
 			// Opened inside the outer loop, so it must be closed before the next class.
 			Cursor c = db
 					.rawQuery(
 							"select mcid,conid,title,content from zk_course_mclass_content where mcid = ?",
-							new String[] { String.valueOf(group.getName()) });
+							new String[] { String.valueOf(group.getClassId()) });
 			ArrayList<Chapter> children = new ArrayList<Chapter>();
 			while (c.moveToNext()) {
 				Chapter child = new Chapter();
-				child.setUrl(c.getString(0));
-				child.setName(c.getString(1));
-				child.setSummary(c.getString(2));
-				child.setAuthor(c.getString(3));
+				child.setClassId(c.getString(0));
+				child.setContentId(c.getString(1));
+				child.setTitle(c.getString(2));
+				child.setContent(c.getString(3));
 				children.add(child);
 			}
 			c.close();

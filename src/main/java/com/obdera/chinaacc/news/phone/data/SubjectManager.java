@@ -81,7 +81,7 @@ public class SubjectManager {
 		if (mclasses != null) {
 			database.beginTransaction();
 			for (CwareGroup group : mclasses) {
-				group.setId(subjectId);
+				group.setSubjectId(subjectId);
 				NewsDao.saveMClass(database, group);
 				if (group.getChapters() != null) {
 					for (Chapter chapter : group.getChapters()) {

@@ -138,16 +138,16 @@ public class XmlResponseParser {
 									mclass = new CwareGroup();
 								} else if (parser.getName().equalsIgnoreCase(
 										"MSID")) {
-									mclass.setId(parser.nextText());
+									mclass.setSubjectId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"MCID")) {
-									mclass.setName(parser.nextText());
+									mclass.setClassId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CName")) {
-									mclass.setType(parser.nextText());
+									mclass.setName(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"Price")) {
-									mclass.setDescription(parser.nextText());
+									mclass.setPrice(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"ContentRet")) {
 									ArrayList<Chapter> contents = new ArrayList<Chapter>();
@@ -160,16 +160,16 @@ public class XmlResponseParser {
 												content = new Chapter();
 											} else if (parser.getName()
 													.equalsIgnoreCase("MConID")) {
-												content.setName(parser
+												content.setContentId(parser
 														.nextText());
 											} else if (parser.getName()
 													.equalsIgnoreCase("MTitle")) {
-												content.setSummary(parser
+												content.setTitle(parser
 														.nextText());
 											} else if (parser.getName()
 													.equalsIgnoreCase(
 															"MContent")) {
-												content.setAuthor(parser
+												content.setContent(parser
 														.nextText());
 											}
 											break;
@@ -177,7 +177,7 @@ public class XmlResponseParser {
 											if (parser.getName()
 													.equalsIgnoreCase(
 															"Content")) {
-												content.setUrl(mclass.getName());
+												content.setClassId(mclass.getClassId());
 												contents.add(content);
 												content = null;
 											}

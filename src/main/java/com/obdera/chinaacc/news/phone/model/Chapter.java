@@ -6,43 +6,43 @@ package com.obdera.chinaacc.news.phone.model;
 public class Chapter {
 
 	/** The parent class's id (mcid, parent {@code <MCID>}). */
-	private String url;
+	private String classId;
 	/** The content id (conid, {@code <MConID>}). */
-	private String name;
+	private String contentId;
 	/** The title (title, {@code <MTitle>}). */
-	private String summary;
+	private String title;
 	/** The content (content, {@code <MContent>}). */
-	private String author;
+	private String content;
 
-	public String getUrl() {
-		return url;
+	public String getClassId() {
+		return classId;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setClassId(String classId) {
+		this.classId = classId;
 	}
 
-	public String getName() {
-		return name;
+	public String getContentId() {
+		return contentId;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setContentId(String contentId) {
+		this.contentId = contentId;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getContent() {
+		return content;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

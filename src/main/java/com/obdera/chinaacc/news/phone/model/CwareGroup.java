@@ -8,22 +8,30 @@ import java.util.ArrayList;
 public class CwareGroup {
 
 	/** The subject id (msid, {@code <MSID>}; then the subject asked for). */
-	private String id;
+	private String subjectId;
 	/** The class id (mcid, {@code <MCID>}). */
-	private String name;
+	private String classId;
 	/** The class name (name, {@code <CName>}). */
-	private String type;
+	private String name;
 	/** The price (price, {@code <Price>}). */
-	private String description;
+	private String price;
 	/** The content rows of the class ({@code <ContentRet>}). */
 	private ArrayList<Chapter> chapters;
 
-	public String getId() {
-		return id;
+	public String getSubjectId() {
+		return subjectId;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
+	}
+
+	public String getClassId() {
+		return classId;
+	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
 	}
 
 	public String getName() {
@@ -34,20 +42,12 @@ public class CwareGroup {
 		this.name = name;
 	}
 
-	public String getType() {
-		return type;
+	public String getPrice() {
+		return price;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
 	public ArrayList<Chapter> getChapters() {

@@ -154,8 +154,8 @@ public class CourseMsgActivity extends BaseActivity {
 			LinearLayout classContentLayout = (LinearLayout) classNameView
 					.findViewById(R.id.classContentLayout);
 
-			classNameTextView.setText(classTypeModel.getType());
-			priceTextView.setText("￥" + classTypeModel.getDescription());
+			classNameTextView.setText(classTypeModel.getName());
+			priceTextView.setText("￥" + classTypeModel.getPrice());
 
 			for (int j = 0; j < classTypeModel.getChapters().size(); j++) {
 				Chapter classModel = (Chapter) classTypeModel.getChapters().get(j);
@@ -165,8 +165,8 @@ public class CourseMsgActivity extends BaseActivity {
 						.findViewById(R.id.contentTitleTextView);
 				TextView contentTextView = (TextView) classContentView
 						.findViewById(R.id.contentTextView);
-				contentTitleTextView.setText(classModel.getSummary());
-				contentTextView.setText(classModel.getAuthor());
+				contentTitleTextView.setText(classModel.getTitle());
+				contentTextView.setText(classModel.getContent());
 
 				classContentLayout.addView(classContentView);
 				// 如果不是最后一个，则需要添加分割线
