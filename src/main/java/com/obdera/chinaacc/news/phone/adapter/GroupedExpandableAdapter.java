@@ -134,7 +134,7 @@ public class GroupedExpandableAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(groupHolder);
 		}
 
-		groupHolder.titleView.setText(group.getIcon());
+		groupHolder.titleView.setText(group.getName());
 
 		// The arrow is set on every bind because rows are recycled: right when collapsed, down
 		// when expanded.

@@ -252,10 +252,10 @@ public class XmlResponseParser {
 									subject = new Category();
 								} else if (parser.getName().equalsIgnoreCase(
 										"id")) {
-									subject.setName(parser.nextText());
+									subject.setId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareSubjectName")) {
-									subject.setIcon(parser.nextText());
+									subject.setName(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"CwareEduID")) {
 									subject.setCwareEduId(parser.nextText());

@@ -6,11 +6,19 @@ package com.obdera.chinaacc.news.phone.model;
 public class Category {
 
 	/** The category id ({@code <id>}). */
-	private String name;
+	private String id;
 	/** The category name ({@code <CwareSubjectName>}). */
-	private String icon;
+	private String name;
 	private String cwareEduId;
 	private String updateTime;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getName() {
 		return name;
@@ -18,14 +26,6 @@ public class Category {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getIcon() {
-		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	/**
