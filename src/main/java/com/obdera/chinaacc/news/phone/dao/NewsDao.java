@@ -177,13 +177,13 @@ public class NewsDao {
 	}
 	
 	/**
-	 * Key is msid, taken from name.
+	 * Key is msid.
 	 */
 	public static void saveMSubject(SQLiteDatabase dbw, Teacher subject) {
 		String selection = "msid = ?";
-		String[] selectionArgs = new String[] {subject.getName()};
+		String[] selectionArgs = new String[] {subject.getMsid()};
 		ContentValues values = new ContentValues();
-		values.put("msid", subject.getName());
+		values.put("msid", subject.getMsid());
 		values.put("title", subject.getTitle());
 		values.put("edutype", subject.getEduType());
 		values.put("edusid", subject.getEduSid());
@@ -284,7 +284,7 @@ public class NewsDao {
 						"select msid,title,edutype,edusid from zk_course_msubject" , null);
 		while (cursor.moveToNext()) {
 			Teacher subject = new Teacher();
-			subject.setName(cursor.getString(0));
+			subject.setMsid(cursor.getString(0));
 			subject.setTitle(cursor.getString(1));
 			subject.setEduType(cursor.getString(2));
 			subject.setEduSid(cursor.getString(3));

@@ -44,7 +44,7 @@ public class XmlResponseParser {
 					} else if (parser.getName().equalsIgnoreCase("STitle")) {
 						subject.setTitle(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("MSID")) {
-						subject.setName(parser.nextText());
+						subject.setMsid(parser.nextText());
 					} else if (parser.getName().equalsIgnoreCase("EduType")) {
 						subject.setEduType(parser.nextText());
 					}

@@ -10,7 +10,7 @@ public class Teacher implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/** The subject id (msid, {@code <MSID>}). */
-	private String name;
+	private String msid;
 	/** The subject title (title, {@code <STitle>}). */
 	private String title;
 	/** The education type (edutype, {@code <EduType>}). */
@@ -18,12 +18,12 @@ public class Teacher implements Serializable {
 	/** The education subject id (edusid, {@code <EduSID>}). */
 	private String eduSid;
 
-	public String getName() {
-		return name;
+	public String getMsid() {
+		return msid;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setMsid(String msid) {
+		this.msid = msid;
 	}
 
 	public String getTitle() {

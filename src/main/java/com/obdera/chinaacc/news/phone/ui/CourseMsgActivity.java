@@ -94,11 +94,11 @@ public class CourseMsgActivity extends BaseActivity {
 	private void loadData() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			progressBar.setVisibility(View.VISIBLE);
-			new SubjectManager(handler, subject.getName()).fetchTeachersAndClasses();
+			new SubjectManager(handler, subject.getMsid()).fetchTeachersAndClasses();
 		} else {
-			teachers = NewsDao.queryMTeachers(database, subject.getName());
+			teachers = NewsDao.queryMTeachers(database, subject.getMsid());
 			ArrayList<CwareGroup> classes = NewsDao.queryMClasses(database,
-					subject.getName());
+					subject.getMsid());
 			if (classes != null) {
 				showData(teachers, classes);
 			}

@@ -36,8 +36,8 @@ class CourseMsgHandler extends Handler {
 		case -1:
 			// reads the data from the local database
 			activity.progressBar.setVisibility(View.GONE);
-			activity.teachers = NewsDao.queryMTeachers(activity.database, activity.subject.getName());
-			ArrayList classes1 = NewsDao.queryMClasses(activity.database, activity.subject.getName());
+			activity.teachers = NewsDao.queryMTeachers(activity.database, activity.subject.getMsid());
+			ArrayList classes1 = NewsDao.queryMClasses(activity.database, activity.subject.getMsid());
 			if(classes1 != null) {
 				activity.showData(activity.teachers, classes1);
 			}

@@ -37,7 +37,7 @@ abstract class CoursesTestSupport extends AppTestSupport
   static Teacher accounting()
   {
     Teacher t = new Teacher();
-    t.setName("301");
+    t.setMsid("301");
     t.setTitle("会计");
     t.setEduType("注册会计师");
     t.setEduSid("8001");

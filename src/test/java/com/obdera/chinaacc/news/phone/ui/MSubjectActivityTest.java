@@ -48,7 +48,7 @@ public class MSubjectActivityTest extends CoursesTestSupport
     Intent next = shadowOf(a).getNextStartedActivity();
     assertEquals(CourseMsgActivity.class.getName(), next.getComponent().getClassName());
     Teacher subject = (Teacher) next.getSerializableExtra("subject");
-    assertEquals("302", subject.getName());
+    assertEquals("302", subject.getMsid());
     assertEquals("审计", subject.getTitle());
     assertEquals("8002", subject.getEduSid());
   }
