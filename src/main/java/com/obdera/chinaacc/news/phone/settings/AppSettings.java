@@ -57,9 +57,9 @@ public class AppSettings {
 		return prefs.getInt("full_screen", 0);
 	}
 
-	public void setFullScreen(int f) {
+	public void setFullScreen(int fullScreen) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("full_screen", f);
+		editor.putInt("full_screen", fullScreen);
 		editor.commit();
 	}
 
@@ -68,9 +68,9 @@ public class AppSettings {
 		return prefs.getInt("question_text_size", 0);
 	}
 
-	public void setQuestionTextSize(int f) {
+	public void setQuestionTextSize(int textSize) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("question_text_size", f);
+		editor.putInt("question_text_size", textSize);
 		editor.commit();
 	}
 
