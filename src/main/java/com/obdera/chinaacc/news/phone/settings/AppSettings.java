@@ -87,8 +87,7 @@ public class AppSettings {
 	 * 获得当前的版本号
 	 */
 	public int getVersion() {
-		int versionCode = prefs.getInt(versionKey, 0);
-		return versionCode;
+		return prefs.getInt(versionKey, 0);
 	}
 
 	public int getMessage() {
