@@ -67,7 +67,7 @@ public class CourseMsgActivity extends BaseActivity {
 	private View.OnClickListener backListener = new CourseMsgCloseClickListener(this);
 
 	/** 重新加载 **/
-	private View.OnClickListener actionListener = new CourseMsgRefreshClickListener(this);
+	private View.OnClickListener actionListener = new CourseMsgSettingsClickListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

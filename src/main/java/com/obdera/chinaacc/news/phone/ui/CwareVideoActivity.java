@@ -58,7 +58,7 @@ public class CwareVideoActivity extends BaseActivity {
 	/** Cware条目点击事件监听器 */
 	private ExpandableListView.OnChildClickListener childClickListener = new CwareVideoChildClickListener(this);
 	/** 刷新点击事件监听器 */
-	private View.OnClickListener actionClickListener = new CwareVideoRefreshClickListener(this);
+	private View.OnClickListener actionClickListener = new CwareVideoSettingsClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

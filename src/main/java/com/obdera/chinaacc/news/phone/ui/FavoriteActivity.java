@@ -66,7 +66,7 @@ public class FavoriteActivity extends BaseActivity {
 			new FavoriteEditClickListener(this);
 	/** 刷新按钮点击事件监听器 */
 	private View.OnClickListener actionListener = 
-			new FavoriteRefreshClickListener(this);
+			new FavoriteSettingsClickListener(this);
 	/** 选定的Id */
 	List<Integer> selectedIds;
 

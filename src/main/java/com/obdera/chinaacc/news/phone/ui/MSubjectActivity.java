@@ -47,7 +47,7 @@ public class MSubjectActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new MSubjectItemClickListener(
 			this);
 	/** 刷新按钮事件 **/
-	private View.OnClickListener refreshListener = new MSubjectRefreshClickListener(
+	private View.OnClickListener actionListener = new MSubjectSettingsClickListener(
 			this);
 
 	@Override
@@ -97,7 +97,7 @@ public class MSubjectActivity extends BaseActivity {
 	 */
 	private void bindListeners() {
 		listView.setOnItemClickListener(itemClickListener);
-		actionButton.setOnClickListener(refreshListener);
+		actionButton.setOnClickListener(actionListener);
 		loginButton.setOnClickListener(loginListener);
 	}
 

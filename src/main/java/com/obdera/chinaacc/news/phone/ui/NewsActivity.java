@@ -58,7 +58,7 @@ public class NewsActivity extends BaseActivity {
 	private View.OnClickListener loginListener = new NewsLoginClickListener(this);
 	
 	/** 刷新按钮事件 **/
-	private View.OnClickListener actionListener = new NewsRetryClickListener(this);
+	private View.OnClickListener actionListener = new NewsSettingsClickListener(this);
 	
 	/** 加载动作事件 **/
 	private XListView.LoadListener loadListener = new NewsListLoadListener(this);

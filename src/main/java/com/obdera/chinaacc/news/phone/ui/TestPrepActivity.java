@@ -50,7 +50,7 @@ public class TestPrepActivity extends BaseActivity {
 
 	private View.OnClickListener loginClickListener = new TestPrepLoginClickListener(this);
 
-	private View.OnClickListener actionClickListener = new TestPrepRetryClickListener(this);
+	private View.OnClickListener actionClickListener = new TestPrepSettingsClickListener(this);
 
 	private XListView.LoadListener pullListener = new TestPrepListLoadListener(this);
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the settings screen through the activity.
  */
-class CourseMsgRefreshClickListener implements android.view.View.OnClickListener {
+class CwareVideoSettingsClickListener implements android.view.View.OnClickListener {
 
-	CourseMsgRefreshClickListener(CourseMsgActivity activity) {
+	CwareVideoSettingsClickListener(CwareVideoActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,5 +16,5 @@ class CourseMsgRefreshClickListener implements android.view.View.OnClickListener
 		activity.openSettings();
 	}
 
-	final CourseMsgActivity activity;
+	final CwareVideoActivity activity;
 }

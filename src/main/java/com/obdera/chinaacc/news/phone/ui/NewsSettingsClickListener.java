@@ -3,12 +3,12 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.view.View;
 
 /**
- * Retry button of the title bar; like the other screens it opens settings rather than reloading.
+ * Settings button of the title bar; like the other screens it opens the settings screen.
  */
-class NewsRetryClickListener implements View.OnClickListener{
+class NewsSettingsClickListener implements View.OnClickListener{
 
 	final NewsActivity activity; 
-	NewsRetryClickListener(NewsActivity activity){
+	NewsSettingsClickListener(NewsActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the settings screen through the activity.
  */
-class FavoriteRefreshClickListener implements android.view.View.OnClickListener {
+class FavoriteSettingsClickListener implements android.view.View.OnClickListener {
 
-	FavoriteRefreshClickListener(FavoriteActivity activity) {
+	FavoriteSettingsClickListener(FavoriteActivity activity) {
 		this.activity = activity;
 	}
 

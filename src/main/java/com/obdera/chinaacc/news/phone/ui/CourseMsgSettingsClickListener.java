@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the settings screen through the activity.
  */
-class CwareVideoRefreshClickListener implements android.view.View.OnClickListener {
+class CourseMsgSettingsClickListener implements android.view.View.OnClickListener {
 
-	CwareVideoRefreshClickListener(CwareVideoActivity activity) {
+	CourseMsgSettingsClickListener(CourseMsgActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,5 +16,5 @@ class CwareVideoRefreshClickListener implements android.view.View.OnClickListene
 		activity.openSettings();
 	}
 
-	final CwareVideoActivity activity;
+	final CourseMsgActivity activity;
 }

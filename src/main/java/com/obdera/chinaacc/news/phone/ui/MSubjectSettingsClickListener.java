@@ -2,9 +2,9 @@ package com.obdera.chinaacc.news.phone.ui;
 
 import android.view.View;
 
-class MSubjectRefreshClickListener implements View.OnClickListener {
+class MSubjectSettingsClickListener implements View.OnClickListener {
 		final  MSubjectActivity activity;
-					MSubjectRefreshClickListener(MSubjectActivity activity) {
+					MSubjectSettingsClickListener(MSubjectActivity activity) {
 						this.activity = activity;
 					}
 		@Override

@@ -3,12 +3,12 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.view.View;
 
 /**
- * The retry button here opens settings rather than reloading.
+ * The title bar button here opens the settings screen.
  */
-class TestPrepRetryClickListener implements View.OnClickListener{
+class TestPrepSettingsClickListener implements View.OnClickListener{
 
 	final TestPrepActivity activity; 
-	TestPrepRetryClickListener(TestPrepActivity activity){
+	TestPrepSettingsClickListener(TestPrepActivity activity){
 		this.activity = activity;
 	}
 	@Override
