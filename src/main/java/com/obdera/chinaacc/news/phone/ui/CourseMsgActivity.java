@@ -212,7 +212,7 @@ public class CourseMsgActivity extends BaseActivity {
 	private void setListeners() {
 		backButton.setOnClickListener(backListener);
 		actionButton.setOnClickListener(actionListener);
-		lyricsButton.setOnClickListener(new CourseMsgRetryClickListener(this));
+		lyricsButton.setOnClickListener(new CourseMsgStudyClickListener(this));
 		leftButton.setOnClickListener(prevListener);
 		rightButton.setOnClickListener(nextListener);
 	}

@@ -3,11 +3,11 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.view.View;
 
 /**
- * Reloads the course videos for the activity's current subject.
+ * Opens the course videos of the activity's current subject.
  */
-class CourseMsgRetryClickListener implements android.view.View.OnClickListener {
+class CourseMsgStudyClickListener implements android.view.View.OnClickListener {
 
-	CourseMsgRetryClickListener(CourseMsgActivity activity) {
+	CourseMsgStudyClickListener(CourseMsgActivity activity) {
 		this.activity = activity;
 	}
 
