@@ -262,10 +262,10 @@ public class CwareVideoActivity extends BaseActivity {
 		builder.setTitle("选择播放效果")
 		/** 音频效果 */
 		.setPositiveButton("音频效果", 
-				new CwareVideoDownloadYesListener(this,cware,list,position))
+				new CwareVideoAudioChoiceListener(this,cware,list,position))
 		/** 视频效果 */
 		.setNeutralButton("视频效果", 
-				new CwareVideoDownloadNoListener(this,cware,list,position));
+				new CwareVideoVideoChoiceListener(this,cware,list,position));
 		builder.create();
 		builder.show();
 	}

@@ -3,15 +3,16 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.content.DialogInterface;
 
 import com.obdera.chinaacc.news.phone.model.Cware;
+import com.obdera.chinaacc.news.phone.model.CwareItem;
 
 import java.util.ArrayList;
 
 /**
- * Starts the player with mode 0 when the download prompt is declined.
+ * Starts the player with mode 1 when audio playback is chosen.
  */
-class CwareVideoDownloadNoListener implements android.content.DialogInterface.OnClickListener {
+class CwareVideoAudioChoiceListener implements android.content.DialogInterface.OnClickListener {
 
-	CwareVideoDownloadNoListener(CwareVideoActivity activity, Cware group, ArrayList videos, int position) {
+	CwareVideoAudioChoiceListener(CwareVideoActivity activity, Cware group, ArrayList<CwareItem> videos, int position) {
 		this.activity = activity;
 		this.group = group;
 		this.videos = videos;
@@ -20,12 +21,12 @@ class CwareVideoDownloadNoListener implements android.content.DialogInterface.On
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startPlayer(group, videos, position, 0);
+		activity.startPlayer(group, videos, position, 1);
 		dialog.cancel();
 	}
 
 	final CwareVideoActivity activity;
 	private final Cware group;
-	private final ArrayList videos;
+	private final ArrayList<CwareItem> videos;
 	private final int position;
 }

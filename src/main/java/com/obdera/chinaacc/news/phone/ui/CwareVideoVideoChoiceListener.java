@@ -3,15 +3,16 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.content.DialogInterface;
 
 import com.obdera.chinaacc.news.phone.model.Cware;
+import com.obdera.chinaacc.news.phone.model.CwareItem;
 
 import java.util.ArrayList;
 
 /**
- * Starts the player with mode 1 when the download prompt is confirmed.
+ * Starts the player with mode 0 when video playback is chosen.
  */
-class CwareVideoDownloadYesListener implements android.content.DialogInterface.OnClickListener {
+class CwareVideoVideoChoiceListener implements android.content.DialogInterface.OnClickListener {
 
-	CwareVideoDownloadYesListener(CwareVideoActivity activity, Cware group, ArrayList videos, int position) {
+	CwareVideoVideoChoiceListener(CwareVideoActivity activity, Cware group, ArrayList<CwareItem> videos, int position) {
 		this.activity = activity;
 		this.group = group;
 		this.videos = videos;
@@ -20,12 +21,12 @@ class CwareVideoDownloadYesListener implements android.content.DialogInterface.O
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startPlayer(group, videos, position, 1);
+		activity.startPlayer(group, videos, position, 0);
 		dialog.cancel();
 	}
 
 	final CwareVideoActivity activity;
 	private final Cware group;
-	private final ArrayList videos;
+	private final ArrayList<CwareItem> videos;
 	private final int position;
 }
