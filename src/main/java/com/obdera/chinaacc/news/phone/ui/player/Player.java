@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.news.phone.R;
-import com.obdera.chinaacc.news.phone.adapter.VideoListAdapter2;
+import com.obdera.chinaacc.news.phone.adapter.PlayerVideoListAdapter;
 import com.obdera.chinaacc.news.phone.config.ConfigToken;
 import com.obdera.chinaacc.news.phone.model.CwareItem;
 import com.obdera.chinaacc.news.phone.settings.AppSettings;
@@ -554,7 +554,7 @@ public class Player extends BasePlayer {
             // 添加选择菜单
             android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
             dialog.setTitle(getString(R.string.video_title));
-            VideoListAdapter2 adapter = new VideoListAdapter2(this, videos);
+            PlayerVideoListAdapter adapter = new PlayerVideoListAdapter(this, videos);
             // The dialog is built once and reused, so its list and checked item reflect the videos
             // and videoIndex at first show.
             dialog.setSingleChoiceItems(adapter, videoIndex, videoDialogItemListener);

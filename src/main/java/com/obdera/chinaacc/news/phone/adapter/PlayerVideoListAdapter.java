@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 播放页中显示章讲等标题的列表
  */
-public class VideoListAdapter2 extends BaseAdapter {
+public class PlayerVideoListAdapter extends BaseAdapter {
 
 	/**
 	 * Rows are inflated from player_video_item, and only its titleTextView is bound.
@@ -26,7 +26,7 @@ public class VideoListAdapter2 extends BaseAdapter {
 	/**
 	 * 构造
 	 */
-	public VideoListAdapter2(Context context, List<CwareItem> videos) {
+	public PlayerVideoListAdapter(Context context, List<CwareItem> videos) {
 		this.inflater = LayoutInflater.from(context);// 获取XML解析器
 		this.videos = videos;
 
