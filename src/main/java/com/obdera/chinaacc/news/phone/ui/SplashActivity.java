@@ -32,21 +32,21 @@ public class SplashActivity extends BaseSplashActivity {
 	/********** 自定义方法 ************/
 
 	/** 初始化信息推送 */
-	private void initDataCache() {
+	private void initPush() {
 		// 初始化通知信息, 绑定推送服务
 		NotifierManager notifierManager = new NotifierManager(this);
 		notifierManager.setIcon(R.drawable.icon);
 		NotifierManager.startService(this);
 	}
 
-	private void jumpAfterDelay() {
+	private void initSettings() {
 		// 初始化设置
 		AppSettings.init(this);
 		AppConfig.loadIds(this);
 	}
 
 	/** 首次运行新版本时进入说明页, 否则进入主界面 */
-	private void initDatabase() {
+	private void openNextScreen() {
 		int version = 1;
 		try {
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseSplashActivity {
 			LoginManager lm = new LoginManager(SplashActivity.this, application, userName, password);
 			lm.login();
 		} else {
-			initDatabase();
+			openNextScreen();
 		}
 	}
 
@@ -90,9 +90,9 @@ public class SplashActivity extends BaseSplashActivity {
 		application = (ModelApplication) getApplication();
 		ModelApplication.startTime = System.currentTimeMillis();
 		// 初始化设置
-		jumpAfterDelay();
+		initSettings();
 		// 初始化信息推送
-		initDataCache();
+		initPush();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseSplashActivity {
 		if (NetworkUtils.isNetworkAvailable(SplashActivity.this) && !NetworkUtils.isRestricted(SplashActivity.this)) {
 			autoLogin();
 		} else {
-			initDatabase();
+			openNextScreen();
 		}
 
 	}

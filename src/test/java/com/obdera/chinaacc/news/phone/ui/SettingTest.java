@@ -120,7 +120,7 @@ public class SettingTest extends AppTestSupport
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     assertTrue(app.getSharedPreferences("PushSwitch", 0).getBoolean("stopped", false));
 
-    // The app's start (SplashActivity.initDataCache) then leaves the service off.
+    // The app's start (SplashActivity.initPush) then leaves the service off.
     com.obdera.frame.push.notifier.NotifierManager.startService(app);
     assertNull(shadowOf(app).getNextStartedService());
     assertFalse(((CheckBox) open().findViewById(R.id.msg_checkbox)).isChecked());
