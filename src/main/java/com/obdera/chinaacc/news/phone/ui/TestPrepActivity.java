@@ -149,9 +149,9 @@ public class TestPrepActivity extends BaseActivity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-		RadioGroup PaperGroup = (RadioGroup) findViewById(R.id.testprep_radio);
+		RadioGroup testprepGroup = (RadioGroup) findViewById(R.id.testprep_radio);
 
-		PaperGroup.setOnCheckedChangeListener(new TestPrepCategoryCheckListener(this));
+		testprepGroup.setOnCheckedChangeListener(new TestPrepCategoryCheckListener(this));
 	}
 
 	private void bindListeners() {
@@ -175,15 +175,15 @@ public class TestPrepActivity extends BaseActivity {
 		}
 	}
 
-	final void openPage(int position, String url, String order, String time, int type) {
+	final void openPage(int iid, String url, String title, String time, int position) {
 		Intent intent = new Intent(this, PageActivity.class);
 		intent.putExtra("tid", typeId);
-		intent.putExtra("iid", position);
+		intent.putExtra("iid", iid);
 		intent.putExtra("url", url);
-		intent.putExtra("title", order);
+		intent.putExtra("title", title);
 		intent.putExtra("time", time);
-		intent.putExtra("position", type);
-		intent.putExtra("newslist", (LinkedList<Lesson>) newsCache.get(typeId));
+		intent.putExtra("position", position);
+		intent.putExtra("newslist", newsCache.get(typeId));
 		startActivity(intent);
 	}
 
