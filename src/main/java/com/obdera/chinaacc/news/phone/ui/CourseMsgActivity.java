@@ -158,7 +158,7 @@ public class CourseMsgActivity extends BaseActivity {
 			priceTextView.setText("￥" + classTypeModel.getPrice());
 
 			for (int j = 0; j < classTypeModel.getChapters().size(); j++) {
-				Chapter classModel = (Chapter) classTypeModel.getChapters().get(j);
+				Chapter classModel = classTypeModel.getChapters().get(j);
 				View classContentView = inflater.inflate(
 						R.layout.class_content_item, null);
 				TextView contentTitleTextView = (TextView) classContentView

@@ -17,7 +17,7 @@ class CwareVideoChildClickListener implements android.widget.ExpandableListView.
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		CwareItem cwareItem = (CwareItem) activity.videoGroups.get(groupPosition).get(childPosition);
+		CwareItem cwareItem = activity.videoGroups.get(groupPosition).get(childPosition);
 		// The same null-or-empty status and audio URL rule as the plain courseware list.
 		if(cwareItem.getStatus() == null || cwareItem.getAudioUrl() == null || "".equals(cwareItem.getStatus()) || "".equals(cwareItem.getAudioUrl())) {
 			ToastUtil.show(activity.getApplicationContext(), "未开通");

@@ -3,7 +3,6 @@ package com.obdera.chinaacc.news.phone.ui;
 import android.view.View;
 
 import com.obdera.chinaacc.news.phone.dao.NewsDao;
-import com.obdera.chinaacc.news.phone.model.Lesson;
 import com.obdera.lib.widget.ToastUtil;
 
 import java.util.Iterator;
@@ -33,8 +32,8 @@ class FavoriteEditClickListener implements android.view.View.OnClickListener {
 			}
 			// Selected entries are row positions into favorites, read before the list is reloaded.
 			for (Iterator<Integer> idIt = activity.selectedIds.iterator(); idIt.hasNext();) {
-				Integer sortOrder = (Integer) idIt.next();
-				NewsDao.removeFavorite(activity.database, ((Lesson)activity.favorites.get(sortOrder.intValue())).getInfoId());
+				Integer position = idIt.next();
+				NewsDao.removeFavorite(activity.database, activity.favorites.get(position.intValue()).getInfoId());
 			}
 			activity.selectedIds.clear();
 			ToastUtil.show(activity.getApplicationContext(), "删除成功");

@@ -185,8 +185,7 @@ public class NewsActivity extends BaseActivity {
 		if (newsCache.get(tid) == null || newsCache.get(tid).isEmpty()) {
 			listView.setVisibility(View.GONE);
 		} else {
-			NewsAdapter adapter = null;
-			adapter = new NewsAdapter(this, R.layout.news_item,
+			NewsAdapter adapter = new NewsAdapter(this, R.layout.news_item,
 					newsCache.get(tid));
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);

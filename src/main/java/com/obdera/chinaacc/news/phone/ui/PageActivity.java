@@ -293,15 +293,13 @@ public class PageActivity extends BaseActivity implements
             case R.id.tool_daymode:
                 if (AppSettings.getInstance().getBrightMode() == 1) {
                     AppSettings.getInstance().setBrightMode(0);
-                    String html = htmlContent;
-                    webView.loadDataWithBaseURL(baseUrl, html,
+                    webView.loadDataWithBaseURL(baseUrl, htmlContent,
                             "text/html", "utf-8", null);
                     dayNightButton.setImageResource(R.drawable.tool_nightmode_button);
                     progressLayout.setBackgroundResource(R.color.white);
                 } else if (AppSettings.getInstance().getBrightMode() == 0) {
                     AppSettings.getInstance().setBrightMode(1);
-                    String html = htmlContent;
-                    webView.loadDataWithBaseURL(baseUrl, html,
+                    webView.loadDataWithBaseURL(baseUrl, htmlContent,
                             "text/html", "utf-8", null);
                     dayNightButton.setImageResource(R.drawable.tool_daymode_button);
                     progressLayout.setBackgroundColor(0xFF2D3034);

@@ -302,8 +302,7 @@ public class XListView extends ListView implements
 				setVerticalScrollBarEnabled(false);
 			}
 			// scale the drag distance, minus the header height, into the top padding
-			final int historicalY;
-			historicalY = (int) event.getHistoricalY(h);
+			final int historicalY = (int) event.getHistoricalY(h);
 			// For example, a 200 px drag with a 60 px header gives (200 - 60) / 1.7 = 82 px of top
 			// padding. Shorter drags give negative padding.
 			int padding = (int) ((historicalY - lastTouchY - headerHeight) / 1.7);
