@@ -130,8 +130,8 @@ public class NewsActivity extends BaseActivity {
 				// 获取更多
 				LinkedList<Lesson> oldList = NewsDao.queryNewsBefore(database,
 						tid, iid);
-				for (Lesson testPrep : oldList) {
-					newsCache.get(tid).addLast(testPrep);
+				for (Lesson news : oldList) {
+					newsCache.get(tid).addLast(news);
 				}
 				listView.stopLoading();
 			} else {
