@@ -27,7 +27,7 @@ public class MainActivity extends TabActivity {
 	/** 指导 **/
 	LinearLayout guidanceTab;
 	/** 收藏 **/
-	LinearLayout lastTab;
+	LinearLayout favoriteTab;
 	/** 资讯选项 **/
 	private TabHost.TabSpec newsSpec;
 	/** 节流 **/
@@ -67,8 +67,8 @@ public class MainActivity extends TabActivity {
 		coursesTab.setOnClickListener(new MainCoursesTabListener(this));
 		guidanceTab = (LinearLayout) findViewById(R.id.radio_button3);
 		guidanceTab.setOnClickListener(new MainGuidanceTabListener(this));
-		lastTab = (LinearLayout) findViewById(R.id.radio_button4);
-		lastTab.setOnClickListener(new MainFavoriteTabClickListener(this));
+		favoriteTab = (LinearLayout) findViewById(R.id.radio_button4);
+		favoriteTab.setOnClickListener(new MainFavoriteTabClickListener(this));
 
 		// 选项卡界面
 		tabHost = getTabHost();

@@ -18,6 +18,6 @@ class MainCoursesTabListener implements View.OnClickListener{
 			activity.newsTab.setBackgroundResource(R.drawable.menu_normal);
 			activity.coursesTab.setBackgroundResource(R.drawable.menu_selected);
 			activity.guidanceTab.setBackgroundResource(R.drawable.menu_normal);
-			activity.lastTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.favoriteTab.setBackgroundResource(R.drawable.menu_normal);
 		}
 }

@@ -23,7 +23,7 @@ class MainFavoriteTabClickListener implements View.OnClickListener {
 		activity.coursesTab.setBackgroundResource(R.drawable.menu_normal);
 		activity.testPrepTab.setBackgroundResource(R.drawable.menu_normal);
 		activity.guidanceTab.setBackgroundResource(R.drawable.menu_normal);
-		activity.lastTab.setBackgroundResource(R.drawable.menu_selected);
+		activity.favoriteTab.setBackgroundResource(R.drawable.menu_selected);
 	}
 
 }

@@ -18,7 +18,7 @@ class MainNewsTabListener implements View.OnClickListener{
 			activity.newsTab.setBackgroundResource(R.drawable.menu_selected);
 			activity.coursesTab.setBackgroundResource(R.drawable.menu_normal);
 			activity.guidanceTab.setBackgroundResource(R.drawable.menu_normal);
-			activity.lastTab.setBackgroundResource(R.drawable.menu_normal);
+			activity.favoriteTab.setBackgroundResource(R.drawable.menu_normal);
 			
 		}
 }

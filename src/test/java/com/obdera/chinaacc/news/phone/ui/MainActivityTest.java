@@ -30,7 +30,7 @@ public class MainActivityTest extends AppTestSupport
   public void bottomBarSwitchesTheFiveTabs()
   {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    LinearLayout[] bar = {main.testPrepTab, main.newsTab, main.coursesTab, main.guidanceTab, main.lastTab};
+    LinearLayout[] bar = {main.testPrepTab, main.newsTab, main.coursesTab, main.guidanceTab, main.favoriteTab};
     Class<?>[] screens = {TestPrepActivity.class, NewsActivity.class, MSubjectActivity.class,
         GuidanceActivity.class, FavoriteActivity.class};
     assertEquals("TS_TESTPREP", main.tabHost.getCurrentTabTag());
