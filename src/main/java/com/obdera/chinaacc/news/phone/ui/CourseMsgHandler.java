@@ -5,6 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.obdera.chinaacc.news.phone.dao.NewsDao;
+import com.obdera.chinaacc.news.phone.model.CwareGroup;
+import com.obdera.chinaacc.news.phone.model.Resource;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,11 +25,11 @@ class CourseMsgHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			Map map = (Map) msg.obj;
+			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			// Teachers are stored even when classes are missing, but the view is filled only when
 			// classes are present.
-			activity.teachers = (ArrayList) map.get("teachers");
-			ArrayList classes = (ArrayList) map.get("mclasses");
+			activity.teachers = (ArrayList<Resource>) map.get("teachers");
+			ArrayList<CwareGroup> classes = (ArrayList<CwareGroup>) map.get("mclasses");
 			if(classes != null) {
 				activity.showData(activity.teachers, classes);
 			}
@@ -37,9 +39,9 @@ class CourseMsgHandler extends Handler {
 			// reads the data from the local database
 			activity.progressBar.setVisibility(View.GONE);
 			activity.teachers = NewsDao.queryMTeachers(activity.database, activity.subject.getMsid());
-			ArrayList classes1 = NewsDao.queryMClasses(activity.database, activity.subject.getMsid());
-			if(classes1 != null) {
-				activity.showData(activity.teachers, classes1);
+			ArrayList<CwareGroup> storedClasses = NewsDao.queryMClasses(activity.database, activity.subject.getMsid());
+			if(storedClasses != null) {
+				activity.showData(activity.teachers, storedClasses);
 			}
 			break;
 		case 2:

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 class CourseMsgImageLoadThread extends Thread {
 
-	CourseMsgImageLoadThread(CourseMsgActivity activity, ArrayList items) {
+	CourseMsgImageLoadThread(CourseMsgActivity activity, ArrayList<Resource> items) {
 		this.activity = activity;
 		this.items = items;
 	}
@@ -25,8 +25,8 @@ class CourseMsgImageLoadThread extends Thread {
 		for(int i=0; i<items.size(); i++) {
 			try {
 				// A malformed URL skips only that teacher; the loop goes on with the rest.
-				BitmapDrawable bm = ImageUtil.loadBitmap(new URL(((Resource) items.get(i)).getPic()));
-				CourseMsgActivity.imageCache.put(((Resource) items.get(i)).getPic(), bm);
+				BitmapDrawable bm = ImageUtil.loadBitmap(new URL(items.get(i).getPic()));
+				CourseMsgActivity.imageCache.put(items.get(i).getPic(), bm);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
@@ -37,5 +37,5 @@ class CourseMsgImageLoadThread extends Thread {
 	}
 
 	final CourseMsgActivity activity;
-	private final ArrayList items;
+	private final ArrayList<Resource> items;
 }
