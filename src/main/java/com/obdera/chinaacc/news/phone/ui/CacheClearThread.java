@@ -18,8 +18,8 @@ class CacheClearThread extends Thread {
 	@Override
 	public void run() {
 		// listFiles returns null if the directory cannot be read.
-		File[] file = owner.activity.getApplicationContext().getCacheDir().listFiles();
-		for (File f : file) {
+		File[] files = owner.activity.getApplicationContext().getCacheDir().listFiles();
+		for (File f : files) {
 			FileUtil.delete(f.getAbsolutePath());
 		}
 		owner.activity.handler.sendEmptyMessage(1);

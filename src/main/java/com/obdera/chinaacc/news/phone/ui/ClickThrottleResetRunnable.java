@@ -10,10 +10,10 @@ class ClickThrottleResetRunnable implements Runnable
         owner.throttled = false;
     }
 
-    ClickThrottleResetRunnable(ClickThrottleHost clickthrottlehost)
+    ClickThrottleResetRunnable(ClickThrottleHost host)
     {
         super();
-        owner = clickthrottlehost;
+        owner = host;
     }
 
     final ClickThrottleHost owner;
