@@ -163,10 +163,10 @@ public class GuidanceActivity extends BaseActivity {
 	/**
 	 * 加载最新内容，无网络时从数据库读取前4条并倒序显示
 	 */
-	private void loadNews(int typeId, int pageId) {
+	private void loadNews(int typeId, int minId) {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			progressBar.setVisibility(View.VISIBLE);
-			NoticeLoader loader = new NoticeLoader(activity, handler, typeId,pageId);
+			NoticeLoader loader = new NoticeLoader(activity, handler, typeId,minId);
 			loader.requestList();
 		} else {
 			ToastUtil.show(getApplicationContext(), "网络设置错误");

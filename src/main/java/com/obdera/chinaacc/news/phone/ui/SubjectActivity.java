@@ -107,7 +107,7 @@ public class SubjectActivity extends BaseActivity {
 		}
 	}
 
-	final void loadPage(String cwareId, int groupPosition) {
+	final void loadCwares(String cwareId, int groupPosition) {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			new CwareFetcher(handler, cwareId, groupPosition + "").fetch();
 		}

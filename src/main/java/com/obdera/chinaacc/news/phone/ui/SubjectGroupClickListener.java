@@ -18,7 +18,7 @@ class SubjectGroupClickListener implements ExpandableListView.OnGroupClickListen
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		//展开时子列表为空才加载
 		if(activity.childItems.get(groupPosition).size()<1){
-		    	activity.loadPage(activity.groups.get(groupPosition).getId(), groupPosition);
+		    	activity.loadCwares(activity.groups.get(groupPosition).getId(), groupPosition);
 		}
 		// Returns false so the list still expands or collapses the group.
 		return false;
