@@ -68,7 +68,7 @@ public class FavoriteActivity extends BaseActivity {
 	private View.OnClickListener actionListener = 
 			new FavoriteSettingsClickListener(this);
 	/** 选定的Id */
-	List<Integer> selectedIds;
+	List<Integer> selectedPositions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class FavoriteActivity extends BaseActivity {
 	 */
 	private void initDatabase() {
 		database = DatabaseManager.getInstance().getDatabase();
-		selectedIds = new ArrayList<Integer>();
+		selectedPositions = new ArrayList<Integer>();
 	}
 
 	/**
@@ -172,9 +172,9 @@ public class FavoriteActivity extends BaseActivity {
 	final void showFavorites() {
 		countView.setText(String.valueOf(favorites.size()==0?0:favorites.size()));
 		adapter = (FavoriteAdapter) listView.getAdapter();
-		// A fresh adapter is always built; it carries selectedIds and editMode, so it must be
+		// A fresh adapter is always built; it carries selectedPositions and editMode, so it must be
 		// rebuilt after either one changes.
-		adapter = new FavoriteAdapter(this, favorites,selectedIds,editMode);
+		adapter = new FavoriteAdapter(this, favorites,selectedPositions,editMode);
 		listView.setAdapter(adapter);
 	}
 

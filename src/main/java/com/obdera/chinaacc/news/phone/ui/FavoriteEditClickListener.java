@@ -26,16 +26,16 @@ class FavoriteEditClickListener implements android.view.View.OnClickListener {
 			activity.deleteButton.setText("删除");
 			activity.editMode = 0;
 			// Leaving edit mode with nothing selected only redraws the list.
-			if(activity.selectedIds == null || activity.selectedIds.isEmpty()) {
+			if(activity.selectedPositions == null || activity.selectedPositions.isEmpty()) {
 				activity.showFavorites();
 				return;
 			}
 			// Selected entries are row positions into favorites, read before the list is reloaded.
-			for (Iterator<Integer> idIt = activity.selectedIds.iterator(); idIt.hasNext();) {
-				Integer position = idIt.next();
+			for (Iterator<Integer> positionIt = activity.selectedPositions.iterator(); positionIt.hasNext();) {
+				Integer position = positionIt.next();
 				NewsDao.removeFavorite(activity.database, activity.favorites.get(position.intValue()).getInfoId());
 			}
-			activity.selectedIds.clear();
+			activity.selectedPositions.clear();
 			ToastUtil.show(activity.getApplicationContext(), "删除成功");
 			// Reloading after deletion keeps the positions in line with the remaining rows.
 			activity.favorites = activity.queryFavorites(activity.database);

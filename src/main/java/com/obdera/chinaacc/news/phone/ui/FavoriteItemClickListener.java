@@ -23,12 +23,12 @@ class FavoriteItemClickListener implements android.widget.AdapterView.OnItemClic
 			activity.openPage(lesson, position);
 		} else {
 			// in edit mode a click toggles the selection of the row
-			if(activity.selectedIds == null) activity.selectedIds = new ArrayList<Integer>();
+			if(activity.selectedPositions == null) activity.selectedPositions = new ArrayList<Integer>();
 			// Integer.valueOf makes remove match the object, not treat position as a list index.
-			if(activity.selectedIds.contains(Integer.valueOf(position))) {
-				activity.selectedIds.remove(Integer.valueOf(position));
+			if(activity.selectedPositions.contains(Integer.valueOf(position))) {
+				activity.selectedPositions.remove(Integer.valueOf(position));
 			} else {
-				activity.selectedIds.add(Integer.valueOf(position));
+				activity.selectedPositions.add(Integer.valueOf(position));
 			}
 			activity.adapter.notifyDataSetChanged();
 			return;
