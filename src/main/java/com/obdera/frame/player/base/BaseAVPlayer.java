@@ -89,8 +89,8 @@ public abstract class BaseAVPlayer {
     protected boolean fromNetwork = false; // 音频是否来自网络
     protected boolean enabled = true;
 
-    protected int position = 0; // 播放进度
-    protected int progress = 0; // 加载进度
+    protected int duration = 0; // 总时长
+    protected int currentPosition = 0; // 播放进度
 
     // 设置音视频准备就绪监听事件
     protected ReadyCallback readyCallback;
@@ -128,8 +128,8 @@ public abstract class BaseAVPlayer {
         return playing;
     }
 
-    public int getPosition() {
-        return position;
+    public int getDuration() {
+        return duration;
     }
 
     public boolean isReady() {
@@ -485,7 +485,7 @@ public abstract class BaseAVPlayer {
      */
     public abstract void onSeekTo(int msec);
 
-    public abstract int getDuration();
+    public abstract int getCurrentPosition();
 
     /**
      * 加载音视频之前监听事件

@@ -501,7 +501,7 @@ public class Player extends BasePlayer {
      */
     final void syncPaperText() {
         // 同步播放器对应的讲义标签
-        int rawTime = playerCore.getDuration() / 1000;
+        int rawTime = playerCore.getCurrentPosition() / 1000;
         String divId = findPaperText(rawTime);
         // The page is only told to scroll when the div changes, so the once-per-tick call to
         // refreshProgress does not reload the same position.
@@ -611,7 +611,7 @@ public class Player extends BasePlayer {
         handler.removeMessages(131072);
         // 第一次
         if (seekBase == -1) {
-            seekBase = playerCore.getDuration();
+            seekBase = playerCore.getCurrentPosition();
             if (seekBase < 0) {
                 seekBase = 0;
             }
@@ -619,18 +619,18 @@ public class Player extends BasePlayer {
         }
         // A positive product (a forward drag) selects the fast_foward image, and zero or negative
         // selects fast_rewind.
-        if (playerCore.getPosition() * delta > 0) {
+        if (playerCore.getDuration() * delta > 0) {
             operationBg.setImageResource(R.drawable.fast_foward);
         }else {
             operationBg.setImageResource(R.drawable.fast_rewind);
         }
-        // Target = getPosition() * delta + seekBase. With a total of 600000 ms, delta 0.1 and base
+        // Target = getDuration() * delta + seekBase. With a total of 600000 ms, delta 0.1 and base
         // 120000, the target is 180000 ms.
-        seekTarget = (int) (playerCore.getPosition() * delta) + seekBase;
-        // A target at or past getPosition() is pulled back to 5000 ms before it, and a negative
+        seekTarget = (int) (playerCore.getDuration() * delta) + seekBase;
+        // A target at or past getDuration() is pulled back to 5000 ms before it, and a negative
         // one to 0, so the bar stays inside the range setSeekProgress sets.
-        if (seekTarget >= playerCore.getPosition()) {
-            seekTarget = playerCore.getPosition() - 5000;
+        if (seekTarget >= playerCore.getDuration()) {
+            seekTarget = playerCore.getDuration() - 5000;
         } else if (seekTarget < 0) {
             seekTarget = 0;
         }
@@ -638,7 +638,7 @@ public class Player extends BasePlayer {
         // 时间文字
         progressTextView.setText(TimeUtil.formatTime(seekTarget / 1000));
         progressTextView.invalidate();
-        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtil.formatTime(seekTarget / 1000) + "</font>/" + TimeUtil.formatTime(playerCore.getPosition() /1000)));
+        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtil.formatTime(seekTarget / 1000) + "</font>/" + TimeUtil.formatTime(playerCore.getDuration() /1000)));
         fastTextView.invalidate();
     }
 
@@ -712,9 +712,9 @@ public class Player extends BasePlayer {
      */
     final void setSeekProgress(int completePos) {
 
-        // getPosition() serves as the bar's maximum here; when it is 0 a 180000 ms default is used
+        // getDuration() serves as the bar's maximum here; when it is 0 a 180000 ms default is used
         // so setMax never gets 0.
-        int duration = playerCore.getPosition();
+        int duration = playerCore.getDuration();
 
         if (duration == 0) {
             // 默认值（180秒）
@@ -763,12 +763,12 @@ public class Player extends BasePlayer {
      */
     final void refreshProgress() {
         if (playerCore.isPlaying()) {
-            setSeekProgress(playerCore.getDuration());
+            setSeekProgress(playerCore.getCurrentPosition());
             // 同步当前时间的讲义位置
             syncPaperText();
 
-            String currentDuration = TimeUtil.formatTime(playerCore.getDuration() / 1000);
-            String totalDuration = TimeUtil.formatTime(playerCore.getPosition() / 1000);
+            String currentDuration = TimeUtil.formatTime(playerCore.getCurrentPosition() / 1000);
+            String totalDuration = TimeUtil.formatTime(playerCore.getDuration() / 1000);
 
             progressTextView.setText(currentDuration);
             durationTextView.setText(totalDuration);
@@ -820,7 +820,7 @@ public class Player extends BasePlayer {
         Logger.info(tag, "onPause");
         if (playerCore != null) {
             // 记录当前播放位置
-            savedPosition = playerCore.getDuration();
+            savedPosition = playerCore.getCurrentPosition();
             playerCore.onPause();
         }
         super.onPause();
@@ -873,7 +873,7 @@ public class Player extends BasePlayer {
         Logger.info(tag, "disconnected........");
         if (playerCore != null) {
             // The position is saved before onStop so a later resume can return to it.
-            savedPosition = playerCore.getDuration();
+            savedPosition = playerCore.getCurrentPosition();
             playerCore.onStop();
             playButton.setBackgroundResource(R.drawable.play_button);
         }

@@ -254,10 +254,10 @@ public class VideoPlayUI extends BaseAVPlayer implements
 	}
 
 	@Override
-	public int getDuration() {
+	public int getCurrentPosition() {
 		if (mediaPlayer != null) {
-			progress = mediaPlayer.getCurrentPosition();
-			return progress;
+			currentPosition = mediaPlayer.getCurrentPosition();
+			return currentPosition;
 		}
 		return 0;
 	}
@@ -440,7 +440,7 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		Logger.info("AVPlayUI", "onPrepared..........");
 		if (!surfaceDestroyed) {
 			ready = true;
-			position = mediaPlayer.getDuration(); // 获取视频总长度
+			duration = mediaPlayer.getDuration(); // 获取视频总长度
 			tapCallback.onTap();
 		} else {
 			Logger.info("AVPlayUI", "isSurfaceDestroyed ---" + surfaceDestroyed);

@@ -257,16 +257,12 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		hideLoading();
 	}
 
-	/**
-	 * Returns the current position, not the total length; the total is stored in position by
-	 * onPrepared.
-	 */
 	@Override
-	public int getDuration() {
+	public int getCurrentPosition() {
 
 		if (mediaPlayer != null) {
-			progress = (int) mediaPlayer.getCurrentPosition();
-			return progress;
+			currentPosition = (int) mediaPlayer.getCurrentPosition();
+			return currentPosition;
 		} else {
 			return 0;
 		}
@@ -431,7 +427,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		Logger.info("AVPlayUIOfVitamio", "onPrepared..........");
 		ready = true;
 
-		position = (int) mediaPlayer.getDuration();
+		duration = (int) mediaPlayer.getDuration();
 
 		// tapCallback must be set before preparing, because it is called here without a null
 		// check.

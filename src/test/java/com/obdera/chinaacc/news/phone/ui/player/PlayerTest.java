@@ -191,14 +191,14 @@ public class PlayerTest extends AppTestSupport
     assertEquals("mobile.media-host.example", m.host);
     assertEquals("n1.media-host.example", m.params.get("msg"));
     assertEquals(200, m.status);
-    assertEquals(30000, p.playerCore.getPosition());
+    assertEquals(30000, p.playerCore.getDuration());
     // this node down: the spare, then the IP list one address per failure
     nodes("down", "down", "up");
     Player q = playing(0);
     assertEquals(List.of("mobile.media-host.example", "n2.media-host.example", "n1.media-host.example",
         "n2.media-host.example", "n3.media-host.example"), hosts("/cware/c101/10101.mp4"));
     assertEquals(3, count("/analysisApi/getiplist.shtm"));
-    assertEquals(30000, q.playerCore.getPosition());
+    assertEquals(30000, q.playerCore.getDuration());
     // every node down: the list runs out and the error toast shows
     nodes("down", "down", "down");
     Player r = start(0, 0);
@@ -229,7 +229,7 @@ public class PlayerTest extends AppTestSupport
     File dir = new File(DownloadPathHelper.resolveDownloadPath(app), "101/10101");
     assertEquals(dir.getPath(), p.playbackData.getCacheDir());
     assertArrayEquals(wav, Files.readAllBytes(new File(dir, "videofile.mp4").toPath()));
-    assertEquals(30000, p.playerCore.getPosition());
+    assertEquals(30000, p.playerCore.getDuration());
     assertNull(server.last("/analysisApi/getServerIP.shtm"));
     c.pause().stop().destroy();
     assertFalse(new File(dir, "videofile.mp4").exists());
@@ -407,7 +407,7 @@ public class PlayerTest extends AppTestSupport
   static void seek(Player p, int ms)
   {
     SeekBar bar = p.findViewById(R.id.trackSeekbar);
-    waitFor("bar length", 5000, () -> bar.getMax() == p.playerCore.getPosition());
+    waitFor("bar length", 5000, () -> bar.getMax() == p.playerCore.getDuration());
     bar.setProgress(ms);
     shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     shadowOf(Looper.getMainLooper()).idle();
@@ -466,7 +466,7 @@ public class PlayerTest extends AppTestSupport
     Player p = playing(0);
     assertTrue(p.playerCore instanceof VitamioVideoPlayer);
     assertEquals(List.of("mobile.media-host.example", "n2.media-host.example"), hosts("/cware/c101/10101.mp4"));
-    assertEquals(30000, p.playerCore.getPosition());
+    assertEquals(30000, p.playerCore.getDuration());
     p.findViewById(R.id.playButton).performClick();
     assertEquals(ShadowMediaPlayer.State.PAUSED, media().getState());
   }
