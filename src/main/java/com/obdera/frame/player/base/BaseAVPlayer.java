@@ -92,18 +92,18 @@ public abstract class BaseAVPlayer {
     protected int duration = 0; // 总时长
     protected int currentPosition = 0; // 播放进度
 
-    // 设置音视频准备就绪监听事件
-    protected ReadyCallback readyCallback;
+    // 设置音视频播放完成监听事件
+    protected CompletionCallback completionCallback;
 
-    public static interface ReadyCallback {
-        void onReady();
+    public static interface CompletionCallback {
+        void onComplete();
     }
 
-    // 设置触屏回调事件
-    protected TapCallback tapCallback;
+    // 设置音视频准备就绪回调事件
+    protected PreparedCallback preparedCallback;
 
-    public static interface TapCallback {
-        void onTap();
+    public static interface PreparedCallback {
+        void onPrepared();
     }
 
     // 设置播放失败回调事件
@@ -154,12 +154,12 @@ public abstract class BaseAVPlayer {
         }
     }
 
-    public void setReadyCallback(ReadyCallback readyCallback) {
-        this.readyCallback = readyCallback;
+    public void setCompletionCallback(CompletionCallback completionCallback) {
+        this.completionCallback = completionCallback;
     }
 
-    public void setTapCallback(TapCallback tapCallback) {
-        this.tapCallback = tapCallback;
+    public void setPreparedCallback(PreparedCallback preparedCallback) {
+        this.preparedCallback = preparedCallback;
     }
 
     public void setErrorCallback(ErrorCallback errorCallback) {
@@ -432,9 +432,9 @@ public abstract class BaseAVPlayer {
         stopProgressTimer();
         activity = null;
         handler = null;
-        readyCallback = null;
+        completionCallback = null;
         errorCallback = null;
-        tapCallback = null;
+        preparedCallback = null;
         touchListener = null;
     }
 

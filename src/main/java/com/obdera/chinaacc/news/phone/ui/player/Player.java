@@ -243,11 +243,11 @@ public class Player extends BasePlayer {
     /**
      * 视频监听
      */
-    private GestureListener playerEventListener = new PlayerControlCallback(this);
+    private GestureListener gestureListener = new PlayerControlCallback(this);
     /**
      * 播放器准备完毕监听
      */
-    private BaseAVPlayer.ReadyCallback playerStateListener = new PlayerAutoNextListener(this);
+    private BaseAVPlayer.CompletionCallback completionCallback = new PlayerAutoNextListener(this);
     /**
      * 播放器错误监听
      */
@@ -256,7 +256,7 @@ public class Player extends BasePlayer {
     /**
      * 播放器时间监听
      */
-    private PlayerEventCallback playerTimeListener = new PlayerStopCallback(this);
+    private PlayerEventCallback tapListener = new PlayerStopCallback(this);
     /**
      * 讲义同步监听
      */
@@ -266,7 +266,7 @@ public class Player extends BasePlayer {
      * 讲义同步监听
      */
     private Paper.OnSyncPlayerListener paperSyncListener = new PaperSeekListener(this);
-    private BaseAVPlayer.TapCallback playerSeekListener = new PlayerSpeedListener(this);
+    private BaseAVPlayer.PreparedCallback preparedCallback = new PlayerSpeedListener(this);
 
     private boolean vitamioUsed;
 
@@ -374,11 +374,11 @@ public class Player extends BasePlayer {
         }
         // The callbacks are attached after playerCore exists; all five listeners come from fields
         // created with the activity.
-        playerCore.setReadyCallback(playerStateListener);
+        playerCore.setCompletionCallback(completionCallback);
         playerCore.setErrorCallback(playerErrorListener);
-        playerCore.setPlayerListener(playerTimeListener);
-        playerCore.setTapCallback(playerSeekListener);
-        playerCore.setGestureListener(playerEventListener);
+        playerCore.setPlayerListener(tapListener);
+        playerCore.setPreparedCallback(preparedCallback);
+        playerCore.setGestureListener(gestureListener);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.obdera.frame.player.base.BaseAVPlayer;
  * 自动播放下一集
  */
 
-class PlayerAutoNextListener implements BaseAVPlayer.ReadyCallback {
+class PlayerAutoNextListener implements BaseAVPlayer.CompletionCallback {
 
 	final Player player;
 
@@ -15,7 +15,7 @@ class PlayerAutoNextListener implements BaseAVPlayer.ReadyCallback {
 	}
 
 	@Override
-	public void onReady() {
+	public void onComplete() {
 		// 播放完成自动播放下一集
 		if (!player.playbackData.isLast()
 				&& player.playbackData.moveNext()) {

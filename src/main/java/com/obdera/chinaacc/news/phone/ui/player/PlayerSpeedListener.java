@@ -3,7 +3,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 import com.obdera.chinaacc.news.phone.R;
 import com.obdera.frame.player.base.BaseAVPlayer;
 
-class PlayerSpeedListener implements BaseAVPlayer.TapCallback {
+class PlayerSpeedListener implements BaseAVPlayer.PreparedCallback {
 	final Player player;
 	
 	PlayerSpeedListener(Player player) {
@@ -11,7 +11,7 @@ class PlayerSpeedListener implements BaseAVPlayer.TapCallback {
 	}
 	
 	@Override
-	public void onTap() {
+	public void onPrepared() {
 		switch (player.zoomLevel) {
 		case 1:
 			player.playerCore.onSeek(1);

@@ -218,9 +218,9 @@ public class VideoPlayUI extends BaseAVPlayer implements
 					+ "videofile.mp4";
 			FileUtil.delete(cacheFile);
 		}
-		readyCallback = null;
+		completionCallback = null;
 		errorCallback = null;
-		tapCallback = null;
+		preparedCallback = null;
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		if (!surfaceDestroyed) {
 			ready = true;
 			duration = mediaPlayer.getDuration(); // 获取视频总长度
-			tapCallback.onTap();
+			preparedCallback.onPrepared();
 		} else {
 			Logger.info("AVPlayUI", "isSurfaceDestroyed ---" + surfaceDestroyed);
 		}
@@ -471,8 +471,8 @@ public class VideoPlayUI extends BaseAVPlayer implements
 			loading = true;
 			onStop();
 			beforeLoad(); // 清理资源
-			if (readyCallback != null) {
-				readyCallback.onReady();
+			if (completionCallback != null) {
+				completionCallback.onComplete();
 			}
 		}
 	}

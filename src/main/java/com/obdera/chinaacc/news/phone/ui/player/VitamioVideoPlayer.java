@@ -231,9 +231,9 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		if (host.getStorageMode() == 1)
 			FileUtil.delete(host.getCacheDir() + File.separator+ "videofile.mp4");
 
-		readyCallback = null;
+		completionCallback = null;
 		errorCallback = null;
-		tapCallback = null;
+		preparedCallback = null;
 	}
 
 	@Override
@@ -429,9 +429,9 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		duration = (int) mediaPlayer.getDuration();
 
-		// tapCallback must be set before preparing, because it is called here without a null
+		// preparedCallback must be set before preparing, because it is called here without a null
 		// check.
-		tapCallback.onTap();
+		preparedCallback.onPrepared();
 
 	}
 
@@ -452,13 +452,13 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Logger.info("AVPlayUIOfVitamio", "onCompletion..........");
-		// At the end, playback state is reset and the decrypted file deleted before readyCallback
+		// At the end, playback state is reset and the decrypted file deleted before completionCallback
 		// lets the host load the next item.
 		loading = true;
 		onStop();
 		beforeLoad();
-		if (readyCallback != null)
-			readyCallback.onReady();
+		if (completionCallback != null)
+			completionCallback.onComplete();
 	}
 
 	// ////////////////////////音频播放速度////////android vitamio///////
