@@ -82,7 +82,7 @@ public abstract class BasePlayer extends BaseActivity {
     protected int lastIndex = -1;
     protected float seekProgress = -1;
 
-    public int zoomLevel = 1;
+    public int speedLevel = 1;
 
     /**
      * The intent value overwrites this default; a missing "index" extra yields 0, not 1.

@@ -478,7 +478,7 @@ public abstract class BaseAVPlayer {
      */
     public abstract void onSizeChanged(int width, int height);
 
-    public abstract void onSeek(float rate);
+    public abstract void setPlaybackSpeed(float speed);
 
     /**
      * 快进或快退音视频

@@ -12,18 +12,18 @@ class PlayerSpeedListener implements BaseAVPlayer.PreparedCallback {
 	
 	@Override
 	public void onPrepared() {
-		switch (player.zoomLevel) {
+		switch (player.speedLevel) {
 		case 1:
-			player.playerCore.onSeek(1);
+			player.playerCore.setPlaybackSpeed(1);
 			break;
 		case 2:
-			player.playerCore.onSeek(1.2f);
+			player.playerCore.setPlaybackSpeed(1.2f);
 			break;
 		case 3:
-			player.playerCore.onSeek(1.5f);
+			player.playerCore.setPlaybackSpeed(1.5f);
 			break;
 		case 4:
-			player.playerCore.onSeek(1.8f);
+			player.playerCore.setPlaybackSpeed(1.8f);
 			break;
 		default:
 			break;

@@ -224,7 +224,7 @@ public class VideoPlayUI extends BaseAVPlayer implements
 	}
 
 	@Override
-	public void onSeek(float percent) {
+	public void setPlaybackSpeed(float speed) {
 	}
 
 	@Override

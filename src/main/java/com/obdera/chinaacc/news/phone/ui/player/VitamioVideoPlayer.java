@@ -463,9 +463,9 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 	// ////////////////////////音频播放速度////////android vitamio///////
 	@Override
-	public void onSeek(float progresspl) {
+	public void setPlaybackSpeed(float speed) {
 		// Changes playback speed; mediaPlayer must not be null here.
-		mediaPlayer.setPlaybackSpeed(progresspl);
+		mediaPlayer.setPlaybackSpeed(speed);
 	}
 
 	// ////////////////////////// LOADING 控制
