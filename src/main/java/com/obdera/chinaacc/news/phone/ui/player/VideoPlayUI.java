@@ -55,9 +55,9 @@ public class VideoPlayUI extends BaseAVPlayer implements
 	 * Views are looked up from the activity, so its content view must already contain surfaceView,
 	 * progressBar and playButton. The MediaPlayer itself is only created in onLoad.
 	 */
-	public VideoPlayUI(Activity context, Handler handler,
+	public VideoPlayUI(Activity activity, Handler handler,
 			PlaybackDataSource dataSource, String path) {
-		this.activity = context;
+		this.activity = activity;
 		this.app = (ModelApplication) activity.getApplicationContext();
 		this.playData = dataSource;
 		this.localPath = path;
@@ -103,8 +103,8 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		// is reported through errorCallback.
 		try {
 			// 开始解密文件
-			boolean b = VideoFileDecrypter.decryptVideo(activity, dir, key);
-			if (b) {
+			boolean decrypted = VideoFileDecrypter.decryptVideo(activity, dir, key);
+			if (decrypted) {
 				mediaPlayer.setDataSource(dir + File.separator
 						+ "videofile.mp4");
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -322,10 +322,10 @@ public class VideoPlayUI extends BaseAVPlayer implements
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-		Log.i("AVPlayUI", "onInfo" + arg1);
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
+		Log.i("AVPlayUI", "onInfo" + what);
 		// Buffering start shows a modal loading dialog and buffering end dismisses it.
-		switch (arg1) {
+		switch (what) {
 		case MediaPlayer.MEDIA_INFO_UNKNOWN:
 			ToastUtil.show(activity,
 					activity.getString(R.string.player_load_net_check));
@@ -335,10 +335,10 @@ public class VideoPlayUI extends BaseAVPlayer implements
 					activity.getString(R.string.player_load_net_check));
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓存
-			requestIpList();
+			showBufferingDialog();
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:// 缓存结束
-			hideLoading2();
+			hideBufferingDialog();
 			break;
 		default:
 			break;
@@ -398,10 +398,10 @@ public class VideoPlayUI extends BaseAVPlayer implements
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 
-		Logger.debug("AVPlayUI", "onError.........." + arg1);
-		if (arg1 == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+		Logger.debug("AVPlayUI", "onError.........." + what);
+		if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			onStop();
 			// Back to Idle, so the next setDataSource is accepted and the stop's own error is dropped.
 			mediaPlayer.reset();
@@ -477,13 +477,13 @@ public class VideoPlayUI extends BaseAVPlayer implements
 		}
 	}
 
-	private void requestIpList() {
+	private void showBufferingDialog() {
 		loadingDialog = DialogUtil.createProgressDialog(activity,
 				activity.getString(R.string.loading_message));
 		loadingDialog.show();
 	}
 
-	private void hideLoading2() {
+	private void hideBufferingDialog() {
 		if (loadingDialog != null) {
 			loadingDialog.cancel();
 		}

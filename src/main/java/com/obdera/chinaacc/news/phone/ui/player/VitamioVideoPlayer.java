@@ -49,14 +49,14 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 	private int videoWidth;
 	private int videoHeight;
 
-	private PlaybackDataSource host;
+	private PlaybackDataSource playData;
 
 	public VitamioVideoPlayer(Activity activity, Handler handler,
-			PlaybackDataSource host, String localPath) {
+			PlaybackDataSource playData, String localPath) {
 		this.activity = activity;
 		app = (ModelApplication) activity.getApplicationContext();
 
-		this.host = host;
+		this.playData = playData;
 		this.handler = handler;
 		this.localPath = localPath;
 		audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -98,7 +98,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		if (StringUtil.isEmpty(key))
 			// An empty key means the key stored with the download.
-			key = AppPreferences.getInstance().getString(localPath + host.getVideoKey());
+			key = AppPreferences.getInstance().getString(localPath + playData.getVideoKey());
 
 		if (StringUtil.isEmpty(path)
 				|| StringUtil.isEmpty(key)) {
@@ -120,7 +120,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 			// The surface is attached only in display mode 0; in any other mode the video is not
 			// given a display.
-			if (host.getPlayMode() == 0)
+			if (playData.getPlayMode() == 0)
 				mediaPlayer.setDisplay(surfaceHolder);
 
 			mediaPlayer.prepare();
@@ -137,7 +137,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			Logger.debug("AVPlayUIOfVitamio", e.toString());
 			// 如果解密失败，则可能是密钥被更新，必须重新读取配置文件
 			String newKey = AppPreferences.getInstance().getString(
-					localPath + host.getVideoKey());
+					localPath + playData.getVideoKey());
 			if (StringUtil.isNotEmpty(newKey) && !newKey.equals(key)) {
 				playFile(path, newKey);
 			} else {
@@ -171,7 +171,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			showLoading();
 			activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-			if (host.getPlayMode() == 0)
+			if (playData.getPlayMode() == 0)
 				mediaPlayer.setDisplay(surfaceHolder);
 
 			// prepareAsync returns at once; ready is set later in onPrepared, so start and pause
@@ -215,7 +215,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 	/**
 	 * Stops the progress timer before the player is released, then clears every callback so late
-	 * events cannot reach the host.
+	 * events cannot reach the playData.
 	 */
 	@Override
 	public void release() {
@@ -228,8 +228,8 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		// Source type 1 is the local file case; its decrypted copy is removed so it does not stay
 		// on disk.
-		if (host.getStorageMode() == 1)
-			FileUtil.delete(host.getCacheDir() + File.separator+ "videofile.mp4");
+		if (playData.getStorageMode() == 1)
+			FileUtil.delete(playData.getCacheDir() + File.separator+ "videofile.mp4");
 
 		completionCallback = null;
 		errorCallback = null;
@@ -252,8 +252,8 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		playing = false;
 		ready = false;
 		touching = false;
-		if (host.getStorageMode() == 1)
-			FileUtil.delete(host.getCacheDir() + File.separator+ "videofile.mp4");
+		if (playData.getStorageMode() == 1)
+			FileUtil.delete(playData.getCacheDir() + File.separator+ "videofile.mp4");
 		hideLoading();
 	}
 
@@ -306,7 +306,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 		Logger.info("AVPlayUIOfVitamio", "surfaceCreated..........");
 		// Playback starts only once the surface exists, because the display cannot be attached
 		// before then.
-		startPlayback(host.getCacheDir(), ConfigToken.token, host.getPlayName(),
+		startPlayback(playData.getCacheDir(), ConfigToken.token, playData.getPlayName(),
 				app.getUid());
 
 	}
@@ -318,7 +318,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 		// In display mode 0 the player is drawing on this surface, so it must stop when the
 		// surface goes away.
-		if (host.getPlayMode() == 0) onStop();
+		if (playData.getPlayMode() == 0) onStop();
 
 	}
 
@@ -331,12 +331,12 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			 // While buffering, the player pauses and shows a loading dialog;
 			 // MEDIA_INFO_BUFFERING_END restarts it and closes the dialog.
 			 onPause();
-			 requestIpList();
+			 showBufferingDialog();
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			Logger.info("AVPlayUIOfVitamio", "缓冲结束");
 			onStart();
-			hideLoading3();
+			hideBufferingDialog();
 			break;
 		}
 		return false;
@@ -410,7 +410,7 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 			onStop();
 			// Back to Idle, so the next setDataSource is accepted and the stop's own error is dropped.
 			mediaPlayer.reset();
-			if (host.getStorageMode() != 1 && !ready) {
+			if (playData.getStorageMode() != 1 && !ready) {
 				playFromIpList();
 			} else {
 				hideLoading();
@@ -470,12 +470,12 @@ public class VitamioVideoPlayer extends BaseAVPlayer implements
 
 	// ////////////////////////// LOADING 控制
 	// 开始///////////////////////////////////////
-	private void requestIpList() {
+	private void showBufferingDialog() {
 		loadingDialog = DialogUtil.createProgressDialog(activity, activity.getString(R.string.loading_message));
 		loadingDialog.show();
 	}
 
-	private void hideLoading3() {
+	private void hideBufferingDialog() {
 		if (loadingDialog != null)
 			loadingDialog.cancel();
 	}
