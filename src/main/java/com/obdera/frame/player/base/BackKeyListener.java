@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class BackKeyListener implements DialogInterface.OnKeyListener {
-    final BaseAVPlayer baseaudioplayui;
+    final BaseAVPlayer player;
 
-    BackKeyListener(BaseAVPlayer baseaudioplayui) {
+    BackKeyListener(BaseAVPlayer player) {
         super();
-        this.baseaudioplayui = baseaudioplayui;
+        this.player = player;
     }
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Finishes the activity on back; returning false still lets the dialog handle the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            baseaudioplayui.activity.finish();
+            player.activity.finish();
         }
         return false;
     }

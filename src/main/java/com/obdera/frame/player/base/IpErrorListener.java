@@ -6,23 +6,22 @@ import com.android.volley.y;
 import com.obdera.frame.logger.Logger;
 
 class IpErrorListener implements Response.ErrorListener {
-    final BaseAVPlayer baseaudioplayui;
+    final BaseAVPlayer player;
 
-    IpErrorListener(BaseAVPlayer baseaudioplayui) {
+    IpErrorListener(BaseAVPlayer player) {
         super();
-        this.baseaudioplayui = baseaudioplayui;
+        this.player = player;
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyerror) {
+    public void onErrorResponse(VolleyError error) {
         // A failed lookup falls back to a URL with an empty msg and still attempts playback.
-        String s = y.a(volleyerror, baseaudioplayui.activity);
-        Logger.debug("BaseAVPlayUI", (new StringBuilder(String.valueOf(s)))
-                .append("获取单个IP失败").toString());
-        baseaudioplayui.playUrl = PlayUrlUtil.buildPlayUrl(
-                baseaudioplayui.sourceUrl, baseaudioplayui.sessionId, "",
-                baseaudioplayui.timestamp);
-        baseaudioplayui.playStream(baseaudioplayui.playUrl);
+        String message = y.a(error, player.activity);
+        Logger.debug("BaseAVPlayUI", message + "获取单个IP失败");
+        player.playUrl = PlayUrlUtil.buildPlayUrl(
+                player.sourceUrl, player.sessionId, "",
+                player.timestamp);
+        player.playStream(player.playUrl);
         Logger.info("BaseAVPlayUI", "GetIPRequest-------   error----------");
     }
 }

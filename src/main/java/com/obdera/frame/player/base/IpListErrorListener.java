@@ -6,22 +6,21 @@ import com.android.volley.y;
 import com.obdera.frame.logger.Logger;
 
 class IpListErrorListener implements Response.ErrorListener {
-    final BaseAVPlayer baseaudioplayui;
+    final BaseAVPlayer player;
 
-    IpListErrorListener(BaseAVPlayer baseaudioplayui) {
+    IpListErrorListener(BaseAVPlayer player) {
         super();
-        this.baseaudioplayui = baseaudioplayui;
+        this.player = player;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String s = y.a(error, baseaudioplayui.activity);
-        Logger.debug("BaseAVPlayUI", (new StringBuilder(String.valueOf(s)))
-                .append("获取IP列表失败").toString());
+        String message = y.a(error, player.activity);
+        Logger.debug("BaseAVPlayUI", message + "获取IP列表失败");
         // A failed list request ends playback; no further addresses are tried.
-        baseaudioplayui.stopPlayback();
-        if (baseaudioplayui.errorCallback != null) {
-            baseaudioplayui.errorCallback.onPlayError();
+        player.stopPlayback();
+        if (player.errorCallback != null) {
+            player.errorCallback.onPlayError();
         }
     }
 }

@@ -6,16 +6,16 @@ import com.android.volley.Response;
  * 获取IP列表的请求回调方法
  */
 class IpListSuccessListener implements Response.Listener<String> {
-    final BaseAVPlayer baseaudioplayui;
+    final BaseAVPlayer player;
 
-    IpListSuccessListener(BaseAVPlayer baseaudioplayui) {
+    IpListSuccessListener(BaseAVPlayer player) {
         super();
-        this.baseaudioplayui = baseaudioplayui;
+        this.player = player;
     }
 
     @Override
     public void onResponse(String result) {
         // Each list response moves segmentIndex forward by one address.
-        baseaudioplayui.tryNextIp(result);
+        player.tryNextIp(result);
     }
 }

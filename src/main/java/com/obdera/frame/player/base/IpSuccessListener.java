@@ -4,11 +4,11 @@ import com.android.volley.Response;
 import com.obdera.frame.logger.Logger;
 
 class IpSuccessListener implements Response.Listener<String> {
-    final BaseAVPlayer baseAVPlayUI;
+    final BaseAVPlayer player;
 
-    IpSuccessListener(BaseAVPlayer baseAVPlayUI) {
+    IpSuccessListener(BaseAVPlayer player) {
         super();
-        this.baseAVPlayUI = baseAVPlayUI;
+        this.player = player;
     }
 
     @Override
@@ -16,12 +16,12 @@ class IpSuccessListener implements Response.Listener<String> {
         // Expected as "spare#current"; with fewer than two parts nothing is played.
         String[] segment = response.split("#");
         if (segment.length > 1) {
-            baseAVPlayUI.ipAddress = segment[0]; // 存储备用ip
+            player.ipAddress = segment[0]; // 存储备用ip
             String ip = segment[1]; // 用于本次连接的ip
-            baseAVPlayUI.playUrl = PlayUrlUtil.buildPlayUrl(
-                    baseAVPlayUI.sourceUrl, baseAVPlayUI.sessionId, ip,
-                    baseAVPlayUI.timestamp);
-            baseAVPlayUI.playStream(baseAVPlayUI.playUrl); // 播放
+            player.playUrl = PlayUrlUtil.buildPlayUrl(
+                    player.sourceUrl, player.sessionId, ip,
+                    player.timestamp);
+            player.playStream(player.playUrl); // 播放
         }
         Logger.info("BaseAVPlayUI", "GetIPRequest-------   success----------");
     }

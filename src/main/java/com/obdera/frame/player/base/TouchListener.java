@@ -11,9 +11,9 @@ import android.view.View;
 class TouchListener implements View.OnTouchListener {
     final BaseAVPlayer player;
 
-    TouchListener(BaseAVPlayer baseaudioplayui) {
+    TouchListener(BaseAVPlayer player) {
         super();
-        player = baseaudioplayui;
+        this.player = player;
     }
 
     @Override
