@@ -52,7 +52,7 @@ public abstract class BasePlayer extends BaseActivity {
     protected HeadPhonePlugReceiver headPhoneReceiver;
     protected ConnectNetReceiver connectNetReceiver;
     public BaseAVPlayer playerCore;
-    public boolean autoPlay = true;// 自动播放
+    public boolean toolbarShown = true;// 工具栏是否显示
 
     protected boolean keepAwake = false;// 屏幕常亮
     protected boolean isSeeking = false;// true:播放拖动 false:没有拖动

@@ -30,10 +30,10 @@ class NewHandoutParser implements Runnable {
 			// A missing "code" entry throws a NullPointerException here.
 			if (((String) map.get("code")).equals("1")) {
 				Logger.info("Player", "请求新讲义成功并显示");
-				Player.currentPaperId = (String) map.get("paper");
+				Player.paperContent = (String) map.get("paper");
 				Player.paperItems = (List) map.get("timelist");
 				Player.paperEnabled = true;
-				if (StringUtil.isNotEmpty(Player.currentPaperId)) {
+				if (StringUtil.isNotEmpty(Player.paperContent)) {
 					// sendEmptyMessageAtTime takes an uptime-based timestamp, so 3000 is already
 					// in the past and the message is delivered at once.
 					response.loader.handler.sendEmptyMessageAtTime(

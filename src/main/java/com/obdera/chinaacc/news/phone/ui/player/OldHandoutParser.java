@@ -6,7 +6,7 @@ import com.obdera.lib.util.ParseUtil;
 import java.io.InputStream;
 
 /**
- * Stores the rewritten HTML as Player.currentPaperId and signals message 5, or message 6 when
+ * Stores the rewritten HTML as Player.paperContent and signals message 5, or message 6 when
  * there is no stream.
  */
 class OldHandoutParser implements Runnable {
@@ -23,7 +23,7 @@ class OldHandoutParser implements Runnable {
 	@Override
 	public void run() {
 		if (stream != null) {
-			Player.currentPaperId = response.loader.rewriteHtml(ParseUtil.readString(stream),
+			Player.paperContent = response.loader.rewriteHtml(ParseUtil.readString(stream),
 					response.loader.pageUrl, AppConfig.siteUrl());
 			response.loader.handler.sendEmptyMessageAtTime(
 					5, 3000);

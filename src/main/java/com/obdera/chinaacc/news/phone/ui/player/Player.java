@@ -60,9 +60,9 @@ public class Player extends BasePlayer {
      */
     protected static boolean paperEnabled = false;
     /**
-     * 当前操作讲义的视频id
+     * 当前讲义内容
      */
-    protected static String currentPaperId = null;
+    protected static String paperContent = null;
     /**
      * 返回按钮
      */
@@ -530,11 +530,10 @@ public class Player extends BasePlayer {
      * 显示工具栏
      */
     final void showToolbar() {
-        // autoPlay here tracks whether the toolbars are shown; calling this while they are shown
-        // hides them instead, so it acts as a toggle.
-        if (!autoPlay) {
+        // Calling this while the toolbars are shown hides them instead, so it acts as a toggle.
+        if (!toolbarShown) {
             // 显示标题栏与面板
-            autoPlay = true;
+            toolbarShown = true;
             toolbarBottom.startAnimation(slideInBottom);
             toolbarTop.startAnimation(slideInTop);
             // 定时隐藏
@@ -603,7 +602,7 @@ public class Player extends BasePlayer {
      * @param delta 拖动比例
      */
     void fastForward(float delta) {
-        autoPlay = true;
+        toolbarShown = true;
         toolbarBottom.startAnimation(slideInBottom);
         toolbarTop.startAnimation(slideInTop);
         // The pending timed hide is removed so the toolbar stays shown while a drag is in
@@ -751,10 +750,10 @@ public class Player extends BasePlayer {
     final void hideToolbar() {
         // Hiding is skipped while paused or while the player reports a touch, so controls remain
         // reachable then.
-        if (autoPlay && playerCore.isPlaying() && !playerCore.isTouching()) {
+        if (toolbarShown && playerCore.isPlaying() && !playerCore.isTouching()) {
             toolbarBottom.startAnimation(slideOutBottom);
             toolbarTop.startAnimation(slideOutTop);
-            autoPlay = false;
+            toolbarShown = false;
         }
     }
 

@@ -12,7 +12,7 @@ class PlayerDialogConfirmListener implements android.content.DialogInterface.OnC
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		player.autoPlay = true;
+		player.toolbarShown = true;
 		player. toolbarBottom.startAnimation(player.slideInBottom);
 		player.toolbarTop.startAnimation(player.slideInTop);
 		player.handler.removeMessages(131072);

@@ -35,7 +35,7 @@ class PlayerHandler extends Handler {
 		case 5:// 加载试题
 			Paper paper = player.paper;
 			String content = TextConverter
-					.convert(Player.currentPaperId);
+					.convert(Player.paperContent);
 			paper.loadPaper(content);
 			break;
 		case 6:

@@ -298,10 +298,10 @@ public class PlayerTest extends AppTestSupport
     // a tap on the video hides the shown toolbars, the next one shows them
     touch(sv, MotionEvent.ACTION_DOWN, 50, 50);
     touch(sv, MotionEvent.ACTION_UP, 50, 50);
-    assertFalse(p.autoPlay);
+    assertFalse(p.toolbarShown);
     touch(sv, MotionEvent.ACTION_DOWN, 50, 50);
     touch(sv, MotionEvent.ACTION_UP, 50, 50);
-    assertTrue(p.autoPlay);
+    assertTrue(p.toolbarShown);
   }
 
   static void touch(View v, int action, float x, float y)
