@@ -97,7 +97,7 @@ public class HandoutLoader {
 		params.put("id", StringUtil.extractId(lectureId));
 		params.put("pathurl", pageUrl);
 		StringRequest request = new StringRequest(0, StringUtil.buildUrl(
-				url, params), new TimeNodeResponse(this), new PlayerErrorListener(this));
+				url, params), new TimeNodeResponse(this), new TimeNodeError(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 

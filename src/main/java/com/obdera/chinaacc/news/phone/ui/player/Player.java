@@ -179,11 +179,11 @@ public class Player extends BasePlayer {
     /**
      * 讲义按钮切换音频视音监听
      */
-    private View.OnClickListener contentClickListener = new PreviousClickListener(this);
+    private View.OnClickListener previousClickListener = new PreviousClickListener(this);
     /**
      * 下一个视频点击监听
      */
-    private View.OnClickListener moreClickListener = new PlayerLastVideoClickListener(this);
+    private View.OnClickListener nextClickListener = new NextClickListener(this);
     /**
      * 播放 & 暂停点击监听
      */
@@ -223,15 +223,15 @@ public class Player extends BasePlayer {
     /**
      * 定时器获取时间监听
      */
-    private TimeListListener onPlayListener = new PaperDataCallback(this);
+    private TimeListListener timeListListener = new PaperDataCallback(this);
     /**
      * UI监听
      */
-    private PaperObserver onStatusListener = new PaperLoadCallback2(this);
+    private PaperObserver paperObserver = new PlayerPaperObserver(this);
     /**
      * 下载讲义监听
      */
-    private PaperSavedListener onCompleteListener = new PaperLoadCallback(this);
+    private PaperSavedListener paperSavedListener = new PaperLoadCallback(this);
     /**
      * 讲义视图
      */
@@ -256,7 +256,7 @@ public class Player extends BasePlayer {
     /**
      * 播放器时间监听
      */
-    private PlayerEventCallback tapListener = new PlayerStopCallback(this);
+    private PlayerEventCallback tapListener = new PlayerTapCallback(this);
     /**
      * 讲义同步监听
      */
@@ -459,9 +459,9 @@ public class Player extends BasePlayer {
     protected void initListener() {
         // 播放器UI监听
         backButton2.setOnClickListener(backClickListener);
-        previousButton.setOnClickListener(contentClickListener);
+        previousButton.setOnClickListener(previousClickListener);
         playButton.setOnClickListener(playClickListener);
-        nextButton.setOnClickListener(moreClickListener);
+        nextButton.setOnClickListener(nextClickListener);
         paperButton.setOnClickListener(paperButtonListener);
         videoButton.setOnClickListener(videoButtonListener);
         trackSeekBar.setOnSeekBarChangeListener(seekBarListener);

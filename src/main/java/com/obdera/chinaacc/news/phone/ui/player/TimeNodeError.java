@@ -7,14 +7,14 @@ import com.obdera.frame.logger.Logger;
 /**
  * Only logs the failure; it neither retries nor tells the user.
  */
-class PlayerErrorListener implements Response.ErrorListener {
+class TimeNodeError implements Response.ErrorListener {
 
 
-	final HandoutLoader host;
+	final HandoutLoader loader;
 
 
-	PlayerErrorListener(HandoutLoader host) {
-		this.host = host;
+	TimeNodeError(HandoutLoader loader) {
+		this.loader = loader;
 	}
 
 

@@ -2,10 +2,10 @@ package com.obdera.chinaacc.news.phone.ui.player;
 
 import com.obdera.frame.player.PlayerEventCallback;
 
-class PlayerStopCallback implements PlayerEventCallback {
+class PlayerTapCallback implements PlayerEventCallback {
 	final Player player;
 	
-	PlayerStopCallback(Player player) {
+	PlayerTapCallback(Player player) {
 		this.player = player;
 	}
 	

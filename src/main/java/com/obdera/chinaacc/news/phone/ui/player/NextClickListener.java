@@ -5,11 +5,11 @@ import android.view.View;
 import com.obdera.chinaacc.news.phone.R;
 import com.obdera.lib.widget.ToastUtil;
 
-class PlayerLastVideoClickListener implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
 
 	final Player player;
 
-	PlayerLastVideoClickListener(Player player) {
+	NextClickListener(Player player) {
 		this.player = player;
 	}
 

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 import com.obdera.frame.player.paper.PaperObserver;
 
 /** Paper observer registered by the player; it adds no callbacks of its own. */
-class PaperLoadCallback2 implements PaperObserver {
+class PlayerPaperObserver implements PaperObserver {
 
 
 	/**
@@ -12,7 +12,7 @@ class PaperLoadCallback2 implements PaperObserver {
 	final Player player;
 
 
-	PaperLoadCallback2(Player player) {
+	PlayerPaperObserver(Player player) {
 		this.player = player;
 	}
 
