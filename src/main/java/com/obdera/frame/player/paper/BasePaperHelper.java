@@ -2,6 +2,7 @@ package com.obdera.frame.player.paper;
 
 import android.content.Context;
 
+import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -77,7 +78,7 @@ public abstract class BasePaperHelper
       }
     };
     BaseApplication.getInstance().getRequestQueue()
-        .add(new com.android.volley.toolbox.n(0, url, listener, errorListener));
+        .add(new com.android.volley.toolbox.n(Method.GET, url, listener, errorListener));
   }
 
   public abstract void saveOldPaper(InputStream netStream);
@@ -92,7 +93,7 @@ public abstract class BasePaperHelper
   protected void onLoadFailed()
   {
     BaseApplication.getInstance().getRequestQueue()
-        .add(new StringRequest(0, buildOldUrl(AppConfig.timeUrl()), new Response.Listener<String>()
+        .add(new StringRequest(Method.GET, buildOldUrl(AppConfig.timeUrl()), new Response.Listener<String>()
         {
           @Override
           public void onResponse(String response)
@@ -101,7 +102,7 @@ public abstract class BasePaperHelper
           }
         }, new LogErrorListener()));
     BaseApplication.getInstance().getRequestQueue()
-        .add(new StringRequest(0, buildOldUrl(AppConfig.kcjyUrl()), new Response.Listener<String>()
+        .add(new StringRequest(Method.GET, buildOldUrl(AppConfig.kcjyUrl()), new Response.Listener<String>()
         {
           @Override
           public void onResponse(String response)

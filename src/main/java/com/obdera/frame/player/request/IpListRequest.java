@@ -1,6 +1,7 @@
 package com.obdera.frame.player.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -22,7 +23,7 @@ public class IpListRequest extends StringRequest {
 
 	public IpListRequest(String deviceId, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		super(0, "", listener, errorListener);
+		super(Method.GET, "", listener, errorListener);
 		this.deviceId = deviceId;
 	}
 

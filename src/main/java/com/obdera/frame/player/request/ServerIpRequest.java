@@ -1,6 +1,7 @@
 package com.obdera.frame.player.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class ServerIpRequest extends StringRequest {
 	public ServerIpRequest(Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		super(0, "", listener, errorListener);
+		super(Method.GET, "", listener, errorListener);
 	}
 
 	@Override

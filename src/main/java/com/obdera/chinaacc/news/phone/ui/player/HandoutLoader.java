@@ -3,6 +3,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 import android.os.Handler;
 import android.util.Xml;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.news.phone.config.AppConfig;
 import com.obdera.frame.activity.BaseApplication;
@@ -60,7 +61,7 @@ public class HandoutLoader {
 		String url = StringUtil.buildUrl(
 				"http://handout.example/Netwangxiao/api/GetKcjy.aspx",
 				params);
-		com.android.volley.toolbox.n request = new com.android.volley.toolbox.n(0, url,
+		com.android.volley.toolbox.n request = new com.android.volley.toolbox.n(Method.GET, url,
 				new NewHandoutResponse(this), new NewHandoutError(this));
 		Logger.info("Player", "请求新讲义url="+url);
 		BaseApplication.getInstance().getRequestQueue().add(request);
@@ -83,7 +84,7 @@ public class HandoutLoader {
 
 		Logger.info("Player", "获取讲义 " + StringUtil.buildUrl(url, params));
 
-		StringRequest request = new StringRequest(0, StringUtil.buildUrl(
+		StringRequest request = new StringRequest(Method.GET, StringUtil.buildUrl(
 				url, params), new OldHandoutResponse(this), new OldHandoutError(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
@@ -96,7 +97,7 @@ public class HandoutLoader {
 		params.put("Ptime", ptime);
 		params.put("id", StringUtil.extractId(lectureId));
 		params.put("pathurl", pageUrl);
-		StringRequest request = new StringRequest(0, StringUtil.buildUrl(
+		StringRequest request = new StringRequest(Method.GET, StringUtil.buildUrl(
 				url, params), new TimeNodeResponse(this), new TimeNodeError(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
