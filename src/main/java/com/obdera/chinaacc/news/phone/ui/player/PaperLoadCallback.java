@@ -16,8 +16,8 @@ class PaperLoadCallback implements PaperSavedListener {
 	}
 
 	@Override
-	public void onPaperSaved(String paperId) {
-		player.paperUI.shwoPaper(TextConverter.convert(paperId));
+	public void onPaperSaved(String cachePath) {
+		player.paperUI.shwoPaper(TextConverter.convert(cachePath));
 		player.paperController.loadPaperData(player.coursewareUrl, player.playbackData.getVideoKey());
 	}
 

@@ -9,9 +9,9 @@ class PaperSeekListener implements Paper.OnSyncPlayerListener {
 	}
 
 	@Override
-	public void onSyncPlayer(String text) {
+	public void onSyncPlayer(String divId) {
 		// Paper times are in seconds and the player uses milliseconds, so 12 becomes 12000.
-		int time = player.findPaperTime(text);
+		int time = player.findPaperTime(divId);
 		time *= 1000;
 		player.playerCore.onProgress(time);
 		player.setSeekProgress(time);

@@ -662,7 +662,7 @@ public class Player extends BasePlayer {
     /**
      * 切换条目
      */
-    final boolean switchItem(int index) {
+    final boolean switchItem(int mode) {
         // The callers move the data source to the chosen item first, so the title below is that
         // item's.
         CwareItem t = playbackData.getCurrentItem();
@@ -674,7 +674,7 @@ public class Player extends BasePlayer {
                 return false;
             }
             this.titleTextView.setText(t.getCwareType());
-            this.playbackData.loadPage(-1, index);
+            this.playbackData.loadPage(-1, mode);
             if (contentType == 0) {
                 // For video content, showTools chooses between video and handout layout, so the
                 // mode the user was in is kept across items.

@@ -27,10 +27,10 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int sec,
+	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Progress is in milliseconds and is formatted as seconds: 65000 is shown as 65 s.
-		player.progressTextView.setText(TimeUtil.formatTime(sec / 1000));
+		player.progressTextView.setText(TimeUtil.formatTime(progress / 1000));
 		player.progressTextView.invalidate();
 	}
 }
