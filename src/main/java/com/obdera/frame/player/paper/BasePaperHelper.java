@@ -172,7 +172,7 @@ public abstract class BasePaperHelper
   }
 
   /** The saved paper text, still encoded as it was saved; "" when none is saved. */
-  public String getCacheKey()
+  public String getSavedPaper()
   {
     if (savedPath == null)
     {

@@ -29,9 +29,9 @@ public class PaperLoader extends BasePaperHelper {
 	@Override
 	public void saveOldPaper(InputStream netStream) {
 		if (netStream != null) {
-			PaperSaveThread fileDownloadTask = new PaperSaveThread(this,
+			PaperSaveThread paperSaveTask = new PaperSaveThread(this,
 					netStream);
-			fileDownloadTask.start();
+			paperSaveTask.start();
 		} else {
 			Logger.debug("Paper", context.getString(Resources.StringResources.player_error_old_paper));
 		}
@@ -56,11 +56,11 @@ public class PaperLoader extends BasePaperHelper {
 				Logger.info("Paper", "请求新讲义成功并显示");
 				paperContent = (String) map.get("paper");
 				if (StringUtil.isNotEmpty(paperContent)) {
-					String xx = cacheDir + File.separator + "paper.xml";
-					if (FileUtil.saveFile(xx, paperContent, saveKey)) {
-						Logger.info("Paper", "成功下载并保存讲义成功，目录=" + xx);
+					String paperPath = cacheDir + File.separator + "paper.xml";
+					if (FileUtil.saveFile(paperPath, paperContent, saveKey)) {
+						Logger.info("Paper", "成功下载并保存讲义成功，目录=" + paperPath);
 						if (paperSavedListener != null) {
-							paperSavedListener.onPaperSaved(xx);
+							paperSavedListener.onPaperSaved(paperPath);
 						}
 					}
 					// 同时保存下时间点

@@ -38,9 +38,9 @@ class PaperSaveThread extends Thread {
 			// 保存所有图片
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> imageMap = (HashMap<String, String>) paperMap.get("map");
-			Set<Map.Entry<String, String>> set2 = imageMap.entrySet();
-			for (Map.Entry<String, String> me : set2) {
-				DownloadUtil.download(me.getKey(), me.getValue());
+			Set<Map.Entry<String, String>> images = imageMap.entrySet();
+			for (Map.Entry<String, String> image : images) {
+				DownloadUtil.download(image.getKey(), image.getValue());
 			}
 			// 保存讲义XML
 			String paperFilapath = loader.cacheDir + File.separator + "paper.xml";

@@ -191,8 +191,8 @@ public class PaperUI extends WebView {
 	 * 
 	 */
 	public void shwoPaper() {
-		if (StringUtil.isNotEmpty(paperHelper.getCacheKey())) {
-			String paperXmlString = Decoder.decode(paperHelper.getCacheKey());
+		if (StringUtil.isNotEmpty(paperHelper.getSavedPaper())) {
+			String paperXmlString = Decoder.decode(paperHelper.getSavedPaper());
 			if (StringUtil.isNotEmpty(paperXmlString)) {
 				int count = 0;
 				while (true) {
