@@ -36,7 +36,7 @@ public class PaperUI extends WebView {
 	}
 
 	private JsInterface jsInterface;
-	private com.obdera.frame.player.paper.PaperSavedListener paperListener = new com.obdera.frame.player.paper.PaperSavedListener() {
+	private PaperSavedListener paperListener = new PaperSavedListener() {
 		@Override
 		public void onPaperSaved(String cachePath) {
 			shwoPaper();

@@ -122,17 +122,17 @@ public class Player extends BasePlayer {
     /**
      * 音频信息点击监听
      */
-    private android.view.View.OnClickListener contentButtonListener = new ActionClickListener(
+    private View.OnClickListener contentButtonListener = new ActionClickListener(
             this);
     /**
      * 字号调节点击监听
      */
-    private android.view.View.OnClickListener fontButtonListener = new FontClickListener(
+    private View.OnClickListener fontButtonListener = new FontClickListener(
             this);
     /**
      * 亮度调节点击监听
      */
-    private android.view.View.OnClickListener brightButtonListener = new OptionClickListener(
+    private View.OnClickListener brightButtonListener = new OptionClickListener(
             this);
     private View.OnTouchListener toolbarTouchListener = new ConsumeTouchListener(this);
     /**
@@ -260,7 +260,7 @@ public class Player extends BasePlayer {
     /**
      * 讲义同步监听
      */
-    private com.obdera.frame.player.paper.PaperUI.SyncPlayerListener paperUiListener = new PaperUIListener(
+    private PaperUI.SyncPlayerListener paperUiListener = new PaperUIListener(
             this);
     /**
      * 讲义同步监听
@@ -331,7 +331,7 @@ public class Player extends BasePlayer {
         slideInBottom.setDuration(500);
 
         paperLayout = (LinearLayout) findViewById(R.id.paperLayout);
-        volumeBrightnessLayout = (View) findViewById(R.id.operation_volume_brightness);
+        volumeBrightnessLayout = findViewById(R.id.operation_volume_brightness);
         operationBg = (ImageView) findViewById(R.id.operation_bg);
         fastTextView = (TextView) findViewById(R.id.fast_textview);
     }
@@ -551,7 +551,7 @@ public class Player extends BasePlayer {
     final void showVideoMenu() {
         if (videoDialog == null) {
             // 添加选择菜单
-            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(getString(R.string.video_title));
             PlayerVideoListAdapter adapter = new PlayerVideoListAdapter(this, videos);
             // The dialog is built once and reused, so its list and checked item reflect the videos
@@ -569,7 +569,7 @@ public class Player extends BasePlayer {
     final void showFontMenu() {
         if (fontDialog == null) {
             // 添加选择菜单
-            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(R.string.font_title);
             // Item 1 of the fonts array starts checked, and item 0 of the brights array below.
             dialog.setSingleChoiceItems(getResources().getStringArray(R.array.fonts), 1,
@@ -586,7 +586,7 @@ public class Player extends BasePlayer {
     final void showBrightMenu() {
         if (brightDialog == null) {
             // 添加选择菜单
-            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(R.string.bright_title);
             dialog.setSingleChoiceItems(getResources().getStringArray(R.array.brights), 0,
                     brightItemListener);

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 
 import android.content.DialogInterface;
 
-class PlayerDialogCancelListener implements android.content.DialogInterface.OnClickListener {
+class PlayerDialogCancelListener implements DialogInterface.OnClickListener {
 
 	final Player player;
 	

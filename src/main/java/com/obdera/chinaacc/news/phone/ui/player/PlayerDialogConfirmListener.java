@@ -2,7 +2,7 @@ package com.obdera.chinaacc.news.phone.ui.player;
 
 import android.content.DialogInterface;
 
-class PlayerDialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+class PlayerDialogConfirmListener implements DialogInterface.OnClickListener {
 
 	final Player player;
 	
