@@ -191,11 +191,11 @@ public class Player extends BasePlayer {
     /**
      * 进入讲义模式点击监听
      */
-    private View.OnClickListener paperButtonListener = new PlayerLockClickListener(this);
+    private View.OnClickListener paperButtonListener = new PaperModeClickListener(this);
     /**
      * 恢复视音模式点击监听
      */
-    private View.OnClickListener videoButtonListener = new PlayerUnlockClickListener(this);
+    private View.OnClickListener videoButtonListener = new VideoModeClickListener(this);
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new PlayerSeekBarListener(this);
 

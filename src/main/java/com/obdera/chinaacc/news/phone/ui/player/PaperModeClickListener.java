@@ -2,11 +2,11 @@ package com.obdera.chinaacc.news.phone.ui.player;
 
 import android.view.View;
 
-class PlayerLockClickListener implements View.OnClickListener {
+class PaperModeClickListener implements View.OnClickListener {
 
 	final Player player;
 
-	PlayerLockClickListener(Player player) {
+	PaperModeClickListener(Player player) {
 		this.player = player;
 	}
 

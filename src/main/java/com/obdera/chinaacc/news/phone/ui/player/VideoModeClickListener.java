@@ -2,11 +2,11 @@ package com.obdera.chinaacc.news.phone.ui.player;
 
 import android.view.View;
 
-class PlayerUnlockClickListener implements View.OnClickListener {
+class VideoModeClickListener implements View.OnClickListener {
 
 	final Player player;
 
-	PlayerUnlockClickListener(Player player) {
+	VideoModeClickListener(Player player) {
 		this.player = player;
 	}
 
