@@ -151,7 +151,7 @@ public abstract class BasePlayer extends BaseActivity {
         // Listeners are attached after registration, so a broadcast delivered before this line
         // finds none set.
         headPhoneReceiver.setHeadPhoneListener(headPhoneListener);
-        headPhoneReceiver.setPhoneCallListener(playListener);
+        headPhoneReceiver.setPhoneCallListener(phoneCallListener);
     }
 
     private void registerConnectNetReceiver() {
@@ -207,7 +207,7 @@ public abstract class BasePlayer extends BaseActivity {
 
     private HeadPhoneListener headPhoneListener = new PlayerHeadPhoneListener(this);
 
-    private PhoneCallListener playListener = new PlayerPhoneStateListener(this);
+    private PhoneCallListener phoneCallListener = new PlayerPhoneStateListener(this);
 
     private NetworkListener connectNetListener = new PlayerNetworkListener(this);
 
@@ -256,7 +256,7 @@ public abstract class BasePlayer extends BaseActivity {
         // The idle state of a call is routed to the headphone callback, and the off-hook state to
         // the phone-call callback.
         phoneListener.setIdleListener(headPhoneListener);
-        phoneListener.setOffHookListener(playListener);
+        phoneListener.setOffHookListener(phoneCallListener);
         // Passing a listener to telephonyManager.listen keeps it subscribed; onDestroy clears the
         // callbacks but never unsubscribes it.
         telephonyManager.listen(phoneListener,
