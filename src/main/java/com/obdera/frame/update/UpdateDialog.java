@@ -153,8 +153,8 @@ public class UpdateDialog
     alertDialog = new AlertDialog.Builder(activity)
         .setTitle("发现新版本")
         .setMessage(forced ? context.getString(StringResources.update_force) : "是否升级到新版本？")
-        .setPositiveButton(StringResources.update, new IgnoreClickListener(this))
-        .setNeutralButton("忽略", new ConfirmUpdateClickListener(this))
+        .setPositiveButton(StringResources.update, new UpdateClickListener(this))
+        .setNeutralButton("忽略", new IgnoreClickListener(this))
         .setNegativeButton(StringResources.cancel, new CancelClickListener(this))
         .create();
     alertDialog.setCancelable(false);
