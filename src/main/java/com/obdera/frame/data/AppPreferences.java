@@ -29,8 +29,7 @@ public class AppPreferences {
 		if (p != null) {
 			appName = p.getProperty("appname");
 			if (StringUtil.isNotEmpty(appName)) {
-				// Mode 0 is Context.MODE_PRIVATE.
-				preferences = appContext.getSharedPreferences(appName, 0);
+				preferences = appContext.getSharedPreferences(appName, Context.MODE_PRIVATE);
 			}
 		}
 	}

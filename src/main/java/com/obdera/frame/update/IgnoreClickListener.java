@@ -1,5 +1,6 @@
 package com.obdera.frame.update;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -34,7 +35,7 @@ class IgnoreClickListener implements DialogInterface.OnClickListener {
                 int latestCode = Integer.parseInt(this.dialog.upgradeInfo.getVersionCode());
                 //记录已忽略的版本号
                 SharedPreferences sharedPreferences = this.dialog.context.getSharedPreferences(
-                        "updateFlag", 0);
+                        "updateFlag", Context.MODE_PRIVATE);
                 int ignorecode = sharedPreferences.getInt("code", 0);
                 // The stored code only ever grows. For example, with 5 stored and 7 offered it
                 // becomes 7, and with 9 stored and 7 offered it stays 9.

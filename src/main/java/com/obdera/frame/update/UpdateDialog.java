@@ -144,7 +144,7 @@ public class UpdateDialog
       return;
     }
     boolean forced = "1".equals(upgradeInfo.getForceUpdate());
-    int ignoredCode = context.getSharedPreferences("updateFlag", 0).getInt("code", 0);
+    int ignoredCode = context.getSharedPreferences("updateFlag", Context.MODE_PRIVATE).getInt("code", 0);
     if (latestCode <= installedCode || (auto && !forced && latestCode <= ignoredCode))
     {
       infoListener.onUpgradeInfo(upgradeInfo.getVersionCode(), upgradeInfo.getDownloadUrl());
