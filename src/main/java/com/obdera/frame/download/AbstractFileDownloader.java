@@ -139,7 +139,7 @@ public abstract class AbstractFileDownloader {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.connect();
             int responseCode = conn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("responseCode not equal 200 ");
             }
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public abstract class AbstractFileDownloader {
                 conn.setRequestProperty("Host", this.resolvedHost);
                 conn.connect();
                 int responseCode = conn.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     throw new Exception("responseCode not equal 200 ");
                 }
                 Logger.info("FileDownloader", "连接成功，响应码" + responseCode);

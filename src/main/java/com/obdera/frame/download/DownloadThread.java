@@ -86,7 +86,7 @@ public class DownloadThread extends Thread {
                 Logger.info("DownloadThread", "线程id" + threadIndex + "，响应码=" + responseCode);
                 // Only 206 Partial Content is accepted. Any other code leaves both flags false, so
                 // the thread ends without finished or failed.
-                if (responseCode == 206) {
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     // 访问网络资源
                     // 在本地访问文件并限定对文件写操作的起始位置，若本地文件不存在则新建，若存在则打开，准备下载
                     try (InputStream in = conn.getInputStream();
