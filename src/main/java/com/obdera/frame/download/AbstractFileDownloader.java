@@ -71,10 +71,10 @@ public abstract class AbstractFileDownloader {
     /**
      * 暂停此次下载
      * 
-     * @param f
+     * @param paused
      */
-    public void setPaused(boolean f) {
-        this.paused = f;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public int getTotalSize() {

@@ -36,10 +36,10 @@ class IgnoreClickListener implements DialogInterface.OnClickListener {
                 //记录已忽略的版本号
                 SharedPreferences sharedPreferences = this.dialog.context.getSharedPreferences(
                         "updateFlag", Context.MODE_PRIVATE);
-                int ignorecode = sharedPreferences.getInt("code", 0);
+                int ignoredCode = sharedPreferences.getInt("code", 0);
                 // The stored code only ever grows. For example, with 5 stored and 7 offered it
                 // becomes 7, and with 9 stored and 7 offered it stays 9.
-                if (ignorecode < latestCode) {
+                if (ignoredCode < latestCode) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("code", latestCode);
                     // commit writes synchronously on the calling thread.

@@ -108,21 +108,21 @@ public class UpdateDialog
    * Records the request time and reads the reply
    * {"versionCode":"..","downloadUrl":"..","forceUpdate":"0|1"}.
    */
-  static void onUpdateResponse(UpdateDialog d, String response)
+  static void onUpdateResponse(UpdateDialog dialog, String response)
   {
     ApiCache.recordUpdateTime(upgradeUrl);
     try
     {
       JSONObject object = new JSONObject(response);
-      d.upgradeInfo = new UpgradeInfo(object.getString("versionCode"),
+      dialog.upgradeInfo = new UpgradeInfo(object.getString("versionCode"),
           object.getString("downloadUrl"), object.optString("forceUpdate", "0"));
     } catch (Exception e)
     {
       Logger.debug(TAG, e.toString());
-      d.errorListener.onResult("升级信息解析失败");
+      dialog.errorListener.onResult("升级信息解析失败");
       return;
     }
-    new UpdateCheckListener(d).onUpgradeInfo();
+    new UpdateCheckListener(dialog).onUpgradeInfo();
   }
 
   /**

@@ -96,9 +96,9 @@ public class DownloadService extends Service {
 		connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.registerReceiver(this.connectivityReceiver, connectivityFilter);
 		// 接收通知，停止所有下载
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("pauseFileDownloader");
-		this.registerReceiver(this.stopAllReceiver, intent);
+		IntentFilter stopAllFilter = new IntentFilter();
+		stopAllFilter.addAction("pauseFileDownloader");
+		this.registerReceiver(this.stopAllReceiver, stopAllFilter);
 
 	}
 

@@ -186,7 +186,7 @@ public class ZipActivateUtil {
 			File configDir = new File(destDir + File.separator + configXmlDir);
 			File[] files = configDir.listFiles();
 			File destFile = null;
-			File[] imgImgFiles = null;
+			File[] imgFiles = null;
 			File srcFile = null;
 			FileInputStream fin;
 			byte[] buffer = new byte[1024];
@@ -197,8 +197,8 @@ public class ZipActivateUtil {
 					imgDestPath += File.separator + f.getName();
 					destFile = new File(imgDestPath);
 					destFile.mkdir();
-					imgImgFiles = f.listFiles();
-					for (File imgfile : imgImgFiles) {
+					imgFiles = f.listFiles();
+					for (File imgfile : imgFiles) {
 						srcFile = imgfile;
 						destFile = new File(imgDestPath + File.separator
 								+ srcFile.getName());

@@ -20,9 +20,9 @@ public class DownloadPrefs extends AppPreferences {
 	}
 
 	// 下载路径
-	public String getDownloadPath(String who_qst_qstvideo) {
+	public String getDownloadPath(String defaultPath) {
 		// The argument is the default when "downloadpath" is unset, not a key.
-		return preferences.getString("downloadpath", who_qst_qstvideo);
+		return preferences.getString("downloadpath", defaultPath);
 	}
 
 	public boolean isDownloadCheckEnabled() {
