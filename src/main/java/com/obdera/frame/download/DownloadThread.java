@@ -92,17 +92,17 @@ public class DownloadThread extends Thread {
                     try (InputStream in = conn.getInputStream();
                             RandomAccessFile threadFile = new RandomAccessFile(this.file, "rwd")) {
                         byte[] buffer = new byte[1024 * 100];
-                        int offset = 0;
+                        int len = 0;
                         threadFile.seek(startPos);
 
-                        while ((offset = in.read(buffer, 0, 1024 * 100)) != -1
+                        while ((len = in.read(buffer, 0, 1024 * 100)) != -1
                                 && !downloader.isPaused()) {
-                            threadFile.write(buffer, 0, offset);
-                            downloadedInBlock += offset;
+                            threadFile.write(buffer, 0, len);
+                            downloadedInBlock += len;
                             // Saves progress per chunk, so a resumed thread starts after the last
                             // chunk written.
                             downloader.saveThreadProgress(threadIndex, downloadedInBlock);
-                            downloader.addDownloadedBytes(offset);
+                            downloader.addDownloadedBytes(len);
                         }
                     }
 

@@ -39,7 +39,7 @@ public class DownloadService extends Service {
 	 * that the store is written on every fifth progress message.
 	 */
 	private int progressCounter = 4;// 写入数据库进度的计数
-	private DownloadRecordStore dbHelper;
+	private DownloadRecordStore recordStore;
 	private CommandReceiver commandReceiver;
 	private StopAllReceiver stopAllReceiver;
 	private BroadcastReceiver connectivityReceiver = new NetworkReceiver(this);
@@ -66,7 +66,7 @@ public class DownloadService extends Service {
 		// The device id is used as the save path value and is handed to tasks, which use it as the
 		// encryption key and the zip activation argument.
 		this.savePath = PhoneUtil.getDeviceId(this.context);
-		this.dbHelper = DownloadQueue.getRecordStore();
+		this.recordStore = DownloadQueue.getRecordStore();
 		this.registerReceivers();
 		// The queue is drained on this thread, which stops the service once the queue is empty.
 		new Thread(new DownloadRunnable(this)).start();
@@ -82,7 +82,7 @@ public class DownloadService extends Service {
 		this.unregisterReceiver(this.connectivityReceiver);
 		this.commandReceiver = null;
 		this.connectivityReceiver = null;
-		this.dbHelper = null;
+		this.recordStore = null;
 		super.onDestroy();
 	}
 
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 		if (item != null) {
 			int index = item.getIndex();
 			String url = item.getUrl();
-			String targetPath = dbHelper.getRecord(item.getCwareId(),
+			String targetPath = recordStore.getRecord(item.getCwareId(),
 					item.getVideoId());
 			// With no stored target path or no URL the item cannot be downloaded, so the same -1
 			// error message as a construction failure is sent and nothing is added to tasks.
@@ -149,7 +149,7 @@ public class DownloadService extends Service {
 				// The constructor calls prepare(), which can throw; that is why construction sits
 				// inside the try block.
 				DownloadTask worker = new DownloadTask(index, item.getCwareId(), item.getVideoId(), url, new File(targetPath), fileName, 4,
-						handler, this.context, savePath, dbHelper);
+						handler, this.context, savePath, recordStore);
 				this.tasks.add(worker);
 				worker.startDownload();
 			} catch (Exception e) {
@@ -287,7 +287,7 @@ public class DownloadService extends Service {
 				// A progress report at or above the total size counts as completion: the resume
 				// record is dropped and cmd 8 is broadcast instead of progress.
 				if (downloadedBytes >= totalSize) {
-					dbHelper.removeRecord(cwareID, videoId);
+					recordStore.removeRecord(cwareID, videoId);
 					intent.setAction("com.obdera.frame.downloadUpdate");
 					intent.putExtra("cmd", 8);
 					intent.putExtra("cwareID", cwareID);
@@ -303,7 +303,7 @@ public class DownloadService extends Service {
 				// Store writes are throttled; for example, after a write the counter is 0, so the
 				// next write is on the fifth message after it.
 				if (progressCounter > 4) {
-					dbHelper.setRecord(cwareID, videoId,
+					recordStore.setRecord(cwareID, videoId,
 							downloadedBytes);
 					progressCounter = 0;
 				}
@@ -343,7 +343,7 @@ public class DownloadService extends Service {
 				sendBroadcast(intent);
 				break;
 			case 8:// 导入成功
-				dbHelper.removeRecord(cwareID, videoId);
+				recordStore.removeRecord(cwareID, videoId);
 				intent.setAction("com.obdera.frame.downloadUpdate");
 				intent.putExtra("cmd", 8);
 				intent.putExtra("cwareID", cwareID);
