@@ -43,7 +43,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 			initDataCache();
 			initDatabase();
 			upgradeChecker = new UpdateDialog(self, true);
-			UpgradeInfoListener ducl = new UpgradeInfoListener()
+			upgradeChecker.setInfoListener(new UpgradeInfoListener()
 			{
 				@Override
 				public void onUpgradeInfo(String... upgradeInfo)
@@ -54,8 +54,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 					}
 					jumpAfterDelay();
 				}
-			};
-			upgradeChecker.setInfoListener(ducl);
+			});
 			upgradeChecker.setErrorListener(new StringCallback()
 			{
 				@Override
