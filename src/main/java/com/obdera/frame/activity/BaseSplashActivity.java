@@ -41,7 +41,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 		if (NetworkUtils.isNetworkAvailable(self))
 		{
 			initDataCache();
-			initDatabase();
+			uploadPhoneInfo();
 			upgradeChecker = new UpdateDialog(self, true);
 			upgradeChecker.setInfoListener(new UpgradeInfoListener()
 			{
@@ -109,7 +109,7 @@ public abstract class BaseSplashActivity extends BaseActivity
 		verify.checkSign(new String[0]);
 	}
 
-	private void initDatabase()
+	private void uploadPhoneInfo()
 	{
 		new PhoneInfoUploader(self.getApplicationContext()).upload(new String[0]);
 	}
