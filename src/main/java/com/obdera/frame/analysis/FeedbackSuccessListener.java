@@ -1,7 +1,5 @@
 package com.obdera.frame.analysis;
 
-import android.app.Activity;
-
 import com.android.volley.Response;
 import com.obdera.lib.widget.ToastUtil;
 import com.obdera.Resources.StringResources;
@@ -18,8 +16,7 @@ class FeedbackSuccessListener implements Response.Listener<String> {
 		ToastUtil.show(owner.activity.getApplicationContext(),
 				owner.activity.getString(StringResources.feedback_success));
 		owner.dismissProgress();
-		if (owner.activity instanceof Activity) {
-			owner.activity = owner.activity;
+		if (owner.activity != null) {
 			owner.activity.finish();
 		}
 	}

@@ -42,8 +42,7 @@ public class FeedbackUploader {
 	private ProgressDialog progressDialog;
 
 	private void showProgress(String msg) {
-		if (null == activity || !(activity instanceof Activity)
-				|| activity.isFinishing()) {
+		if (null == activity || activity.isFinishing()) {
 			return;
 		}
 		progressDialog = DialogUtil.createProgressDialog(activity, msg);

@@ -111,7 +111,7 @@ public class FileDownloader extends AbstractFileDownloader
   @Override
   public void onPrepared()
   {
-    handler.obtainMessage(16385, Integer.valueOf(progressPercent)).sendToTarget();
+    handler.obtainMessage(16385, progressPercent).sendToTarget();
   }
 
   @Override
@@ -124,7 +124,7 @@ public class FileDownloader extends AbstractFileDownloader
       setPaused(true);
     } else
     {
-      handler.obtainMessage(16385, Integer.valueOf(progressPercent)).sendToTarget();
+      handler.obtainMessage(16385, progressPercent).sendToTarget();
     }
   }
 }

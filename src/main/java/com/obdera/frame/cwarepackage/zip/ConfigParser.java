@@ -40,7 +40,7 @@ public class ConfigParser {
 				Enumeration<? extends ZipEntry> e = zf.entries();
 				CwareConfig cwareConfig;
 				while (e.hasMoreElements()) {
-					zipEntry = (ZipEntry) e.nextElement();
+					zipEntry = e.nextElement();
 					if (!zipEntry.isDirectory()) {
 						String entryName = zipEntry.getName();
 						in = zf.getInputStream(zipEntry);
