@@ -43,8 +43,7 @@ public class UseTimeUploader {
 			s request = new s(url,
 					new UseTimeSuccessListener(this),
 					new UseTimeErrorListener(this));
-			Map<String, String> requestParam;
-			requestParam = request.n();
+			Map<String, String> requestParam = request.n();
 			String time = DateUtil.format(new Date());
 			String pkey = time + "PKEY_SALT_PLACEHOLDER";
 			pkey = HashUtil.hash(pkey);

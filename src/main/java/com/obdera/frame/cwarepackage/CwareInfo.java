@@ -14,8 +14,7 @@ public class CwareInfo implements Serializable {
 	/**
 	 * @return the cwareName
 	 */
-	public String
-	getCwareName() {
+	public String getCwareName() {
 		return cwareName;
 	}
 

@@ -39,8 +39,7 @@ public class DownloadPathHelper {
                         downloadDir);
         if (!StorageUtil.isPathAvailable(downloadPath)) {
             downloadPath = StorageUtil.getDefaultPath();
-            final boolean available = StringUtil.isNotEmpty(downloadPath);
-            if (!available)
+            if (!StringUtil.isNotEmpty(downloadPath))
                 downloadPath = null;
         }
         return downloadPath;
