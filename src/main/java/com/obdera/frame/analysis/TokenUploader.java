@@ -39,12 +39,9 @@ public class TokenUploader {
 				return;
 			}
 			String url = "http://manage.example/analysisApi" + uploadPath;
-			TokenSuccessListener tokenSuccessListener = new TokenSuccessListener(
-					this);
-			TokenErrorListener tokenErrorListener = new TokenErrorListener(
-					this);
-			s request = new s(url, tokenSuccessListener,
-					tokenErrorListener);
+			s request = new s(url,
+					new TokenSuccessListener(this),
+					new TokenErrorListener(this));
 			Map<String, String> requestParam = request.n();
 			String time = DateUtil.format(new Date());
 			String appkey = PhoneUtil.getAppKey(context);
