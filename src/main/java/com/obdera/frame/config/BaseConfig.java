@@ -46,9 +46,9 @@ public class BaseConfig implements Config {
 	}
 
 	@Override
-	public void init(Context con, String fn) {
-		context = con;
-		fileName = fn;
+	public void init(Context context, String fileName) {
+		this.context = context;
+		this.fileName = fileName;
 	}
 
 }
