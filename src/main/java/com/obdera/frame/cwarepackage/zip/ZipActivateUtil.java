@@ -187,7 +187,6 @@ public class ZipActivateUtil {
 			File[] files = configDir.listFiles();
 			File destFile = null;
 			File[] imgFiles = null;
-			File srcFile = null;
 			FileInputStream fin;
 			byte[] buffer = new byte[1024];
 			int len;
@@ -198,8 +197,7 @@ public class ZipActivateUtil {
 					destFile = new File(imgDestPath);
 					destFile.mkdir();
 					imgFiles = f.listFiles();
-					for (File imgfile : imgFiles) {
-						srcFile = imgfile;
+					for (File srcFile : imgFiles) {
 						destFile = new File(imgDestPath + File.separator
 								+ srcFile.getName());
 						destFile.createNewFile();
