@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 
 /**
  * Parses a digest challenge: a comma-separated list of {@code name=token} or

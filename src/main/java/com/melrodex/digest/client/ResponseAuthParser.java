@@ -2,7 +2,7 @@ package com.melrodex.digest.client;
 
 import java.util.Iterator;
 
-import security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 
 /**
  * Reads the server's final challenge and extracts the value of its rspauth directive; construction

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-import security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 
 /** The digest client's reading of the server's final challenge (rspauth). */
 public class ResponseAuthParserTest
