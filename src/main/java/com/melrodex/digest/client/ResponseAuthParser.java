@@ -23,10 +23,10 @@ class ResponseAuthParser
   void parseResponseAuth(DirectiveParser directiveParser)
     throws SaslException
   {
-    Iterator iterator = directiveParser.getIterator();
+    Iterator<Directive> iterator = directiveParser.getIterator();
     while (iterator.hasNext())
     {
-      Directive directive = (Directive)iterator.next();
+      Directive directive = iterator.next();
       // If rspauth appears more than once, the last value wins.
       if (directive.getName().equals("rspauth"))
         this.responseAuth = directive.getValue();
