@@ -70,7 +70,7 @@ public class CwareAdapter extends BaseExpandableListAdapter {
 
 		if (children != null) {
 			CwareItem child = children.get(groupPosition).get(childPosition);
-			childHolder.titleView.setText(child.getCwareType());
+			childHolder.titleView.setText(child.getTitle());
 		}
 		return convertView;
 	}

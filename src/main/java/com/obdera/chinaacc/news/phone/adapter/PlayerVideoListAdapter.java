@@ -83,7 +83,7 @@ public class PlayerVideoListAdapter extends BaseAdapter {
 					.findViewById(R.id.titleTextView);
 		}
 
-		holder.titleView.setText(video.getCwareType());
+		holder.titleView.setText(video.getTitle());
 		return convertView;
 	}
 

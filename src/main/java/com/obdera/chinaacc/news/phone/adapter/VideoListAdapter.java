@@ -110,7 +110,7 @@ public class VideoListAdapter extends BaseAdapter {
 					.findViewById(R.id.titleTextView);
 		}
 
-		holder.titleView.setText(current.getCwareType());
+		holder.titleView.setText(current.getTitle());
 
 		return convertView;
 	}

@@ -259,11 +259,11 @@ public class NewsDao {
 	 */
 	public static void saveVideo(SQLiteDatabase dbw, CwareItem video) {
 		String selection = "videoid = ? and cwareid = ?";
-		String[] selectionArgs = new String[] {video.getVideoId(), video.getCwareUrl()};
+		String[] selectionArgs = new String[] {video.getVideoId(), video.getCwareId()};
 		ContentValues values = new ContentValues();
 		values.put("videoid", video.getVideoId());
-		values.put("cwareid", video.getCwareUrl());
-		values.put("name", video.getCwareType());
+		values.put("cwareid", video.getCwareId());
+		values.put("name", video.getTitle());
 		values.put("videourl", video.getVideoUrl());
 		values.put("audiourl", video.getAudioUrl());
 		
@@ -384,10 +384,10 @@ public class NewsDao {
 		while (cursor.moveToNext()) {
 			CwareItem video = new CwareItem();
 			video.setVideoId(cursor.getString(0));
-			video.setCwareType(cursor.getString(1));
+			video.setTitle(cursor.getString(1));
 			video.setAudioUrl(cursor.getString(2));
 			video.setVideoUrl(cursor.getString(3));
-			video.setCwareUrl(cursor.getString(4));
+			video.setCwareId(cursor.getString(4));
 			videos.add(video);
 		}
 		cursor.close();

@@ -403,7 +403,7 @@ public class XmlResponseParser {
 								} else if (parser.getName().equalsIgnoreCase(
 										"InnerCwareID")) {
 									// 课件编号
-									video.setCwareUrl(parser.nextText());
+									video.setCwareId(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"videourl")) {
 									video.setVideoUrl(parser.nextText());
@@ -412,7 +412,7 @@ public class XmlResponseParser {
 									video.setAudioUrl(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"VideoNamea")) {
-									video.setCwareType(parser.nextText());
+									video.setTitle(parser.nextText());
 								} else if (parser.getName().equalsIgnoreCase(
 										"UpdateTime")) {
 									video.setUpdateTime(parser.nextText());

@@ -12,17 +12,17 @@ public class CwareItem implements Serializable {
 	/** The video id (zk_course_video.videoid, {@code <VideoID>}). */
 	private String videoId;
 	/** The id of the parent course (cwareid, {@code <InnerCwareID>}). */
-	private String cwareUrl;
+	private String cwareId;
 	/** The video URL (videourl, {@code <videourl>}). */
 	private String videoUrl;
 	/** The alternate URL (audiourl, {@code <audiourl>}). */
 	private String audioUrl;
 	/** The video title (name, {@code <VideoNamea>}). */
-	private String cwareType;
+	private String title;
 	/** "1" on each item parsed from a reply; null when read from the database. */
 	private String status;
 	/** The play URL the player chose. */
-	private String cwareName;
+	private String playUrl;
 	private String updateTime;
 	private int playStatus;
 	private int order;
@@ -36,12 +36,12 @@ public class CwareItem implements Serializable {
 		this.videoId = videoId;
 	}
 
-	public String getCwareUrl() {
-		return cwareUrl;
+	public String getCwareId() {
+		return cwareId;
 	}
 
-	public void setCwareUrl(String cwareUrl) {
-		this.cwareUrl = cwareUrl;
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
 	}
 
 	public String getVideoUrl() {
@@ -60,12 +60,12 @@ public class CwareItem implements Serializable {
 		this.audioUrl = audioUrl;
 	}
 
-	public String getCwareType() {
-		return cwareType;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setCwareType(String cwareType) {
-		this.cwareType = cwareType;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getStatus() {
@@ -76,12 +76,12 @@ public class CwareItem implements Serializable {
 		this.status = status;
 	}
 
-	public String getCwareName() {
-		return cwareName;
+	public String getPlayUrl() {
+		return playUrl;
 	}
 
-	public void setCwareName(String cwareName) {
-		this.cwareName = cwareName;
+	public void setPlayUrl(String playUrl) {
+		this.playUrl = playUrl;
 	}
 
 	/**

@@ -155,7 +155,7 @@ public class CwareVideoActivityTest extends CoursesTestSupport
       waitFor("spaced reply", 5000, () -> a.videoGroups.get(1).size() == 1);
     });
     assertEquals("10201", a.videoGroups.get(1).get(0).getVideoId());
-    assertEquals("第一讲 收入确认", a.videoGroups.get(1).get(0).getCwareType());
+    assertEquals("第一讲 收入确认", a.videoGroups.get(1).get(0).getTitle());
 
     CwareVideoActivity b = open();
     waitFor("courses", 5000, () -> list(b).getChildCount() == 2);

@@ -341,7 +341,7 @@ public class Player extends BasePlayer {
      */
     private void setupPlayer() {
         setupPaper();
-        titleTextView.setText(playbackData.getCurrentItem().getCwareType());
+        titleTextView.setText(playbackData.getCurrentItem().getTitle());
         // The first item is selected before the mode and the player core are chosen, because both
         // read playbackData.
         this.playbackData.loadPage(-1, 0);
@@ -673,7 +673,7 @@ public class Player extends BasePlayer {
                 ToastUtil.show(getApplicationContext(), R.string.global_no_internet);
                 return false;
             }
-            this.titleTextView.setText(t.getCwareType());
+            this.titleTextView.setText(t.getTitle());
             this.playbackData.loadPage(-1, mode);
             if (contentType == 0) {
                 // For video content, showTools chooses between video and handout layout, so the

@@ -40,7 +40,7 @@ public class PlaybackDataSource {
 	}
 
 	public String getDisplayTitle() {
-		return this.currentItem != null ? StringUtil.format(currentItem.getCwareType()) : "";
+		return this.currentItem != null ? StringUtil.format(currentItem.getTitle()) : "";
 	}
 
 	public String getPrimaryContent() {
@@ -69,7 +69,7 @@ public class PlaybackDataSource {
 	}
 
 	public String getPlayName() {
-		return currentItem.getCwareName();
+		return currentItem.getPlayUrl();
 	}
 
 	public String getVideoId() {
@@ -95,7 +95,7 @@ public class PlaybackDataSource {
 		String root = DownloadPathHelper.resolveDownloadPath(BaseApplication.getInstance());
 		if (root == null || currentItem == null)
 			return null;
-		File dir = new File(root + File.separator + currentItem.getCwareUrl(), currentItem.getVideoId());
+		File dir = new File(root + File.separator + currentItem.getCwareId(), currentItem.getVideoId());
 		return new File(dir, "videofile.dat").exists() ? dir.getPath() : null;
 	}
 
@@ -115,7 +115,7 @@ public class PlaybackDataSource {
 	}
 
 	public String getCurrentName() {
-		return this.currentItem != null ? currentItem.getCwareType() : "";
+		return this.currentItem != null ? currentItem.getTitle() : "";
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class PlaybackDataSource {
 		else if (this.mode == 3)
 			url = consumePrimaryContent();
 		if (url != null && currentItem != null)
-			currentItem.setCwareName(url);
+			currentItem.setPlayUrl(url);
 	}
 
 	/**
